@@ -1,0 +1,7 @@
+package net.garvivik.hexperipherals.network;
+
+public enum CableWrap {
+    NONE,
+    AROUND,
+    RISE
+}

@@ -1,0 +1,23 @@
+package net.garvivik.hexperipherals.network;
+
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public final class HexPayloads {
+    private HexPayloads() {
+    }
+
+    /**
+     * All three payloads are registered client-to-server under the "hexperipherals" namespace, so
+     * their handlers receive packets sent by clients. Each needs its own TYPE and STREAM_CODEC.
+     */
+    public static void register(RegisterPayloadHandlersEvent event) {
+        PayloadRegistrar r = event.registrar("hexperipherals");
+        r.playToServer(SaveNotePayload.TYPE, SaveNotePayload.STREAM_CODEC,
+                (payload, ctx) -> SaveNotePayload.handle(payload, ctx));
+        r.playToServer(SignNotePayload.TYPE, SignNotePayload.STREAM_CODEC,
+                (payload, ctx) -> SignNotePayload.handle(payload, ctx));
+        r.playToServer(BiosEnterPayload.TYPE, BiosEnterPayload.STREAM_CODEC,
+                (payload, ctx) -> BiosEnterPayload.handle(payload, ctx));
+    }
+}
