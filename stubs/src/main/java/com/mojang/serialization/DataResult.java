@@ -1,0 +1,92 @@
+// Stand-in for Mojang's com.mojang.serialization.DataResult.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final String message;
+
+    private DataResult(R value, String message) {
+        this.value = value;
+        this.message = message;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message.get());
+    }
+
+    public boolean isSuccess() {
+        return message == null;
+    }
+
+    public boolean isError() {
+        return message != null;
+    }
+
+    public Optional<R> result() {
+        return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
+    }
+
+    public Optional<Error<R>> error() {
+        return isSuccess() ? Optional.empty() : Optional.of(new Error<>(message));
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
+        return isSuccess() ? success(f.apply(value)) : new DataResult<>(null, message);
+    }
+
+    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
+        return isSuccess() ? f.apply(value) : new DataResult<>(null, message);
+    }
+
+    public Optional<R> resultOrPartial(Consumer<String> onError) {
+        if (isError()) onError.accept(message);
+        return result();
+    }
+
+    public Optional<R> resultOrPartial() {
+        return result();
+    }
+
+    public DataResult<R> ifSuccess(Consumer<? super R> action) {
+        if (isSuccess()) action.accept(value);
+        return this;
+    }
+
+    public DataResult<R> ifError(Consumer<? super Error<R>> action) {
+        if (isError()) action.accept(new Error<>(message));
+        return this;
+    }
+
+    public R getOrThrow() {
+        return getOrThrow(IllegalStateException::new);
+    }
+
+    public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
+        if (isError()) throw exception.apply(message);
+        return value;
+    }
+
+    public R getPartialOrThrow() {
+        return getOrThrow();
+    }
+
+    public record Error<R>(String message) {
+        public String message() {
+            return message;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return isSuccess() ? "DataResult.success[" + value + "]" : "DataResult.error[" + message + "]";
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for ComputerCraft's dan200.computercraft.shared.pocket.core.PocketBrain.
+package dan200.computercraft.shared.pocket.core;
+
+import dan200.computercraft.shared.computer.core.ServerComputer;
+
+public class PocketBrain {
+    private final ServerComputer computer;
+    private PocketHolder holder;
+
+    public PocketBrain(PocketHolder holder, ServerComputer computer) {
+        this.holder = holder;
+        this.computer = computer;
+    }
+
+    public ServerComputer computer() {
+        return computer;
+    }
+
+    public PocketHolder holder() {
+        return holder;
+    }
+
+    public void updateHolder(PocketHolder holder) {
+        this.holder = holder;
+        computer.setPosition(holder.level(), holder.blockPos());
+    }
+}

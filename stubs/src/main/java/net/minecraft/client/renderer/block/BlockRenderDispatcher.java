@@ -1,0 +1,68 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.block.BlockRenderDispatcher: block models by state.
+package net.minecraft.client.renderer.block;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.minecraft.client.renderer.block.model.BakedQuad;
+import net.minecraft.client.renderer.block.model.ItemOverrides;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.Material;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockRenderDispatcher {
+    /** Host side: models a test sets per state; other states get a quad-less model named after the block. */
+    public final Map<BlockState, BakedModel> models = new ConcurrentHashMap<>();
+
+    public BakedModel getBlockModel(BlockState state) {
+        return models.computeIfAbsent(state, BlockRenderDispatcher::plain);
+    }
+
+    private static BakedModel plain(BlockState state) {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        TextureAtlasSprite sprite = new TextureAtlasSprite(Material.BLOCK_ATLAS,
+            ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "block/" + id.getPath()));
+        return new BakedModel() {
+            @Override
+            public List<BakedQuad> getQuads(BlockState s, Direction side, RandomSource rand) {
+                return List.of();
+            }
+
+            @Override
+            public boolean useAmbientOcclusion() {
+                return true;
+            }
+
+            @Override
+            public boolean isGui3d() {
+                return true;
+            }
+
+            @Override
+            public boolean usesBlockLight() {
+                return true;
+            }
+
+            @Override
+            public boolean isCustomRenderer() {
+                return false;
+            }
+
+            @Override
+            public TextureAtlasSprite getParticleIcon() {
+                return sprite;
+            }
+
+            @Override
+            public ItemOverrides getOverrides() {
+                return ItemOverrides.EMPTY;
+            }
+        };
+    }
+}

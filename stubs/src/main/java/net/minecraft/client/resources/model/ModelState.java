@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.client.resources.model.ModelState.
+package net.minecraft.client.resources.model;
+
+public interface ModelState {
+    default boolean isUvLocked() {
+        return false;
+    }
+}

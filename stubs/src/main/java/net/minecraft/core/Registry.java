@@ -1,0 +1,86 @@
+// Stand-in for Minecraft's net.minecraft.core.Registry.
+package net.minecraft.core;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
+import java.util.Map;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public interface Registry<T> extends IdMap<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    T get(ResourceLocation id);
+
+    ResourceLocation getKey(T value);
+
+    Set<ResourceLocation> keySet();
+
+    Set<Map.Entry<ResourceKey<T>, T>> entrySet();
+
+    default T get(ResourceKey<T> key) {
+        return get(key.location());
+    }
+
+    default Optional<T> getOptional(ResourceLocation id) {
+        return Optional.ofNullable(get(id));
+    }
+
+    default Optional<ResourceKey<T>> getResourceKey(T value) {
+        return Optional.ofNullable(getKey(value)).map(id -> ResourceKey.create(key(), id));
+    }
+
+    default boolean containsKey(ResourceLocation id) {
+        return keySet().contains(id);
+    }
+
+    default Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
+        return getOptional(id).map(v -> new Holder.Reference<>(ResourceKey.create(key(), id), v));
+    }
+
+    default Stream<T> stream() {
+        return StreamSupport.stream(spliterator(), false);
+    }
+
+    default Codec<T> byNameCodec() {
+        return ResourceLocation.CODEC.comapFlatMap(id -> {
+            T value = containsKey(id) ? get(id) : null;
+            return value != null ? DataResult.success(value) : DataResult.error(() -> "Unknown registry key in " + key() + ": " + id);
+        }, this::getKey);
+    }
+
+    default HolderLookup.RegistryLookup<T> asLookup() {
+        Registry<T> self = this;
+        return new HolderLookup.RegistryLookup<>() {
+            @Override
+            public ResourceKey<? extends Registry<? extends T>> key() {
+                return self.key();
+            }
+
+            @Override
+            public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
+                return self.getHolder(key.location());
+            }
+        };
+    }
+
+    static <T> T register(Registry<? super T> registry, String id, T value) {
+        return register(registry, ResourceLocation.parse(id), value);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
+        return register(registry, ResourceKey.create((ResourceKey<? extends Registry<V>>) registry.key(), id), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        ((MappedRegistry<V>) registry).register(key, value);
+        return value;
+    }
+}

@@ -1,0 +1,197 @@
+// Stand-in for Minecraft's net.minecraft.nbt.CompoundTag.
+package net.minecraft.nbt;
+
+import com.mojang.serialization.Codec;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class CompoundTag implements Tag {
+    public static final Codec<CompoundTag> CODEC = Codec.ofTree(tag -> NbtOps.INSTANCE.toTree(tag), tree -> {
+        if (NbtOps.INSTANCE.fromTree(tree) instanceof CompoundTag c) return c;
+        throw new IllegalArgumentException("Not a compound tag: " + tree);
+    });
+    private final Map<String, Tag> tags = new LinkedHashMap<>();
+
+    @Override
+    public byte getId() {
+        return TAG_COMPOUND;
+    }
+
+    public Tag put(String key, Tag value) {
+        if (value == null) throw new IllegalArgumentException("Invalid null NBT value with key " + key);
+        return tags.put(key, value);
+    }
+
+    public Tag get(String key) {
+        return tags.get(key);
+    }
+
+    public Set<String> getAllKeys() {
+        return tags.keySet();
+    }
+
+    public int size() {
+        return tags.size();
+    }
+
+    public boolean isEmpty() {
+        return tags.isEmpty();
+    }
+
+    public void remove(String key) {
+        tags.remove(key);
+    }
+
+    public boolean contains(String key) {
+        return tags.containsKey(key);
+    }
+
+    public byte getTagType(String key) {
+        Tag tag = tags.get(key);
+        return tag == null ? TAG_END : tag.getId();
+    }
+
+    public boolean contains(String key, int type) {
+        int actual = getTagType(key);
+        return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
+    }
+
+    private NumericTag number(String key) {
+        return tags.get(key) instanceof NumericTag n ? n : null;
+    }
+
+    public void putByte(String key, byte v) {
+        put(key, ByteTag.valueOf(v));
+    }
+
+    public void putShort(String key, short v) {
+        put(key, ShortTag.valueOf(v));
+    }
+
+    public void putInt(String key, int v) {
+        put(key, IntTag.valueOf(v));
+    }
+
+    public void putLong(String key, long v) {
+        put(key, LongTag.valueOf(v));
+    }
+
+    public void putFloat(String key, float v) {
+        put(key, FloatTag.valueOf(v));
+    }
+
+    public void putDouble(String key, double v) {
+        put(key, DoubleTag.valueOf(v));
+    }
+
+    public void putBoolean(String key, boolean v) {
+        put(key, ByteTag.valueOf(v));
+    }
+
+    public void putString(String key, String v) {
+        put(key, StringTag.valueOf(v));
+    }
+
+    public void putIntArray(String key, int[] v) {
+        put(key, new IntArrayTag(v));
+    }
+
+    public void putUUID(String key, UUID id) {
+        put(key, NbtUtils.createUUID(id));
+    }
+
+    public byte getByte(String key) {
+        NumericTag n = number(key);
+        return n == null ? 0 : n.getAsByte();
+    }
+
+    public short getShort(String key) {
+        NumericTag n = number(key);
+        return n == null ? 0 : n.getAsShort();
+    }
+
+    public int getInt(String key) {
+        NumericTag n = number(key);
+        return n == null ? 0 : n.getAsInt();
+    }
+
+    public long getLong(String key) {
+        NumericTag n = number(key);
+        return n == null ? 0 : n.getAsLong();
+    }
+
+    public float getFloat(String key) {
+        NumericTag n = number(key);
+        return n == null ? 0 : n.getAsFloat();
+    }
+
+    public double getDouble(String key) {
+        NumericTag n = number(key);
+        return n == null ? 0 : n.getAsDouble();
+    }
+
+    public boolean getBoolean(String key) {
+        return getByte(key) != 0;
+    }
+
+    public String getString(String key) {
+        return tags.get(key) instanceof StringTag s ? s.data() : "";
+    }
+
+    public int[] getIntArray(String key) {
+        return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
+    }
+
+    public boolean hasUUID(String key) {
+        return tags.get(key) instanceof IntArrayTag a && a.getAsIntArray().length == 4;
+    }
+
+    public UUID getUUID(String key) {
+        return NbtUtils.loadUUID(tags.get(key));
+    }
+
+    public CompoundTag getCompound(String key) {
+        return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
+    public ListTag getList(String key, int type) {
+        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type)) return l;
+        return new ListTag();
+    }
+
+    public CompoundTag merge(CompoundTag other) {
+        for (String key : other.tags.keySet()) {
+            Tag t = other.tags.get(key);
+            if (t instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine) mine.merge(c);
+            else put(key, t.copy());
+        }
+        return this;
+    }
+
+    @Override
+    public CompoundTag copy() {
+        CompoundTag copy = new CompoundTag();
+        tags.forEach((k, v) -> copy.put(k, v.copy()));
+        return copy;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof CompoundTag c && c.tags.equals(tags);
+    }
+
+    @Override
+    public int hashCode() {
+        return tags.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder("{");
+        tags.forEach((k, v) -> sb.append(sb.length() > 1 ? "," : "").append(k).append(':').append(v));
+        return sb.append('}').toString();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.network.protocol.Packet.
+package net.minecraft.network.protocol;
+
+import net.minecraft.network.PacketListener;
+
+public interface Packet<T extends PacketListener> {
+    void handle(T listener);
+}

@@ -1,0 +1,60 @@
+// Stand-in for Minecraft's net.minecraft.server.level.ServerLevel.
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        super(dimension, false);
+        this.server = server;
+        Path root = server.getWorldPath(LevelResource.ROOT);
+        Path folder = dimension == OVERWORLD ? root : root.resolve("dimensions")
+                .resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath());
+        this.dataStorage = new DimensionDataStorage(folder.resolve("data"), registryAccess());
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public GameRules getGameRules() {
+        return server.getGameRules();
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    public void addNewPlayer(ServerPlayer player) {
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, this)).isCanceled()) return;
+        player.setLevel(this);
+        players.add(player);
+    }
+
+    /** Writes the dirty SavedData records. */
+    public void save() {
+        dataStorage.save();
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's net.minecraft.world.item.crafting.RecipeHolder.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceLocation id, T value) {
+}

@@ -1,0 +1,156 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.entity.BlockEntity.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.attachment.AttachmentHolder;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class BlockEntity extends AttachmentHolder {
+    private final BlockEntityType<?> type;
+    @Nullable
+    protected Level level;
+    protected final BlockPos worldPosition;
+    protected boolean remove;
+    private BlockState blockState;
+
+    public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        this.type = type;
+        this.worldPosition = pos.immutable();
+        this.blockState = state;
+    }
+
+    public BlockEntityType<?> getType() {
+        return type;
+    }
+
+    public @Nullable Level getLevel() {
+        return level;
+    }
+
+    public void setLevel(Level level) {
+        this.level = level;
+    }
+
+    public BlockPos getBlockPos() {
+        return worldPosition;
+    }
+
+    public BlockState getBlockState() {
+        return blockState;
+    }
+
+    public void setBlockState(BlockState state) {
+        this.blockState = state;
+    }
+
+    protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    }
+
+    protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
+    }
+
+    public final void loadWithComponents(CompoundTag tag, HolderLookup.Provider registries) {
+        loadAdditional(tag, registries);
+        loadAttachments(tag, registries);
+    }
+
+    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
+        CompoundTag tag = new CompoundTag();
+        saveAdditional(tag, registries);
+        saveAttachments(tag, registries);
+        return tag;
+    }
+
+    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
+        CompoundTag tag = saveWithoutMetadata(registries);
+        ResourceLocation id = BlockEntityType.getKey(type);
+        if (id != null) tag.putString("id", id.toString());
+        return tag;
+    }
+
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
+
+    public @Nullable Packet<ClientGamePacketListener> getUpdatePacket() {
+        return null;
+    }
+
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
+        loadWithComponents(tag, registries);
+    }
+
+    public void setChanged() {
+        if (level != null) level.blockEntityChanged(worldPosition);
+    }
+
+    public boolean isRemoved() {
+        return remove;
+    }
+
+    public void setRemoved() {
+        remove = true;
+    }
+
+    public void clearRemoved() {
+        remove = false;
+    }
+
+    public void onLoad() {
+    }
+
+    public void onChunkUnloaded() {
+    }
+
+    public void requestModelDataUpdate() {
+    }
+
+    protected void collectImplicitComponents(DataComponentMap.Builder builder) {
+    }
+
+    protected void applyImplicitComponents(DataComponentInput input) {
+    }
+
+    public void removeComponentsFromTag(CompoundTag tag) {
+    }
+
+    public final DataComponentMap collectComponents() {
+        DataComponentMap.Builder builder = DataComponentMap.builder();
+        collectImplicitComponents(builder);
+        return builder.build();
+    }
+
+    public final void applyComponentsFromItemStack(ItemStack stack) {
+        DataComponentMap map = stack.getComponents();
+        applyImplicitComponents(new DataComponentInput() {
+            @Override
+            public <T> @Nullable T get(DataComponentType<T> type) {
+                return map.get(type);
+            }
+
+            @Override
+            public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
+                T value = map.get(type);
+                return value != null ? value : fallback;
+            }
+        });
+        setChanged();
+    }
+
+    protected interface DataComponentInput {
+        <T> @Nullable T get(DataComponentType<T> type);
+
+        <T> T getOrDefault(DataComponentType<? extends T> type, T fallback);
+    }
+}
