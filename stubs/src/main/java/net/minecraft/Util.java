@@ -5,10 +5,6 @@ public final class Util {
     private Util() {}
 
     public static long getMillis() {
-        return getNanos() / 1_000_000L;
-    }
-
-    public static long getNanos() {
-        return System.nanoTime();
+        return System.nanoTime() / 1_000_000L;
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Mojang's com.mojang.serialization.Codec.
 package com.mojang.serialization;
 
-import com.mojang.datafixers.util.Pair;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,12 +20,7 @@ public interface Codec<A> {
         throw new IllegalArgumentException("Not a string: " + t);
     });
     Codec<Boolean> BOOL = ofTree(b -> b, t -> t instanceof Boolean b ? b : number(t).intValue() != 0);
-    Codec<Byte> BYTE = ofTree(b -> b, t -> number(t).byteValue());
-    Codec<Short> SHORT = ofTree(s -> s, t -> number(t).shortValue());
     Codec<Integer> INT = ofTree(i -> i, t -> number(t).intValue());
-    Codec<Long> LONG = ofTree(l -> l, t -> number(t).longValue());
-    Codec<Float> FLOAT = ofTree(f -> f, t -> number(t).floatValue());
-    Codec<Double> DOUBLE = ofTree(d -> d, t -> number(t).doubleValue());
 
     private static Number number(Object tree) {
         if (tree instanceof Number n) return n;
@@ -65,10 +58,6 @@ public interface Codec<A> {
         }
     }
 
-    default <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-        return parse(ops, input).map(a -> Pair.of(a, ops.empty()));
-    }
-
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return ofTree(s -> encodeTree(from.apply(s)), t -> to.apply(decodeTree(t)));
     }
@@ -77,16 +66,8 @@ public interface Codec<A> {
         return ofTree(s -> encodeTree(from.apply(s)), t -> to.apply(decodeTree(t)).getOrThrow(IllegalArgumentException::new));
     }
 
-    default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return ofTree(s -> encodeTree(from.apply(s).getOrThrow(IllegalArgumentException::new)),
-                t -> to.apply(decodeTree(t)).getOrThrow(IllegalArgumentException::new));
-    }
-
     default Codec<List<A>> listOf() {
-        return list(this);
-    }
-
-    static <A> Codec<List<A>> list(Codec<A> element) {
+        Codec<A> element = this;
         return ofTree(list -> {
             List<Object> out = new ArrayList<>();
             for (A a : list) out.add(element.encodeTree(a));
@@ -111,21 +92,12 @@ public interface Codec<A> {
         });
     }
 
-    static Codec<Integer> intRange(int min, int max) {
-        return INT.validate(i -> i >= min && i <= max ? DataResult.success(i)
-                : DataResult.error(() -> "Value " + i + " outside of range [" + min + ":" + max + "]"));
-    }
-
     static <A> Codec<A> unit(A value) {
         return ofTree(a -> new LinkedHashMap<String, Object>(), t -> value);
     }
 
     static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
         return ofTree(a -> supplier.get().encodeTree(a), t -> supplier.get().decodeTree(t));
-    }
-
-    default Codec<A> validate(Function<A, DataResult<A>> check) {
-        return flatXmap(check, check);
     }
 
     default MapCodec<A> fieldOf(String name) {
@@ -162,30 +134,5 @@ public interface Codec<A> {
     default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
         return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue),
                 a -> a == null || a.equals(defaultValue) ? Optional.empty() : Optional.of(a));
-    }
-
-    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type,
-                                  Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        return dispatchMap(typeKey, type, codec).codec();
-    }
-
-    @SuppressWarnings("unchecked")
-    default <E> MapCodec<E> dispatchMap(String typeKey, Function<? super E, ? extends A> type,
-                                        Function<? super A, ? extends MapCodec<? extends E>> codec) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            @Override
-            public void encodeInto(E value, Map<String, Object> out) {
-                A t = type.apply(value);
-                out.put(typeKey, self.encodeTree(t));
-                ((MapCodec<E>) codec.apply(t)).encodeInto(value, out);
-            }
-
-            @Override
-            public E decodeFrom(Map<String, Object> in) {
-                if (!in.containsKey(typeKey)) throw new IllegalArgumentException("No key " + typeKey + " in " + in);
-                return codec.apply(self.decodeTree(in.get(typeKey))).decodeFrom(in);
-            }
-        };
     }
 }

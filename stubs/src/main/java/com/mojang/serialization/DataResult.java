@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -43,29 +42,6 @@ public final class DataResult<R> {
         return isSuccess() ? success(f.apply(value)) : new DataResult<>(null, message);
     }
 
-    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) {
-        return isSuccess() ? f.apply(value) : new DataResult<>(null, message);
-    }
-
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) onError.accept(message);
-        return result();
-    }
-
-    public Optional<R> resultOrPartial() {
-        return result();
-    }
-
-    public DataResult<R> ifSuccess(Consumer<? super R> action) {
-        if (isSuccess()) action.accept(value);
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<? super Error<R>> action) {
-        if (isError()) action.accept(new Error<>(message));
-        return this;
-    }
-
     public R getOrThrow() {
         return getOrThrow(IllegalStateException::new);
     }
@@ -73,10 +49,6 @@ public final class DataResult<R> {
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (isError()) throw exception.apply(message);
         return value;
-    }
-
-    public R getPartialOrThrow() {
-        return getOrThrow();
     }
 
     public record Error<R>(String message) {

@@ -11,8 +11,4 @@ public interface DynamicOps<T> {
     T fromTree(Object tree);
 
     Object toTree(T value);
-
-    default <U> U convertTo(DynamicOps<U> outOps, T input) {
-        return outOps.fromTree(toTree(input));
-    }
 }

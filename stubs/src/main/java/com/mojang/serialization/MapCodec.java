@@ -65,25 +65,4 @@ public abstract class MapCodec<A> {
             }
         };
     }
-
-    public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
-        return codec().parse(ops, input);
-    }
-
-    public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
-        return codec().encodeStart(ops, input);
-    }
-
-    public static <A> MapCodec<A> unit(A value) {
-        return new MapCodec<>() {
-            @Override
-            public void encodeInto(A a, Map<String, Object> out) {
-            }
-
-            @Override
-            public A decodeFrom(Map<String, Object> in) {
-                return value;
-            }
-        };
-    }
 }

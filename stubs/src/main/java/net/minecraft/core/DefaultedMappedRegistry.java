@@ -15,10 +15,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> {
         this.bootstrapClass = bootstrapClass;
     }
 
-    public ResourceLocation getDefaultKey() {
-        return defaultKey;
-    }
-
     @Override
     public T get(ResourceLocation id) {
         T value = super.get(id);

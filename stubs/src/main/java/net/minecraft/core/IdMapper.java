@@ -6,20 +6,14 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 public class IdMapper<T> implements IdMap<T> {
     private final Map<T, Integer> ids = new IdentityHashMap<>();
     private final List<T> values = new ArrayList<>();
 
-    public void addMapping(T value, int id) {
-        ids.put(value, id);
-        while (values.size() <= id) values.add(null);
-        values.set(id, value);
-    }
-
     public void add(T value) {
-        addMapping(value, values.size());
+        ids.put(value, values.size());
+        values.add(value);
     }
 
     @Override
@@ -39,6 +33,6 @@ public class IdMapper<T> implements IdMap<T> {
 
     @Override
     public Iterator<T> iterator() {
-        return values.stream().filter(Objects::nonNull).iterator();
+        return values.iterator();
     }
 }

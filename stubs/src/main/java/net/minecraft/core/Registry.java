@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.core.Registry.
 package net.minecraft.core;
 
-import com.mojang.serialization.Codec;
-import com.mojang.serialization.DataResult;
-
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
@@ -28,31 +25,16 @@ public interface Registry<T> extends IdMap<T> {
         return get(key.location());
     }
 
-    default Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(get(id));
-    }
-
-    default Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(getKey(value)).map(id -> ResourceKey.create(key(), id));
-    }
-
     default boolean containsKey(ResourceLocation id) {
         return keySet().contains(id);
     }
 
     default Optional<Holder.Reference<T>> getHolder(ResourceLocation id) {
-        return getOptional(id).map(v -> new Holder.Reference<>(ResourceKey.create(key(), id), v));
+        return Optional.ofNullable(get(id)).map(v -> new Holder.Reference<>(ResourceKey.create(key(), id), v));
     }
 
     default Stream<T> stream() {
         return StreamSupport.stream(spliterator(), false);
-    }
-
-    default Codec<T> byNameCodec() {
-        return ResourceLocation.CODEC.comapFlatMap(id -> {
-            T value = containsKey(id) ? get(id) : null;
-            return value != null ? DataResult.success(value) : DataResult.error(() -> "Unknown registry key in " + key() + ": " + id);
-        }, this::getKey);
     }
 
     default HolderLookup.RegistryLookup<T> asLookup() {

@@ -6,7 +6,6 @@ import com.mojang.serialization.Codec;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public class CompoundTag implements Tag {
     public static final Codec<CompoundTag> CODEC = Codec.ofTree(tag -> NbtOps.INSTANCE.toTree(tag), tree -> {
@@ -49,13 +48,8 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? TAG_END : tag.getId();
-    }
-
     public boolean contains(String key, int type) {
-        int actual = getTagType(key);
+        int actual = tags.containsKey(key) ? tags.get(key).getId() : TAG_END;
         return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
     }
 
@@ -67,24 +61,8 @@ public class CompoundTag implements Tag {
         put(key, ByteTag.valueOf(v));
     }
 
-    public void putShort(String key, short v) {
-        put(key, ShortTag.valueOf(v));
-    }
-
     public void putInt(String key, int v) {
         put(key, IntTag.valueOf(v));
-    }
-
-    public void putLong(String key, long v) {
-        put(key, LongTag.valueOf(v));
-    }
-
-    public void putFloat(String key, float v) {
-        put(key, FloatTag.valueOf(v));
-    }
-
-    public void putDouble(String key, double v) {
-        put(key, DoubleTag.valueOf(v));
     }
 
     public void putBoolean(String key, boolean v) {
@@ -95,42 +73,14 @@ public class CompoundTag implements Tag {
         put(key, StringTag.valueOf(v));
     }
 
-    public void putIntArray(String key, int[] v) {
-        put(key, new IntArrayTag(v));
-    }
-
-    public void putUUID(String key, UUID id) {
-        put(key, NbtUtils.createUUID(id));
-    }
-
     public byte getByte(String key) {
         NumericTag n = number(key);
-        return n == null ? 0 : n.getAsByte();
-    }
-
-    public short getShort(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsShort();
+        return n == null ? 0 : (byte) n.getAsInt();
     }
 
     public int getInt(String key) {
         NumericTag n = number(key);
         return n == null ? 0 : n.getAsInt();
-    }
-
-    public long getLong(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsLong();
-    }
-
-    public float getFloat(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsFloat();
-    }
-
-    public double getDouble(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.getAsDouble();
     }
 
     public boolean getBoolean(String key) {
@@ -141,18 +91,6 @@ public class CompoundTag implements Tag {
         return tags.get(key) instanceof StringTag s ? s.data() : "";
     }
 
-    public int[] getIntArray(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.getAsIntArray() : new int[0];
-    }
-
-    public boolean hasUUID(String key) {
-        return tags.get(key) instanceof IntArrayTag a && a.getAsIntArray().length == 4;
-    }
-
-    public UUID getUUID(String key) {
-        return NbtUtils.loadUUID(tags.get(key));
-    }
-
     public CompoundTag getCompound(String key) {
         return tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
@@ -160,15 +98,6 @@ public class CompoundTag implements Tag {
     public ListTag getList(String key, int type) {
         if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.getElementType() == type)) return l;
         return new ListTag();
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        for (String key : other.tags.keySet()) {
-            Tag t = other.tags.get(key);
-            if (t instanceof CompoundTag c && tags.get(key) instanceof CompoundTag mine) mine.merge(c);
-            else put(key, t.copy());
-        }
-        return this;
     }
 
     @Override

@@ -42,17 +42,11 @@ public final class NbtIo {
 
     private static void writePayload(Tag tag, DataOutput out) throws IOException {
         switch (tag) {
-            case ByteTag t -> out.writeByte(t.getAsByte());
-            case ShortTag t -> out.writeShort(t.getAsShort());
+            case ByteTag t -> out.writeByte(t.getAsInt());
             case IntTag t -> out.writeInt(t.getAsInt());
             case LongTag t -> out.writeLong(t.getAsLong());
-            case FloatTag t -> out.writeFloat(t.getAsFloat());
             case DoubleTag t -> out.writeDouble(t.getAsDouble());
             case StringTag t -> out.writeUTF(t.data());
-            case IntArrayTag t -> {
-                out.writeInt(t.getAsIntArray().length);
-                for (int i : t.getAsIntArray()) out.writeInt(i);
-            }
             case ListTag t -> {
                 out.writeByte(t.isEmpty() ? Tag.TAG_END : t.getElementType());
                 out.writeInt(t.size());
@@ -74,17 +68,10 @@ public final class NbtIo {
         if (depth > 512) throw new IOException("Tried to read NBT tag with too high complexity, depth > 512");
         switch (type) {
             case Tag.TAG_BYTE: return ByteTag.valueOf(in.readByte());
-            case Tag.TAG_SHORT: return ShortTag.valueOf(in.readShort());
             case Tag.TAG_INT: return IntTag.valueOf(in.readInt());
             case Tag.TAG_LONG: return LongTag.valueOf(in.readLong());
-            case Tag.TAG_FLOAT: return FloatTag.valueOf(in.readFloat());
             case Tag.TAG_DOUBLE: return DoubleTag.valueOf(in.readDouble());
             case Tag.TAG_STRING: return StringTag.valueOf(in.readUTF());
-            case Tag.TAG_INT_ARRAY: {
-                int[] data = new int[in.readInt()];
-                for (int i = 0; i < data.length; i++) data[i] = in.readInt();
-                return new IntArrayTag(data);
-            }
             case Tag.TAG_LIST: {
                 int elementType = in.readByte();
                 int size = in.readInt();

@@ -26,10 +26,8 @@ public final class NbtOps implements DynamicOps<Tag> {
         if (tree instanceof String s) return StringTag.valueOf(s);
         if (tree instanceof Boolean b) return ByteTag.valueOf(b);
         if (tree instanceof Byte b) return ByteTag.valueOf(b);
-        if (tree instanceof Short s) return ShortTag.valueOf(s);
         if (tree instanceof Integer i) return IntTag.valueOf(i);
         if (tree instanceof Long l) return LongTag.valueOf(l);
-        if (tree instanceof Float f) return FloatTag.valueOf(f);
         if (tree instanceof Double d) return DoubleTag.valueOf(d);
         if (tree instanceof Number n) {
             BigDecimal d = new BigDecimal(n.toString());
@@ -55,11 +53,6 @@ public final class NbtOps implements DynamicOps<Tag> {
         if (tag == null || tag instanceof EndTag) return null;
         if (tag instanceof StringTag s) return s.data();
         if (tag instanceof NumericTag n) return n.getAsNumber();
-        if (tag instanceof IntArrayTag a) {
-            List<Object> out = new ArrayList<>();
-            for (int i : a.getAsIntArray()) out.add(i);
-            return out;
-        }
         if (tag instanceof ListTag list) {
             List<Object> out = new ArrayList<>();
             for (Tag t : list) out.add(toTree(t));

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.Map;
 import java.util.Optional;
-import java.util.UUID;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderGetter;
@@ -18,17 +17,6 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public final class NbtUtils {
     private NbtUtils() {}
-
-    public static IntArrayTag createUUID(UUID id) {
-        long most = id.getMostSignificantBits(), least = id.getLeastSignificantBits();
-        return new IntArrayTag(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least});
-    }
-
-    public static UUID loadUUID(Tag tag) {
-        int[] a = tag instanceof IntArrayTag t ? t.getAsIntArray() : new int[0];
-        if (a.length != 4) throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + a.length);
-        return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL);
-    }
 
     public static CompoundTag writeBlockState(BlockState state) {
         CompoundTag tag = new CompoundTag();

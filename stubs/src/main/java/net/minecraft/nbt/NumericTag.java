@@ -12,24 +12,12 @@ public abstract class NumericTag implements Tag {
         return data;
     }
 
-    public byte getAsByte() {
-        return data.byteValue();
-    }
-
-    public short getAsShort() {
-        return data.shortValue();
-    }
-
     public int getAsInt() {
         return data.intValue();
     }
 
     public long getAsLong() {
         return data.longValue();
-    }
-
-    public float getAsFloat() {
-        return data.floatValue();
     }
 
     public double getAsDouble() {

@@ -5,10 +5,8 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.resources.ResourceLocation;
 
 /** Shares the source's memory but keeps its own reader/writer indexes (a netty duplicate). */
 public class FriendlyByteBuf extends DuplicatedByteBuf {
@@ -34,24 +32,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         return buf.writeByte(value);
     }
 
-    public static long readVarLong(ByteBuf buf) {
-        long value = 0;
-        for (int shift = 0; ; shift += 7) {
-            if (shift >= 70) throw new IllegalStateException("VarLong too big");
-            byte b = buf.readByte();
-            value |= (long) (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) return value;
-        }
-    }
-
-    public static ByteBuf writeVarLong(ByteBuf buf, long value) {
-        while ((value & ~0x7FL) != 0) {
-            buf.writeByte((int) (value & 0x7F) | 0x80);
-            value >>>= 7;
-        }
-        return buf.writeByte((int) value);
-    }
-
     public static String readUtf(ByteBuf buf, int maxLength) {
         int bytes = readVarInt(buf);
         if (bytes < 0 || bytes > maxLength * 3) throw new IllegalStateException("String too long: " + bytes + " bytes");
@@ -68,30 +48,13 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
         buf.writeBytes(bytes);
     }
 
-    public int readVarInt() {
-        return readVarInt(this);
-    }
-
-    public FriendlyByteBuf writeVarInt(int value) {
-        writeVarInt(this, value);
-        return this;
-    }
-
-    public String readUtf() {
-        return readUtf(this, Short.MAX_VALUE);
-    }
-
-    public FriendlyByteBuf writeUtf(String s) {
-        writeUtf(this, s, Short.MAX_VALUE);
-        return this;
-    }
-
     public <T extends Enum<T>> T readEnum(Class<T> type) {
-        return type.getEnumConstants()[readVarInt()];
+        return type.getEnumConstants()[readVarInt(this)];
     }
 
     public FriendlyByteBuf writeEnum(Enum<?> value) {
-        return writeVarInt(value.ordinal());
+        writeVarInt(this, value.ordinal());
+        return this;
     }
 
     public BlockPos readBlockPos() {
@@ -100,24 +63,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 
     public FriendlyByteBuf writeBlockPos(BlockPos pos) {
         writeLong(pos.asLong());
-        return this;
-    }
-
-    public ResourceLocation readResourceLocation() {
-        return ResourceLocation.parse(readUtf());
-    }
-
-    public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
-        return writeUtf(id.toString());
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        writeLong(id.getLeastSignificantBits());
         return this;
     }
 }

@@ -29,10 +29,6 @@ public final class ResourceKey<T> {
         return intern(ResourceLocation.withDefaultNamespace("root"), location);
     }
 
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.location());
-    }
-
     public ResourceLocation location() {
         return location;
     }

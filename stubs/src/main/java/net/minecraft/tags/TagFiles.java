@@ -42,11 +42,6 @@ public final class TagFiles {
         return members;
     }
 
-    /** Forgets what was read, for tests that add tag files. */
-    public static void clearCache() {
-        CACHE.clear();
-    }
-
     private static Set<ResourceLocation> resolve(TagKey<?> tag, Set<ResourceLocation> visiting) {
         Set<ResourceLocation> out = new LinkedHashSet<>();
         if (!visiting.add(tag.location())) return out;

@@ -4,54 +4,9 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() {
-        return create(new Random().nextLong());
-    }
-
-    static RandomSource create(long seed) {
-        Random random = new Random(seed);
-        return new RandomSource() {
-            @Override
-            public int nextInt() {
-                return random.nextInt();
-            }
-
-            @Override
-            public int nextInt(int bound) {
-                return random.nextInt(bound);
-            }
-
-            @Override
-            public long nextLong() {
-                return random.nextLong();
-            }
-
-            @Override
-            public float nextFloat() {
-                return random.nextFloat();
-            }
-
-            @Override
-            public double nextDouble() {
-                return random.nextDouble();
-            }
-
-            @Override
-            public boolean nextBoolean() {
-                return random.nextBoolean();
-            }
-        };
-    }
-
-    int nextInt();
-
     int nextInt(int bound);
 
-    long nextLong();
-
-    float nextFloat();
-
-    double nextDouble();
-
-    boolean nextBoolean();
+    static RandomSource create() {
+        return new Random()::nextInt;
+    }
 }

@@ -23,8 +23,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.common.NeoForge;
@@ -93,6 +91,9 @@ public final class ModLoader {
         ModList.get().addContainer(container);
         List<Object> mods = new ArrayList<>();
         List<Event> events = new ArrayList<>();
+        // ComputerCraft (a dependency) and Create, when listed as loaded, register their content first.
+        dan200.computercraft.shared.ModRegistry.init();
+        if (ModList.get().isLoaded("create")) com.simibubi.create.AllBlocks.init();
         for (String name : MOD_CLASSES) {
             Object mod = construct(name, dist, modBus, container);
             if (mod != null) mods.add(mod);
@@ -106,7 +107,9 @@ public final class ModLoader {
             if (r != BuiltInRegistries.DATA_COMPONENT_TYPE) registries.add(r);
         }
         for (Registry<?> r : registries) post(new RegisterEvent(r.key(), r));
-        post(new RegisterCapabilitiesEvent());
+        RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
+        dan200.computercraft.shared.ModRegistry.registerCapabilities(capabilities);
+        post(capabilities);
         post(new RegisterPayloadHandlersEvent());
         for (ModConfig config : container.getConfigs()) {
             Path dir = gameDir.resolve(config.getType() == ModConfig.Type.SERVER ? "defaultconfigs" : "config");
@@ -252,13 +255,8 @@ public final class ModLoader {
             MenuScreens.registered().keySet().forEach(t -> out.append("  menu screen for ").append(BuiltInRegistries.MENU.getKey(t)).append('\n'));
             mod.event(EntityRenderersEvent.RegisterRenderers.class).blockEntityRenderers().keySet()
                     .forEach(t -> out.append("  block entity renderer for ").append(BlockEntityType.getKey(t)).append('\n'));
-            for (Item item : BuiltInRegistries.ITEM.stream().toList()) {
-                ResourceLocation id = BuiltInRegistries.ITEM.getKey(item);
-                if (id.getNamespace().equals(MOD_ID) && Minecraft.getInstance().getItemColors().getColor(new ItemStack(item), 0) != -1
-                        || id.getNamespace().equals(MOD_ID) && Minecraft.getInstance().getItemColors().getColor(new ItemStack(item), 1) != -1) {
-                    out.append("  item colour for ").append(id).append('\n');
-                }
-            }
+            Minecraft.getInstance().getItemColors().registered().keySet()
+                    .forEach(item -> out.append("  item colour for ").append(BuiltInRegistries.ITEM.getKey(item)).append('\n'));
             mod.event(ModelEvent.RegisterGeometryLoaders.class).loaders().keySet().forEach(k -> out.append("  geometry loader ").append(k).append('\n'));
             for (Block block : BuiltInRegistries.BLOCK.stream().toList()) {
                 RenderType layer = ItemBlockRenderTypes.getChunkRenderType(block.defaultBlockState());

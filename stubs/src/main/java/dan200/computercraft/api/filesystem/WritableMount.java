@@ -7,13 +7,7 @@ import java.nio.file.OpenOption;
 import java.util.Set;
 
 public interface WritableMount extends Mount {
-    void makeDirectory(String path) throws IOException;
-
-    void delete(String path) throws IOException;
-
     SeekableByteChannel openFile(String path, Set<OpenOption> options) throws IOException;
-
-    long getRemainingSpace() throws IOException;
 
     long getCapacity();
 }

@@ -46,10 +46,6 @@ public class FileSystem {
         if (!at.isEmpty()) mounts.remove(at);
     }
 
-    public synchronized boolean isMounted(String location) {
-        return mounts.containsKey(sanitise(location));
-    }
-
     public synchronized Map<String, Mount> mounts() {
         return Map.copyOf(mounts);
     }

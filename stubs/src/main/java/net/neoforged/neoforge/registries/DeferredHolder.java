@@ -28,14 +28,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         return key.location();
     }
 
-    public ResourceKey<R> getKey() {
-        return key;
-    }
-
-    public boolean isBound() {
-        return value != null;
-    }
-
     /** Host: called once its DeferredRegister put the value in the registry. */
     void bind(T value) {
         this.value = value;

@@ -1,7 +1,6 @@
 // Stand-in for ComputerCraft's dan200.computercraft.shared.computer.core.ServerComputerRegistry.
 package dan200.computercraft.shared.computer.core;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -36,9 +35,5 @@ public final class ServerComputerRegistry {
 
     void remove(UUID instance) {
         computers.remove(instance);
-    }
-
-    void close() {
-        for (ServerComputer computer : new ArrayList<>(computers.values())) computer.close();
     }
 }

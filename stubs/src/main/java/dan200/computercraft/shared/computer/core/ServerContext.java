@@ -29,12 +29,6 @@ public final class ServerContext {
         return CONTEXTS.computeIfAbsent(server, ServerContext::new);
     }
 
-    /** Drops the context of a stopped server (its computers are closed). */
-    public static synchronized void close(MinecraftServer server) {
-        ServerContext context = CONTEXTS.remove(server);
-        if (context != null) context.registry.close();
-    }
-
     public MinecraftServer server() {
         return server;
     }
