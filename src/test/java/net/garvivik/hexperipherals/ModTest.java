@@ -1,0 +1,61 @@
+package net.garvivik.hexperipherals;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+
+import org.junit.jupiter.api.BeforeEach;
+
+/**
+ * Base of the job tests: the mod is loaded once per JVM by the stand-in loader, as NeoForge loads
+ * it (single player: client and server in one process), and each test gets a fresh world.
+ * Surefire runs each test class in its own JVM, so a class may change what the loader sees
+ * (ModList, config files) in a static block before {@link #load()} runs.
+ */
+public abstract class ModTest {
+    protected static final Path GAME_DIR = tempDir("hexperipherals-game");
+
+    protected MinecraftServer server;
+    protected ServerLevel level;
+    protected ServerPlayer player;
+
+    protected static ModLoader.LoadedMod load() {
+        return ModLoader.load(Dist.CLIENT, GAME_DIR);
+    }
+
+    @BeforeEach
+    void startWorld() {
+        load();
+        server = ModLoader.startServer(tempDir("hexperipherals-world"));
+        level = server.overworld();
+        player = (ServerPlayer) Minecraft.getInstance().player;
+    }
+
+    /** The player's right click on a face of the block at pos, with the main hand, as the game runs it. */
+    protected InteractionResult use(BlockPos pos, Direction face) {
+        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false);
+        return player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
+    }
+
+    protected static Path tempDir(String prefix) {
+        try {
+            return Files.createTempDirectory(prefix);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+}
