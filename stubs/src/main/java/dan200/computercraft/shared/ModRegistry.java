@@ -13,6 +13,7 @@ import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.peripheral.diskdrive.DiskDriveBlock;
 import dan200.computercraft.shared.peripheral.diskdrive.DiskDriveBlockEntity;
 import dan200.computercraft.shared.peripheral.modem.wired.CableBlock;
+import dan200.computercraft.shared.peripheral.modem.wired.CableBlockEntity;
 import dan200.computercraft.shared.peripheral.modem.wired.WiredModemFullBlock;
 import dan200.computercraft.shared.peripheral.modem.wired.WiredModemFullBlockEntity;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
@@ -58,6 +59,7 @@ public final class ModRegistry {
             event.registerBlockEntity(PeripheralCapability.get(), type.get(), (be, side) -> ((AbstractComputerBlockEntity) be).peripheral());
         }
         event.registerBlockEntity(WiredElementCapability.get(), BlockEntities.WIRED_MODEM_FULL.get(), (be, side) -> be);
+        event.registerBlockEntity(WiredElementCapability.get(), BlockEntities.CABLE.get(), (be, side) -> be.getBlockState().getValue(CableBlock.CABLE) ? be : null);
     }
 
     private static <T, U extends T> RegistryEntry<U> register(Registry<T> registry, String name, Supplier<U> factory) {
@@ -130,6 +132,8 @@ public final class ModRegistry {
         public static final RegistryEntry<BlockEntityType<TurtleBlockEntity>> TURTLE_ADVANCED = turtle("turtle_advanced", () -> Blocks.TURTLE_ADVANCED.get(), ComputerFamily.ADVANCED);
         public static final RegistryEntry<BlockEntityType<DiskDriveBlockEntity>> DISK_DRIVE = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "disk_drive",
                 () -> BlockEntityType.Builder.of(DiskDriveBlockEntity::new, Blocks.DISK_DRIVE.get()).build(null));
+        public static final RegistryEntry<BlockEntityType<CableBlockEntity>> CABLE = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "cable",
+                () -> BlockEntityType.Builder.of(CableBlockEntity::new, Blocks.CABLE.get()).build(null));
         public static final RegistryEntry<BlockEntityType<WiredModemFullBlockEntity>> WIRED_MODEM_FULL = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "wired_modem_full",
                 () -> BlockEntityType.Builder.of(WiredModemFullBlockEntity::new, Blocks.WIRED_MODEM_FULL.get()).build(null));
 

@@ -28,6 +28,8 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -123,7 +125,14 @@ public final class ModLoader {
             post(new EntityRenderersEvent.RegisterRenderers());
             post(new RegisterColorHandlersEvent.Item(Minecraft.getInstance().getItemColors()));
             post(new ModelEvent.RegisterGeometryLoaders());
-            post(new ModelEvent.ModifyBakingResult());
+            // The baked models of every block (its "" variant), as the model manager hands them over; the result is used.
+            Map<ModelResourceLocation, BakedModel> models = new LinkedHashMap<>();
+            var blocks = Minecraft.getInstance().getBlockRenderer();
+            for (Block block : BuiltInRegistries.BLOCK.stream().toList()) {
+                models.put(new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(block), ""), blocks.getBlockModel(block.defaultBlockState()));
+            }
+            post(new ModelEvent.ModifyBakingResult(models));
+            models.forEach((key, model) -> blocks.models.put(BuiltInRegistries.BLOCK.get(key.id()).defaultBlockState(), model));
         }
         return loaded;
     }

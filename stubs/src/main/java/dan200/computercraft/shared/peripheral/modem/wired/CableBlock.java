@@ -7,7 +7,12 @@ import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.EntityBlock;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -15,7 +20,7 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 import net.minecraft.world.level.block.state.properties.EnumProperty;
 
 /** A cable, optionally with a modem on one face; the six connection flags follow the neighbours. */
-public class CableBlock extends Block {
+public class CableBlock extends Block implements EntityBlock {
     public static final EnumProperty<CableModemVariant> MODEM = EnumProperty.create("modem", CableModemVariant.class);
     public static final BooleanProperty CABLE = BooleanProperty.create("cable");
     public static final Map<Direction, BooleanProperty> CONNECTIONS = new EnumMap<>(Map.of(
@@ -52,5 +57,26 @@ public class CableBlock extends Block {
     @Override
     protected BlockState updateShape(BlockState state, Direction side, BlockState otherState, net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockPos otherPos) {
         return level instanceof Level real ? correctConnections(real, pos, state) : state;
+    }
+
+    @Override
+    public BlockState getStateForPlacement(BlockPlaceContext context) {
+        return correctConnections(context.getLevel(), context.getClickedPos(), defaultBlockState().setValue(CABLE, true));
+    }
+
+    @Override
+    public BlockEntity newBlockEntity(BlockPos pos, BlockState state) {
+        return new CableBlockEntity(pos, state);
+    }
+
+    @Override
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighbourBlock, BlockPos neighbourPos, boolean movedByPiston) {
+        if (level.getBlockEntity(pos) instanceof CableBlockEntity cable) cable.neighborChanged();
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return (BlockEntityTicker<T>) (BlockEntityTicker<CableBlockEntity>) CableBlockEntity::tick;
     }
 }
