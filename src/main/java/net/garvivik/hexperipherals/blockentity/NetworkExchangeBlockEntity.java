@@ -109,14 +109,18 @@ public class NetworkExchangeBlockEntity extends BlockEntity {
     }
 
     public static void clientTick(Level level, BlockPos pos, BlockState state, NetworkExchangeBlockEntity be) {
-        // The countdown runs only on the client. markActivity sets 20 and each client tick takes
-        // one, so the indicator fades about one second later.
+        // markActivity sets 20 and each tick takes one, so the indicator fades about one second
+        // later.
         if (be.activityTicks > 0) {
             be.activityTicks--;
         }
     }
 
     public static void serverTick(Level level, BlockPos pos, BlockState state, NetworkExchangeBlockEntity be) {
+        // The server counts down too, so saved and synced activity fades instead of staying at 20.
+        if (be.activityTicks > 0) {
+            be.activityTicks--;
+        }
         // Runs on every 10th game tick, twice a second at 20 ticks per second.
         if (!(level instanceof ServerLevel serverLevel) || serverLevel.getGameTime() % 10L != 0L) {
             return;

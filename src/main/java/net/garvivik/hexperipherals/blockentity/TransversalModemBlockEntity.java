@@ -88,7 +88,12 @@ public class TransversalModemBlockEntity extends BlockEntity implements HttpUpli
             if (energy.getEnergyStored() < cost) {
                 return false;
             }
-            int extracted = energy.extractEnergy(cost, false);
+            // extractEnergy is capped per call at the transfer rate, so a larger cost is taken in steps.
+            int extracted = 0;
+            int step;
+            while (extracted < cost && (step = energy.extractEnergy(cost - extracted, false)) > 0) {
+                extracted += step;
+            }
             if (extracted < cost) {
                 return false;
             }

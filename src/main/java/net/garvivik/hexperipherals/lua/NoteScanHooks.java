@@ -89,7 +89,7 @@ public final class NoteScanHooks {
             }
 
             String json = cert.toJson();
-            data.cacheCert(cert.hash(), json);
+            data.cacheCert(NoteHashes.payloadHash(cert.title(), NotePrintouts.texts(printout), NotePrintouts.texts(printout).size()), json);
             remember(scanner, json);
             return json;
         } catch (Exception ignored) {

@@ -25,18 +25,18 @@ public abstract class ComputerQueueEventMixin {
         long payload = payloadBytes(args);
         if (!HttpAccess.billReceive(getID(), payload)) {
             callback.cancel();
-            Object address = args != null && args.length > 1 ? args[1] : "";
+            Object address = args != null && args.length > 0 ? args[0] : "";
             // This nested queueEvent passes the HEAD check because its event name is not
-            // websocket_message. The address is args[1], or "" if absent.
+            // websocket_message. The address is args[0], or "" if absent.
             queueEvent("websocket_closed", new Object[]{ address, "no_energy" });
         }
     }
 
     private static long payloadBytes(Object[] args) {
-        // The message is args[2]. For example, "hello" bills 5. Missing arguments or other types
+        // The message is args[1]. For example, "hello" bills 5. Missing arguments or other types
         // bill 0.
-        if (args == null || args.length < 3) return 0;
-        Object message = args[2];
+        if (args == null || args.length < 2) return 0;
+        Object message = args[1];
         if (message instanceof String string) return string.length();
         if (message instanceof byte[] bytes) return bytes.length;
         if (message instanceof ByteBuffer buffer) return buffer.remaining();

@@ -5,6 +5,7 @@ import dan200.computercraft.core.apis.http.request.HttpRequest;
 import io.netty.buffer.CompositeByteBuf;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import net.garvivik.hexperipherals.HexPeripherals;
 import net.garvivik.hexperipherals.http.HttpAccess;
@@ -83,8 +84,10 @@ public class HttpRequestHandlerMixin {
         try {
             long size = 0;
             for (Object header : (Iterable<?>) headers) {
-                Object key = header.getClass().getMethod("getKey").invoke(header);
-                Object value = header.getClass().getMethod("getValue").invoke(header);
+                // A Map.Entry is read through the interface: its runtime class is often not public.
+                Class<?> type = header instanceof Map.Entry ? Map.Entry.class : header.getClass();
+                Object key = type.getMethod("getKey").invoke(header);
+                Object value = type.getMethod("getValue").invoke(header);
                 size += key == null ? 0 : key.toString().length();
                 size += value == null ? 0 : value.toString().length() + 1;
             }

@@ -183,10 +183,14 @@ public final class NetworkExchangePeripheral implements IPeripheral {
             throw new LuaException("peer_unloaded");
         }
         int billed = requireEnergy ? quote.energyCost() : 0;
-        // extractEnergy with simulate false really removes the energy; getting back less than
-        // billed means the buffer ran short.
-        if (requireEnergy
-                && blockEntity.energy().extractEnergy(billed, false) < billed) {
+        // extractEnergy is capped per call at the transfer rate, so the cost is taken in steps;
+        // taking less than billed means the buffer ran short.
+        int taken = 0;
+        int step;
+        while (taken < billed && (step = blockEntity.energy().extractEnergy(billed - taken, false)) > 0) {
+            taken += step;
+        }
+        if (taken < billed) {
             throw new LuaException(TopologyError.NO_ENERGY.name().toLowerCase());
         }
         // The message is queued only after billing has succeeded.

@@ -226,7 +226,6 @@ public final class ComputerWorldEvents {
         }
         // Loads the old data, without its "id", into the new entity.
         created.loadWithComponents(nbt, registries);
-        applyKit(created, target); // the kit replaces the loaded hardware slots
         transferFiles(level, created);
         created.setChanged();
         // Make sure the converted machine is written to disk.

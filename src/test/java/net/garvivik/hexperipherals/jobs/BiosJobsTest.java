@@ -11,8 +11,10 @@ import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.computer.menu.ComputerMenu;
 import it.unimi.dsi.fastutil.booleans.Boolean2ObjectFunction;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
 import net.garvivik.hexperipherals.boot.BiosSecurity;
@@ -88,6 +90,80 @@ class BiosJobsTest extends ModTest {
         assertFalse(c.isOn());
         press(button, 520); // held while off: turns on
         assertEquals("bios", boot(c, "consume"));
+    }
+
+    @Test
+    void B2_rebootToBiosMarksBiosPending() throws Exception {
+        ServerComputer c = computer();
+        assertNull(boot(c, "consume"));
+        boot(c, "rebootToBios");
+        assertEquals("bios", boot(c, "consume"));
+        assertNull(boot(c, "consume"));
+    }
+
+    @Test
+    void B3_passwords() throws Exception {
+        ServerComputer c = computer();
+        assertEquals("expected supervisor or user", error(c, "setPassword", "admin", "x"));
+        boot(c, "setPassword", "user", "u1");
+        boot(c, "setPassword", "supervisor", "s1");
+        assertEquals("supervisor unlock required", error(c, "clearPassword", "user", "u1"));
+        assertEquals(false, boot(c, "checkPassword", "supervisor", "u1"));
+        assertEquals(true, boot(c, "checkPassword", "user", "u1"));
+        assertEquals("supervisor unlock required", error(c, "setPassword", "user", "u2"));
+        assertEquals(true, boot(c, "checkPassword", "supervisor", "s1"));
+        assertEquals("incorrect password", error(c, "clearPassword", "user", "bad"));
+        boot(c, "clearPassword", "user", "u1");
+        boot(c, "setPassword", "supervisor", "s2");
+        Map<?, ?> config = (Map<?, ?>) boot(c, "config");
+        assertEquals(List.of(true, true, false, false, c.getID()), Stream.of("hasSupervisor",
+                "hasSupervisorPassword", "hasUser", "hasUserPassword", "computerId").map(config::get).toList());
+        assertFalse(config.toString().contains("s2"));
+        BiosSecurity back = reloaded(c);
+        assertTrue(back.checkPassword(BiosUnlockKind.SUPERVISOR, "s2") && !back.hasUser());
+    }
+
+    @Test
+    void B4_keysAndSecureBoot() throws Exception {
+        ServerComputer c = computer();
+        crypto(c);
+        for (String key : new String[]{"sup.signkey", "root.signkey", "other.signkey"}) {
+            LuaCalls.api(c, "hexsign", "generate", key);
+        }
+        boot(c, "enrollKey", "supervisor", "sup.signpub");
+        assertEquals(false, boot(c, "checkKey", "supervisor", "other.signpub"));
+        assertEquals(true, boot(c, "checkKey", "supervisor", "sup.signkey"));
+        assertEquals("no trusted cert enrolled", error(c, "setSecureBoot", true));
+        boot(c, "enrollTrustedCert", "root.signpub");
+        boot(c, "setSecureBoot", true);
+        ComputerFiles.write(c.getSystem(), "startup.lua", "print('hi')");
+        assertEquals("missing cert", verify(c));
+        LuaCalls.api(c, "hexsign", "sign", "startup.lua", "root.signkey");
+        assertEquals("", verify(c));
+        LuaCalls.api(c, "hexsign", "sign", "startup.lua", "other.signkey");
+        assertEquals("untrusted", verify(c));
+        BiosSecurity back = reloaded(c);
+        assertTrue(back.secureBoot() && back.hasTrustedCert() && back.hasSupervisorKey() && !back.hasUser());
+        boot(c, "clearKey", "supervisor");
+        boot(c, "setSecureBoot", false);
+        boot(c, "clearTrustedCert");
+        Map<?, ?> config = (Map<?, ?>) boot(c, "config");
+        assertEquals(false, config.get("hasSupervisorKey"));
+        assertEquals(false, config.get("hasTrustedCert"));
+    }
+
+    /** hexboot.verifySecureBoot("startup.lua"): the reason, "" when ok. */
+    private static String verify(ServerComputer c) throws LuaException {
+        Map<?, ?> result = (Map<?, ?>) boot(c, "verifySecureBoot", "startup.lua");
+        assertEquals(result.get("reason").equals(""), result.get("ok"));
+        return (String) result.get("reason");
+    }
+
+    /** The computer's settings as a server on the same world reads them after a save. */
+    private BiosSecurity reloaded(ServerComputer c) {
+        server.saveAll();
+        MinecraftServer again = new MinecraftServer(server.getWorldPath(LevelResource.ROOT));
+        return BiosSecurityStore.get(again.overworld()).of(c.getID());
     }
 
     /** A left press on the button held for ms, the screen drawn meanwhile. */

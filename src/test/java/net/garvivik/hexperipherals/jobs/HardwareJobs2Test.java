@@ -3,19 +3,45 @@ package net.garvivik.hexperipherals.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.computer.inventory.ComputerMenuWithoutInventory;
 
+import dan200.computercraft.api.ComputerCraftAPI;
+import dan200.computercraft.api.filesystem.WritableMount;
+import dan200.computercraft.api.media.IMedia;
+import dan200.computercraft.core.lua.LuaCalls;
+import dan200.computercraft.shared.ModRegistry;
+import dan200.computercraft.shared.peripheral.diskdrive.DiskDriveBlockEntity;
+import dan200.computercraft.shared.util.NonNegativeId;
+
+import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
+import dan200.computercraft.shared.computer.core.ServerContext;
+
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.nio.file.StandardOpenOption;
+import java.util.Set;
 import java.util.function.Supplier;
 
+import net.garvivik.hexperipherals.HexPeripheralsConfig;
+import net.garvivik.hexperipherals.mixin.BasicContainerMixin;
+import net.garvivik.hexperipherals.mixin.DiskDriveBlockEntityMixin;
+
 import net.garvivik.hexperipherals.ModTest;
+import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
 import net.garvivik.hexperipherals.blockentity.HexServerRackBlockEntity;
+import net.garvivik.hexperipherals.hardware.HardwareInventories;
+import net.garvivik.hexperipherals.item.HexHddItem;
 import net.garvivik.hexperipherals.blockentity.HexTurtleBlockEntity;
 import net.garvivik.hexperipherals.hardware.ItemStackContainer;
 import net.garvivik.hexperipherals.registry.HexBlocks;
+import net.garvivik.hexperipherals.registry.HexDataComponents;
 import net.garvivik.hexperipherals.registry.HexItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -25,13 +51,14 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
 class HardwareJobs2Test extends ModTest {
 
     private BlockPos place(Supplier<? extends Block> block) {
-        BlockPos pos = player.blockPosition().east(2);
+        BlockPos pos = player.blockPosition().east().east();
         level.setBlock(pos, block.get().defaultBlockState(), 3);
         return pos;
     }
@@ -66,10 +93,13 @@ class HardwareJobs2Test extends ModTest {
         HexServerRackBlockEntity rack = (HexServerRackBlockEntity) level.getBlockEntity(pos);
         ItemStack module = new ItemStack(HexItems.RACK_SERVER.get());
         put(new ItemStackContainer(module, 2), HexItems.CPU_1, HexItems.RAM_1);
+        rack.bays().setItem(0, new ItemStack(HexItems.RACK_SERVER.get()));
         rack.bays().setItem(1, module);
         use(pos, Direction.UP);
+        assertNull(rack.bays().getItem(0).get(HexDataComponents.COMPUTER_ID.get()));
         assertInstanceOf(ComputerMenuWithoutInventory.class, player.containerMenu);
         ServerComputer computer = ((ComputerMenuWithoutInventory) player.containerMenu).getComputer();
+        assertEquals(rack.bays().getItem(1).get(HexDataComponents.COMPUTER_ID.get()), computer.getID());
         assertTrue(computer.isOn());
         server.tick();
         assertTrue(computer.isOn());
@@ -81,23 +111,132 @@ class HardwareJobs2Test extends ModTest {
     }
 
     @Test
-    void H10_pocketBindsHardware() {
+    void H10_pocketBindsHardware() throws Exception {
         ItemStack tablet = new ItemStack(HexItems.TABLET.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, tablet);
         player.gameMode.useItem(player, level, tablet, InteractionHand.MAIN_HAND);
         assertTrue(hinted());
+        ServerComputer computer = ((ComputerMenuWithoutInventory) player.containerMenu).getComputer();
+        server.tick();
+        assertFalse(computer.isOn());
         player.displayedMessages().clear();
         put(new ItemStackContainer(tablet, 2), HexItems.CPU_1, HexItems.RAM_1);
         player.gameMode.useItem(player, level, tablet, InteractionHand.MAIN_HAND);
         assertFalse(hinted());
-        ServerComputer computer = ((ComputerMenuWithoutInventory) player.containerMenu).getComputer();
-        assertTrue(computer.isOn());
         server.tick();
-        assertNotNull(net.garvivik.hexperipherals.hardware.HardwareRegistry.get(computer.getID()));
         assertTrue(computer.isOn());
-        new ItemStackContainer(tablet, 2).setItem(1, ItemStack.EMPTY);
+        assertEquals("tablet", ((Map<?, ?>) LuaCalls.api(computer, "hexhw", "getChassis")[0]).get("kind"));
+    }
+
+    /** The disk drive as the woven mixins make it: setItem's argument through BasicContainerMixin, canPlaceItem from DiskDriveBlockEntityMixin. */
+    static class WovenDrive extends DiskDriveBlockEntity implements BasicContainerMixin {
+        WovenDrive(BlockPos pos, BlockState state) { super(pos, state); }
+        @Override public void setItem(int slot, ItemStack stack) { super.setItem(slot, hexperipherals$convertFloppy(stack)); }
+        @Override public boolean canPlaceItem(int slot, ItemStack stack) { return new DiskDriveBlockEntityMixin().canPlaceItem(slot, stack); }
+    }
+
+    private static ItemStack floppy(int id) {
+        ItemStack floppy = new ItemStack(ModRegistry.Items.DISK.get());
+        floppy.set(ModRegistry.DataComponents.DISK_ID.get(), new NonNegativeId(id));
+        return floppy;
+    }
+
+    private static void assertHexDisk(int id, ItemStack stack) {
+        assertTrue(stack.is(HexItems.DISK_1.get()));
+        assertEquals(id, stack.get(ModRegistry.DataComponents.DISK_ID.get()).id());
+    }
+
+    @Test
+    void H11_floppyBecomesHexDisk() {
+        BlockPos pos = place(ModRegistry.Blocks.DISK_DRIVE);
+        WovenDrive drive = new WovenDrive(pos, level.getBlockState(pos));
+        level.setBlockEntity(drive);
+        assertFalse(drive.canPlaceItem(0, new ItemStack(HexItems.HDD_1.get())));
+        assertTrue(drive.canPlaceItem(0, floppy(1)));
+        drive.setItem(0, floppy(1));
+        assertHexDisk(1, drive.getItem(0));
+
+        player.getInventory().setItem(5, floppy(2));
+        player.containerMenu.setCarried(floppy(3));
         server.tick();
-        assertFalse(computer.isOn());
-        assertEquals(0, 0);
+        assertHexDisk(2, player.getInventory().getItem(5));
+        assertHexDisk(3, player.containerMenu.getCarried());
+        assertHexDisk(4, player.drop(floppy(4), false).getItem());
+    }
+
+    @Test
+    void H12_hexDiskMedia() throws Exception {
+        ItemStack disk = new ItemStack(HexItems.DISK_1.get()), other = new ItemStack(HexItems.DISK_1.get());
+        IMedia media = ComputerCraftAPI.getMedia(disk);
+        media.setLabel(disk, "backup");
+        assertEquals("backup", media.getLabel(level.registryAccess(), disk));
+        WritableMount mount = (WritableMount) media.createDataMount(disk, level);
+        assertEquals(HexPeripheralsConfig.DISK_BYTES.get(), mount.getCapacity());
+        try (var out = mount.openFile("a.txt", Set.of(StandardOpenOption.CREATE, StandardOpenOption.WRITE))) {
+            out.write(ByteBuffer.wrap("hi".getBytes()));
+        }
+        assertTrue(media.createDataMount(disk, level).exists("a.txt"));
+        assertFalse(media.createDataMount(other, level).exists("a.txt"));
+    }
+
+    private static ItemStack firstHdd(HexComputerBlockEntity pc) {
+        return HardwareInventories.firstHdd(pc.hardware(), pc.layout());
+    }
+
+    @Test
+    void H13_ccMachinesBecomeHex() throws Exception {
+        BlockPos pos = place(ModRegistry.Blocks.COMPUTER_NORMAL);
+        AbstractComputerBlockEntity cc = (AbstractComputerBlockEntity) level.getBlockEntity(pos);
+        cc.setComputerID(7);
+        cc.setLabel("old");
+        Path storage = ServerContext.get(server).storageDir();
+        Files.createDirectories(storage.resolve("computer/7"));
+        Files.writeString(storage.resolve("computer/7/startup.lua"), "print(1)");
+        level.reloadChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        server.tick();
+        HexComputerBlockEntity pc = (HexComputerBlockEntity) level.getBlockEntity(pos);
+        assertTrue(level.getBlockState(pos).is(HexBlocks.PC.get()));
+        assertEquals(7, pc.getComputerID());
+        assertEquals("old", pc.getLabel());
+        assertTrue(pc.canBoot());
+        Path copied = HexHddItem.folder(storage, HexHddItem.idOf(firstHdd(pc))).resolve("startup.lua");
+        assertEquals("print(1)", Files.readString(copied));
+        Files.delete(copied);
+        level.reloadChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        server.tick();
+        assertFalse(Files.exists(copied));
+
+        BlockPos at = pos.east();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModRegistry.Items.TURTLE_ADVANCED.get()));
+        use(at, Direction.UP);
+        server.tick();
+        assertTrue(level.getBlockState(at).is(HexBlocks.TURTLE_ADVANCED.get()));
+        HexTurtleBlockEntity turtle = (HexTurtleBlockEntity) level.getBlockEntity(at);
+        assertTrue(turtle.hardware().getItem(0).is(HexItems.CPU_2.get()));
+        assertTrue(turtle.canBoot());
+    }
+
+    @Test
+    void H14_hardwareSurvivesSaveAndBreak() {
+        BlockPos pos = place(HexBlocks.PC);
+        HexComputerBlockEntity pc = (HexComputerBlockEntity) level.getBlockEntity(pos);
+        put(pc.hardware(), HexItems.CPU_1, HexItems.RAM_1, HexItems.RAM_1, HexItems.HDD_1);
+        use(pos, Direction.UP);
+        int id = pc.getComputerID(), hdd = HexHddItem.idOf(firstHdd(pc));
+        HexComputerBlockEntity loaded = new HexComputerBlockEntity(pos, level.getBlockState(pos));
+        loaded.loadWithComponents(pc.saveWithoutMetadata(level.registryAccess()), level.registryAccess());
+        assertEquals(id, loaded.getComputerID());
+        assertEquals(hdd, HexHddItem.idOf(firstHdd(loaded)));
+        assertTrue(loaded.canBoot());
+
+        level.destroyBlock(pos, true);
+        List<ItemStack> drops = level.entities().stream().map(e -> ((ItemEntity) e).getItem()).toList();
+        assertEquals(1, drops.size());
+        player.setItemInHand(InteractionHand.MAIN_HAND, drops.get(0));
+        use(pos, Direction.UP);
+        HexComputerBlockEntity placed = (HexComputerBlockEntity) level.getBlockEntity(pos);
+        assertEquals(id, placed.getComputerID());
+        assertEquals(hdd, HexHddItem.idOf(firstHdd(placed)));
+        assertTrue(placed.canBoot());
     }
 }

@@ -10,6 +10,16 @@ import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.lang.reflect.Proxy;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.block.CableAttach;
@@ -37,10 +47,9 @@ class NetworkJobsTest extends ModTest {
     private NetworkExchangeBlockEntity ex1, ex2;
     private ServerComputer pc1, pc2;
 
-    private BlockState place(Item item, BlockPos pos, Direction face) {
+    private void place(Item item, BlockPos pos, Direction face) {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
         use(pos, face);
-        return level.getBlockState(pos);
     }
 
     private NetworkExchangeBlockEntity exchange(BlockPos pos) {
@@ -109,7 +118,10 @@ class NetworkJobsTest extends ModTest {
     @Test
     void N2_exchangeRegistersWithUniqueAddress() throws LuaException {
         network();
-        assertTrue(level.getBlockState(new BlockPos(0, 64, 1)).getValue(PipeBlock.PROPERTY_BY_DIRECTION.get(Direction.NORTH)));
+        BlockState port = level.getBlockState(new BlockPos(0, 64, 1));
+        assertTrue(port.getValue(PipeBlock.PROPERTY_BY_DIRECTION.get(Direction.NORTH)));
+        assertEquals(CableAttach.CENTER, port.getValue(HighDataCableBlock.ATTACH));
+        assertEquals(CableFace.NONE, topology().cableAttach(CableNetworks.key(new BlockPos(0, 64, 1))));
         String a1 = (String) lua(pc1, "getAddress"), a2 = (String) lua(pc2, "getAddress");
         assertNotEquals(a1, a2);
         assertEquals(CableNetworks.key(E1), topology().exchangePos(a1));
@@ -117,5 +129,148 @@ class NetworkJobsTest extends ModTest {
         level.destroyBlock(E1, false);
         assertNull(topology().exchangePos(a1));
         assertFalse(topology().isOccupied(CableNetworks.key(E1)));
+    }
+
+    @Test
+    void N3_energyThroughCapability() throws LuaException {
+        network();
+        assertEquals(0, lua(pc1, "getEnergy"));
+        assertEquals(100_000, lua(pc1, "getEnergyCapacity"));
+        Map<?, ?> rates = (Map<?, ?>) lua(pc1, "getRates");
+        assertEquals(List.of(10, 1, 10_000, true), List.of(rates.get("baseCost"), rates.get("costPerBlock"),
+                rates.get("energyTransfer"), rates.get("requireEnergy")));
+        IEnergyStorage fe = level.getCapability(Capabilities.EnergyStorage.BLOCK, E1, Direction.SOUTH);
+        assertEquals(10_000, fe.receiveEnergy(25_000, false));
+        for (int i = 0; i < 12; i++) fe.receiveEnergy(25_000, false);
+        assertEquals(100_000, lua(pc1, "getEnergy"));
+    }
+
+    @Test
+    void N4_commission() throws LuaException {
+        network();
+        String a1 = ex1.address(), a2 = ex2.address();
+        Map<?, ?> circuit = (Map<?, ?>) lua(pc1, "commission", a2.toLowerCase());
+        assertEquals(List.of("up", a2, 5, 15, 1), List.of(circuit.get("state"), circuit.get("peer"),
+                circuit.get("distance"), circuit.get("energyCost"), circuit.get("epoch")));
+        assertArrayEquals(new Object[] {"hdx_circuit", "up", circuit.get("circuitId"), a2, 1}, lastEvent(pc1, "hdx_circuit"));
+        assertArrayEquals(new Object[] {"hdx_circuit", "up", circuit.get("circuitId"), a1, 1}, lastEvent(pc2, "hdx_circuit"));
+        assertEquals("circuit_exists", luaError(pc2, "commission", a1));
+        assertEquals("same_exchange", luaError(pc1, "commission", a1));
+        assertEquals("unknown_exchange", luaError(pc1, "commission", "0BADF00D"));
+        NetworkExchangeBlockEntity lone = exchange(new BlockPos(9, 64, 9)), near = exchange(new BlockPos(1, 64, 0));
+        server.tick();
+        assertEquals("no_plant_path", luaError(pc1, "commission", lone.address()));
+        HexPeripheralsConfig.HDX_MAX_CIRCUIT_LENGTH.set(2);
+        try {
+            assertEquals("path_too_long", luaError(pc1, "commission", near.address()));
+        } finally {
+            HexPeripheralsConfig.HDX_MAX_CIRCUIT_LENGTH.set(0);
+        }
+    }
+
+    @Test
+    void N5_listPingDecommission() throws LuaException {
+        network();
+        Object id = ((Map<?, ?>) lua(pc1, "commission", ex2.address())).get("circuitId");
+        List<?> list = (List<?>) lua(pc2, "listCircuits");
+        assertEquals(id, ((Map<?, ?>) list.getFirst()).get("circuitId"));
+        assertEquals(1, list.size());
+        assertEquals(15, ((Map<?, ?>) lua(pc2, "ping", ex1.address())).get("energyCost"));
+        assertEquals("invalid_circuit_id", luaError(pc1, "decommission", "nope"));
+        assertEquals(true, lua(pc2, "decommission", id));
+        assertArrayEquals(new Object[] {"hdx_circuit", "down", id, ex2.address(), 2}, lastEvent(pc1, "hdx_circuit"));
+        assertEquals("down", lastEvent(pc2, "hdx_circuit")[1]);
+        assertEquals(List.of(), lua(pc1, "listCircuits"));
+        assertEquals("no_circuit", luaError(pc1, "ping", ex2.address()));
+    }
+
+    @Test
+    void N6_sendBillsAndDelivers() throws LuaException {
+        network();
+        String a2 = ex2.address();
+        lua(pc1, "commission", a2);
+        IEnergyStorage fe = level.getCapability(Capabilities.EnergyStorage.BLOCK, E1, null);
+        fe.receiveEnergy(14, false);
+        assertEquals("no_energy", luaError(pc1, "send", a2, 7, "hi"));
+        assertEquals(14, fe.getEnergyStored());
+        for (int i = 0; i < 3; i++) fe.receiveEnergy(10_000, false);
+        assertEquals("payload_too_large", luaError(pc1, "send", a2, 7, "x".repeat(5000)));
+        Object deep = "x";
+        for (int i = 0; i < 17; i++) deep = List.of(deep);
+        assertEquals("payload_too_deep", luaError(pc1, "send", a2, 7, deep));
+        HexPeripheralsConfig.HDX_BASE_COST.set(20_000);
+        try {
+            Map<String, Object> payload = Map.of("k", List.of(1, "x"));
+            assertEquals(20_005, ((Map<?, ?>) lua(pc1, "send", a2, 7, payload)).get("energyCost"));
+            assertEquals(30_014 - 20_005, fe.getEnergyStored());
+            Object[] message = lastEvent(pc2, "hdx_message");
+            assertEquals(List.of("hdx_message", ex1.address(), 7, payload), List.of(message));
+            assertNotSame(payload, message[3]);
+            assertEquals("no_energy", luaError(pc1, "send", a2, 7, payload));
+            assertEquals(30_014 - 20_005, fe.getEnergyStored());
+        } finally {
+            HexPeripheralsConfig.HDX_BASE_COST.set(10);
+        }
+    }
+
+    @Test
+    void N7_brokenCableFaultsCircuit() throws LuaException {
+        network();
+        lua(pc1, "commission", ex2.address());
+        BlockPos mid = new BlockPos(1, 64, 1);
+        level.destroyBlock(mid, false);
+        assertEquals("faulted", ((Map<?, ?>) lua(pc1, "ping", ex2.address())).get("state"));
+        assertEquals("circuit_faulted", luaError(pc1, "send", ex2.address(), 1, "x"));
+        place(HexItems.HIGH_DATA_CABLE.get(), mid, Direction.UP);
+        assertEquals("up", ((Map<?, ?>) lua(pc2, "ping", ex1.address())).get("state"));
+    }
+
+    @Test
+    void N8_topologySavedAndReconciled() throws LuaException {
+        network();
+        UUID id = UUID.fromString((String) ((Map<?, ?>) lua(pc1, "commission", ex2.address())).get("circuitId"));
+        server.saveAll();
+        ServerLevel again = ModLoader.startServer(server.getWorldPath(LevelResource.ROOT)).overworld();
+        CableTopology loaded = CableNetworks.get(again);
+        assertEquals(topology().occupied(), loaded.occupied());
+        assertEquals(ex1.address(), loaded.addressAt(CableNetworks.key(E1)));
+        assertEquals(CircuitState.UP, loaded.circuit(id).state());
+        assertTrue(again.getBlockState(E1).isAir());
+        assertEquals(Map.of(), loaded.occupied());
+        assertEquals(CircuitState.FAULTED, loaded.circuit(id).state());
+    }
+
+    @Test
+    void N9_panelSyncsAndActivityFades() throws LuaException {
+        network();
+        lua(pc1, "commission", ex2.address());
+        assertFalse(ex2.linked());
+        for (int i = 0; i < 10; i++) server.tick();
+        CompoundTag synced = ex2.getUpdateTag(level.registryAccess());
+        assertTrue(synced.getBoolean("Linked"));
+        assertEquals(15, synced.getInt("Need"));
+        level.getCapability(Capabilities.EnergyStorage.BLOCK, E1, null).receiveEnergy(10_000, false);
+        lua(pc1, "send", ex2.address(), 1, "x");
+        assertEquals(4, litLeds(ex1));
+        for (int i = 0; i < 20; i++) server.tick();
+        assertEquals(1, litLeds(ex1));
+        assertEquals(0, ex2.getUpdateTag(level.registryAccess()).getInt("Activity"));
+    }
+
+    /** Lit LEDs the registered renderer draws for the client's copy of the exchange, made from its update tag. */
+    @SuppressWarnings("unchecked")
+    private int litLeds(NetworkExchangeBlockEntity be) {
+        NetworkExchangeBlockEntity client = new NetworkExchangeBlockEntity(be.getBlockPos(), be.getBlockState());
+        client.handleUpdateTag(be.getUpdateTag(level.registryAccess()), level.registryAccess());
+        int[] lit = {0};
+        VertexConsumer buffer = (VertexConsumer) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {VertexConsumer.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("setLight") && (int) args[0] == 15728880) lit[0]++;
+                    return proxy;
+                });
+        var provider = (BlockEntityRendererProvider<NetworkExchangeBlockEntity>) load()
+                .event(EntityRenderersEvent.RegisterRenderers.class).blockEntityRenderers().get(be.getType());
+        provider.create(new BlockEntityRendererProvider.Context()).render(client, 0, new PoseStack(), type -> buffer, 0, 0);
+        return lit[0] / 4;
     }
 }

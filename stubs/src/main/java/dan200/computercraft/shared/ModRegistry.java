@@ -7,6 +7,8 @@ import dan200.computercraft.shared.computer.core.ComputerFamily;
 import dan200.computercraft.shared.computer.inventory.ComputerMenuWithoutInventory;
 import dan200.computercraft.shared.media.items.PrintoutData;
 import dan200.computercraft.shared.media.items.PrintoutItem;
+import dan200.computercraft.shared.media.recipes.PrintoutRecipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import dan200.computercraft.api.network.wired.WiredElementCapability;
 import dan200.computercraft.api.peripheral.PeripheralCapability;
 import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
@@ -50,6 +52,7 @@ public final class ModRegistry {
         Items.init();
         DataComponents.init();
         Menus.init();
+        RecipeSerializers.init();
     }
 
     /** ComputerCraft's own providers: computers and turtles as peripherals, the full modem as a wired element. */
@@ -172,6 +175,8 @@ public final class ModRegistry {
         public static final RegistryEntry<Item> DISK = register(BuiltInRegistries.ITEM, "disk", () -> new Item(new Item.Properties().stacksTo(1)));
         public static final RegistryEntry<PrintoutItem> PRINTED_PAGE = register(BuiltInRegistries.ITEM, "printed_page",
                 () -> new PrintoutItem(new Item.Properties().stacksTo(1).component(DataComponents.PRINTOUT.get(), PrintoutData.EMPTY)));
+        public static final RegistryEntry<PrintoutItem> PRINTED_PAGES = register(BuiltInRegistries.ITEM, "printed_pages",
+                () -> new PrintoutItem(new Item.Properties().stacksTo(1).component(DataComponents.PRINTOUT.get(), PrintoutData.EMPTY)));
         public static final RegistryEntry<PocketComputerItem> POCKET_COMPUTER_NORMAL = register(BuiltInRegistries.ITEM, "pocket_computer_normal",
                 () -> new PocketComputerItem(new Item.Properties().stacksTo(1), ComputerFamily.NORMAL));
         public static final RegistryEntry<PocketComputerItem> POCKET_COMPUTER_ADVANCED = register(BuiltInRegistries.ITEM, "pocket_computer_advanced",
@@ -200,6 +205,14 @@ public final class ModRegistry {
     public static final class Menus {
         public static final RegistryEntry<MenuType<ComputerMenuWithoutInventory>> COMPUTER = register(BuiltInRegistries.MENU, "computer",
                 () -> IMenuTypeExtension.create((id, inventory, data) -> new ComputerMenuWithoutInventory(Menus.COMPUTER.get(), id, inventory, p -> true, null)));
+
+        static void init() {
+        }
+    }
+
+    public static final class RecipeSerializers {
+        public static final RegistryEntry<RecipeSerializer<PrintoutRecipe>> PRINTOUT =
+                register(BuiltInRegistries.RECIPE_SERIALIZER, "printout", () -> PrintoutRecipe.SERIALIZER);
 
         static void init() {
         }

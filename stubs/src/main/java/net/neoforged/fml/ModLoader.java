@@ -125,14 +125,20 @@ public final class ModLoader {
             post(new EntityRenderersEvent.RegisterRenderers());
             post(new RegisterColorHandlersEvent.Item(Minecraft.getInstance().getItemColors()));
             post(new ModelEvent.RegisterGeometryLoaders());
-            // The baked models of every block (its "" variant), as the model manager hands them over; the result is used.
+            // The baked models of every block state (variant "prop=value,..."), as the model manager hands them over; the result is used.
             Map<ModelResourceLocation, BakedModel> models = new LinkedHashMap<>();
+            Map<ModelResourceLocation, net.minecraft.world.level.block.state.BlockState> states = new LinkedHashMap<>();
             var blocks = Minecraft.getInstance().getBlockRenderer();
             for (Block block : BuiltInRegistries.BLOCK.stream().toList()) {
-                models.put(new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(block), ""), blocks.getBlockModel(block.defaultBlockState()));
+                for (var state : block.getStateDefinition().getPossibleStates()) {
+                    String text = state.toString();
+                    var key = new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(block), text.contains("[") ? text.substring(text.indexOf('[') + 1, text.length() - 1) : "");
+                    states.put(key, state);
+                    models.put(key, blocks.getBlockModel(state));
+                }
             }
             post(new ModelEvent.ModifyBakingResult(models));
-            models.forEach((key, model) -> blocks.models.put(BuiltInRegistries.BLOCK.get(key.id()).defaultBlockState(), model));
+            models.forEach((key, model) -> { if (states.containsKey(key)) blocks.models.put(states.get(key), model); });
         }
         return loaded;
     }
@@ -271,9 +277,11 @@ public final class ModLoader {
                 RenderType layer = ItemBlockRenderTypes.getChunkRenderType(block.defaultBlockState());
                 if (layer != RenderType.solid()) out.append("  render layer ").append(layer).append(" for ").append(BuiltInRegistries.BLOCK.getKey(block)).append('\n');
             }
+            Map<String, Integer> wrapped = new LinkedHashMap<>();
             mod.event(ModelEvent.ModifyBakingResult.class).getModels().forEach((k, m) -> {
-                if (m.getClass().getName().startsWith("net.garvivik.")) out.append("  model ").append(k).append(" -> ").append(m.getClass().getSimpleName()).append('\n');
+                if (m.getClass().getName().startsWith("net.garvivik.")) wrapped.merge(k.id() + " -> " + m.getClass().getSimpleName(), 1, Integer::sum);
             });
+            wrapped.forEach((what, n) -> out.append("  model ").append(what).append(" (").append(n).append(" variants)\n"));
         }
         return out.toString();
     }

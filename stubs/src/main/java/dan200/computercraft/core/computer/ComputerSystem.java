@@ -5,14 +5,15 @@ import dan200.computercraft.api.component.ComputerComponent;
 import dan200.computercraft.api.filesystem.WritableMount;
 import dan200.computercraft.api.lua.IComputerSystem;
 import dan200.computercraft.api.peripheral.IPeripheral;
+import dan200.computercraft.core.apis.IAPIEnvironment;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import org.jetbrains.annotations.Nullable;
 
-/** The IComputerSystem handed to API factories; {@code computer} is the ServerComputer behind it. */
-public final class ComputerSystem implements IComputerSystem {
+/** The IComputerSystem handed to API factories, also the environment CC's own APIs (HTTP) hold; {@code computer} is the ServerComputer behind it. */
+public final class ComputerSystem implements IComputerSystem, IAPIEnvironment {
     private final ServerComputer computer;
 
     public ComputerSystem(ServerComputer computer) {
@@ -58,6 +59,11 @@ public final class ComputerSystem implements IComputerSystem {
 
     @Override
     public int getID() {
+        return computer.getID();
+    }
+
+    @Override
+    public int getComputerID() {
         return computer.getID();
     }
 

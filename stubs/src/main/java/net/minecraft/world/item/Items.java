@@ -8,6 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item PAPER = register("paper", new Item(new Item.Properties()));
+    public static final Item STRING = register("string", new Item(new Item.Properties()));
     public static final Item WHITE_DYE = dye(DyeColor.WHITE);
     public static final Item ORANGE_DYE = dye(DyeColor.ORANGE);
     public static final Item MAGENTA_DYE = dye(DyeColor.MAGENTA);

@@ -1,0 +1,129 @@
+package net.garvivik.hexperipherals.jobs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import dan200.computercraft.core.lua.LuaCalls;
+import dan200.computercraft.shared.computer.core.ComputerFamily;
+import dan200.computercraft.shared.computer.core.ServerComputer;
+import net.garvivik.hexperipherals.HexGameRules;
+import net.garvivik.hexperipherals.HexPeripheralsConfig;
+import net.garvivik.hexperipherals.ModTest;
+import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
+import net.garvivik.hexperipherals.http.HttpAccess;
+import net.garvivik.hexperipherals.registry.AndesiteAlloyPlates;
+import net.garvivik.hexperipherals.registry.HexBlocks;
+import net.garvivik.hexperipherals.registry.HexCreativeTabs;
+import net.garvivik.hexperipherals.registry.HexItems;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.DyeColor;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.DyedItemColor;
+import net.minecraft.world.item.crafting.CraftingRecipe;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.flag.FeatureFlags;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.capabilities.Capabilities;
+import net.neoforged.neoforge.energy.IEnergyStorage;
+
+import org.junit.jupiter.api.Test;
+
+class FeatureJobsTest extends ModTest {
+    static {
+        ModList.get().setLoaded("create", true);
+    }
+
+    @Test
+    void F2_serverConfigApplies() throws Exception {
+        BlockPos pos = new BlockPos(0, 64, 0);
+        level.setBlock(pos, HexBlocks.PC.get().defaultBlockState(), 3);
+        HexComputerBlockEntity pc = (HexComputerBlockEntity) level.getBlockEntity(pos);
+        pc.hardware().setItem(0, new ItemStack(HexItems.CPU_1.get()));
+        pc.hardware().setItem(1, new ItemStack(HexItems.RAM_1.get()));
+        server.tick();
+        ServerComputer computer = pc.createServerComputer();
+        computer.turnOn();
+        HexPeripheralsConfig.CPU_BUDGET_1.set(3.5);
+        ModLoader.reloadConfigs();
+        server.tick();
+        assertEquals(3.5, ((Map<?, ?>) LuaCalls.api(computer, "hexhw", "getCpu")[0]).get("callBudget"));
+    }
+
+    @Test
+    void F3_ruleOffMakesBillingFree() {
+        BlockPos pos = new BlockPos(0, 64, 0);
+        ServerComputer computer = new ServerComputer(level, pos, ServerComputer.properties(7, ComputerFamily.NORMAL));
+        computer.register();
+        computer.turnOn();
+        level.setBlock(pos.east(), HexBlocks.TRANSVERSAL_MODEM.get().defaultBlockState(), 3);
+        IEnergyStorage fe = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos.east(), null);
+        fe.receiveEnergy(5000, false);
+        assertTrue(HttpAccess.billUpload(7, 0));
+        assertEquals(4900, fe.getEnergyStored());
+        level.getGameRules().getRule(HexGameRules.REQUIRE_ENERGY).set(false, server);
+        assertTrue(HttpAccess.billUpload(7, 100));
+        assertEquals(4900, fe.getEnergyStored());
+    }
+
+    @Test
+    void F4_creativeTabContents() {
+        CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(HexCreativeTabs.MAIN.getId());
+        List<ItemStack> items = contents(tab);
+        assertTrue(has(items, HexItems.CHIP.get()) && has(items, AndesiteAlloyPlates.item().orElseThrow()));
+        assertTrue(has(items, HexItems.NETWORK_EXCHANGE.get()) && has(items, HexItems.PERSONAL_NOTE.get()));
+        assertFalse(has(items, HexItems.SERVER_RACK.get()));
+        assertEquals(DyeColor.values().length, items.stream().filter(s -> s.is(HexItems.DISK_1.get()))
+                .map(s -> s.get(DataComponents.DYED_COLOR).rgb()).distinct().count());
+        ModList.get().setLoaded("create", false);
+        List<ItemStack> withoutCreate = contents(tab);
+        ModList.get().setLoaded("create", true);
+        assertEquals(items.size() - 12, withoutCreate.size());
+        assertFalse(has(withoutCreate, HexItems.CHIP.get()));
+    }
+
+    @Test
+    void F5_diskDyeCrafting() {
+        RecipeManager recipes = RecipeManager.load();
+        ItemStack disk = new ItemStack(HexItems.DISK_1.get(), 3);
+        ItemStack crafted = craft(recipes, disk, new ItemStack(Items.BLUE_DYE)).orElseThrow();
+        assertEquals(1, crafted.getCount());
+        assertEquals(DyeColor.BLUE.getTextureDiffuseColor() & 0xFFFFFF, crafted.get(DataComponents.DYED_COLOR).rgb());
+        assertTrue(craft(recipes, crafted, new ItemStack(Items.BLUE_DYE)).isEmpty());
+        assertTrue(craft(recipes, disk, new ItemStack(Items.BLUE_DYE), new ItemStack(Items.PAPER)).isEmpty());
+        assertNotEquals(Optional.empty(), craft(recipes, crafted, new ItemStack(Items.WHITE_DYE)));
+    }
+
+    @Test
+    void F6_plateRegisteredWithoutAnotherSheet() {
+        assertEquals(AndesiteAlloyPlates.item().orElseThrow(), BuiltInRegistries.ITEM.get(AndesiteAlloyPlates.ID));
+    }
+
+    private static List<ItemStack> contents(CreativeModeTab tab) {
+        tab.buildContents(new CreativeModeTab.ItemDisplayParameters(FeatureFlags.DEFAULT_FLAGS, false, null));
+        return List.copyOf(tab.getDisplayItems());
+    }
+
+    private static boolean has(List<ItemStack> items, net.minecraft.world.item.Item item) {
+        return items.stream().anyMatch(s -> s.is(item));
+    }
+
+    private Optional<ItemStack> craft(RecipeManager recipes, ItemStack... stacks) {
+        TransientCraftingContainer grid = new TransientCraftingContainer(null, 3, 3);
+        for (int i = 0; i < stacks.length; i++) grid.setItem(i * 4, stacks[i]);
+        return recipes.getRecipeFor(RecipeType.CRAFTING, grid.asCraftInput(), level)
+                .map(holder -> ((CraftingRecipe) holder.value()).assemble(grid.asCraftInput(), level.registryAccess()));
+    }
+}
