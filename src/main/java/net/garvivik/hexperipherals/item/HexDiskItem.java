@@ -55,9 +55,10 @@ public final class HexDiskItem extends HardwarePartItem implements IMedia {
     @Override
     public WritableMount createDataMount(ItemStack stack, ServerLevel level) {
         // Assigns the id on first mount and stores it on the stack. The id allocation and the
-        // mount path share the same prefix.
-        int id = NonNegativeId.getOrCreate(level.getServer(), stack, ModRegistry.DataComponents.DISK_ID.get(), "computercraft/disk/");
-        return ComputerCraftAPI.createSaveDirMount(level.getServer(), "computercraft/disk/" + id, HardwareSettings.bytesFor(PartKind.DISK, tier()));
+        // mount path are ComputerCraft's own floppy ones (under <world>/computercraft), so a
+        // converted floppy keeps its files and ids never collide.
+        int id = NonNegativeId.getOrCreate(level.getServer(), stack, ModRegistry.DataComponents.DISK_ID.get(), "disk");
+        return ComputerCraftAPI.createSaveDirMount(level.getServer(), "disk/" + id, HardwareSettings.bytesFor(PartKind.DISK, tier()));
     }
 
     @Nullable

@@ -7,13 +7,13 @@ import com.simibubi.create.content.decoration.bracket.BracketBlock;
 import dan200.computercraft.api.network.wired.WiredElement;
 import dan200.computercraft.api.network.wired.WiredNode;
 import dan200.computercraft.shared.peripheral.modem.wired.CableBlock;
-import java.lang.reflect.Field;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.block.CableAttach;
 import net.garvivik.hexperipherals.block.HighDataCableBlock;
 import net.garvivik.hexperipherals.blockentity.EncasedCasingBlockEntity;
 import net.garvivik.hexperipherals.encase.CableBracketing;
 import net.garvivik.hexperipherals.mixin.BlockBehaviourOnRemoveMixin;
+import net.garvivik.hexperipherals.mixin.Woven;
 import net.garvivik.hexperipherals.world.CableNetworks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -25,18 +25,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.neoforged.fml.ModList;
 import org.junit.jupiter.api.Test;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.MethodVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
-import sun.misc.Unsafe;
 
 class CreateJobsTest extends ModTest {
     static {
@@ -158,36 +152,10 @@ class CreateJobsTest extends ModTest {
         return ((WiredElement) level.getBlockEntity(pos)).getNode();
     }
 
-    /** The cable's onRemove as the woven mixin runs it: the handler with the cable block as {@code this}. */
+    /** The cable's onRemove as the woven mixin runs it: the handler with a cable block as {@code this}. */
     private static void wovenOnRemove(BlockState old, Level level, BlockPos pos, BlockState next) throws Exception {
-        Class<?> mixin = BlockBehaviourOnRemoveMixin.class;
-        byte[] bytes = mixin.getResourceAsStream(mixin.getSimpleName() + ".class").readAllBytes();
-        bytes[6] = 0;
-        bytes[7] = 61; // the ASM on the class path reads class files up to Java 18
-        ClassWriter out = new ClassWriter(0);
-        new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9, out) {
-            @Override
-            public void visit(int v, int access, String name, String sig, String sup, String[] itf) {
-                super.visit(v, access, name, sig, Type.getInternalName(CableBlock.class), itf);
-            }
-
-            @Override
-            public MethodVisitor visitMethod(int access, String name, String desc, String sig, String[] ex) {
-                return name.equals("<init>") ? null : super.visitMethod(access, name, desc, sig, ex);
-            }
-        }, 0);
-        var loader = new ClassLoader(mixin.getClassLoader()) {
-            Class<?> define(byte[] b) {
-                return defineClass(null, b, 0, b.length);
-            }
-        };
-        Class<?> woven = loader.define(out.toByteArray());
-        Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        var handler = woven.getDeclaredMethod("hexperipherals$dropCcCableBracket", BlockState.class, Level.class,
-                BlockPos.class, BlockState.class, boolean.class,
-                org.spongepowered.asm.mixin.injection.callback.CallbackInfo.class);
-        handler.setAccessible(true);
-        handler.invoke(((Unsafe) unsafe.get(null)).allocateInstance(woven), old, level, pos, next, false, null);
+        Object cable = Woven.weave(CableBlock.class, BlockBehaviourOnRemoveMixin.class, null).getConstructors()[0]
+                .newInstance(BlockBehaviour.Properties.of());
+        Woven.call(cable, "hexperipherals$dropCcCableBracket", old, level, pos, next, false, null);
     }
 }

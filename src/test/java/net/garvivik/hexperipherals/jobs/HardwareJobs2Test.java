@@ -147,7 +147,11 @@ class HardwareJobs2Test extends ModTest {
     }
 
     @Test
-    void H11_floppyBecomesHexDisk() {
+    void H11_floppyBecomesHexDisk() throws Exception {
+        // Where ComputerCraft keeps floppy 1's files.
+        Path files = ServerContext.get(server).storageDir().resolve("disk/1");
+        Files.createDirectories(files);
+        Files.writeString(files.resolve("notes.txt"), "kept");
         BlockPos pos = place(ModRegistry.Blocks.DISK_DRIVE);
         WovenDrive drive = new WovenDrive(pos, level.getBlockState(pos));
         level.setBlockEntity(drive);
@@ -155,6 +159,7 @@ class HardwareJobs2Test extends ModTest {
         assertTrue(drive.canPlaceItem(0, floppy(1)));
         drive.setItem(0, floppy(1));
         assertHexDisk(1, drive.getItem(0));
+        assertTrue(ComputerCraftAPI.getMedia(drive.getItem(0)).createDataMount(drive.getItem(0), level).exists("notes.txt"));
 
         player.getInventory().setItem(5, floppy(2));
         player.containerMenu.setCarried(floppy(3));

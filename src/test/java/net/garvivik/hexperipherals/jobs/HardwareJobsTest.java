@@ -33,12 +33,10 @@ import dan200.computercraft.core.lua.LuaCalls;
 import dan200.computercraft.shared.ModRegistry;
 import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.computer.core.ServerContext;
-import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
-import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
 import net.garvivik.hexperipherals.hardware.HardwareSettings;
@@ -48,13 +46,8 @@ import net.garvivik.hexperipherals.item.HexHddItem;
 import net.garvivik.hexperipherals.mixin.ComputerExecutorMixin;
 import net.garvivik.hexperipherals.mixin.ManagedTimeoutStateMixin;
 import net.garvivik.hexperipherals.mixin.ServerComputerMixin;
+import net.garvivik.hexperipherals.mixin.Woven;
 import org.junit.jupiter.api.Test;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.MethodVisitor;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -174,35 +167,9 @@ class HardwareJobsTest extends ModTest {
 
     /** Runs a ServerComputerMixin handler in a ServerComputer of the same id, as the woven target runs it. */
     private static Object woven(ServerComputer computer, String handler, Object arg) throws Exception {
-        if (wovenComputer == null) {
-            byte[] bytes = ServerComputerMixin.class.getResourceAsStream("ServerComputerMixin.class").readAllBytes();
-            bytes[7] = Opcodes.V17; // the reader on the class path predates Java 21 class files
-            String type = Type.getInternalName(ServerComputer.class);
-            String init = "(Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/core/BlockPos;L" + type + "$Properties;)V";
-            ClassWriter writer = new ClassWriter(0);
-            new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM9, writer) {
-                @Override
-                public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
-                    super.visit(version, access, "net/garvivik/hexperipherals/jobs/WovenComputer", null, type, interfaces);
-                    MethodVisitor ctor = super.visitMethod(Opcodes.ACC_PUBLIC, "<init>", init, null, null);
-                    for (int i = 0; i < 4; i++) ctor.visitVarInsn(Opcodes.ALOAD, i);
-                    ctor.visitMethodInsn(Opcodes.INVOKESPECIAL, type, "<init>", init, false);
-                    ctor.visitInsn(Opcodes.RETURN);
-                    ctor.visitMaxs(4, 4);
-                }
-
-                @Override
-                public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-                    return name.equals("<init>") ? null : super.visitMethod(access, name, desc, signature, exceptions);
-                }
-            }, 0);
-            wovenComputer = MethodHandles.lookup().defineClass(writer.toByteArray());
-        }
-        Object self = wovenComputer.getConstructors()[0].newInstance(computer.getLevel(), computer.getPosition(),
-                ServerComputer.properties(computer.getID(), computer.getFamily()));
-        Method method = Arrays.stream(wovenComputer.getDeclaredMethods()).filter(m -> m.getName().equals(handler)).findFirst().orElseThrow();
-        method.setAccessible(true);
-        return method.invoke(self, arg);
+        if (wovenComputer == null) wovenComputer = Woven.weave(ServerComputer.class, ServerComputerMixin.class, null);
+        return Woven.call(wovenComputer.getConstructors()[0].newInstance(computer.getLevel(), computer.getPosition(),
+                ServerComputer.properties(computer.getID(), computer.getFamily())), handler, arg);
     }
 
     @Test

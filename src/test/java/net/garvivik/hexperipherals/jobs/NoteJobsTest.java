@@ -1,7 +1,6 @@
 package net.garvivik.hexperipherals.jobs;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.objectweb.asm.Opcodes.*;
 
 import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.peripheral.IPeripheral;
@@ -12,10 +11,6 @@ import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.media.items.PrintoutData;
 import dan200.computercraft.shared.media.items.PrintoutItem;
 import dan200.computercraft.shared.peripheral.printer.PrinterBlockEntity;
-import java.lang.annotation.Annotation;
-import java.lang.invoke.MethodHandles;
-import java.lang.reflect.Method;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.IntStream;
@@ -25,6 +20,7 @@ import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.client.PersonalNoteScreen;
 import net.garvivik.hexperipherals.lua.ComputerFiles;
 import net.garvivik.hexperipherals.mixin.PrinterBlockEntityMixin;
+import net.garvivik.hexperipherals.mixin.Woven;
 import net.garvivik.hexperipherals.mixin.cp.ScannerPeripheralMixin;
 import net.garvivik.hexperipherals.note.NoteCert;
 import net.garvivik.hexperipherals.note.NotePrintouts;
@@ -52,13 +48,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.CommonHooks;
 import org.junit.jupiter.api.Test;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassVisitor;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.Label;
-import org.objectweb.asm.MethodVisitor;
-import org.objectweb.asm.Type;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 class NoteJobsTest extends ModTest {
     private static final IPeripheral CRYPTO = new IPeripheral() {
@@ -152,12 +141,12 @@ class NoteJobsTest extends ModTest {
         ScannerBlockEntity scannerBlock = new ScannerBlockEntity(new BlockPos(1, 0, 0), air);
         scannerBlock.setLevel(level);
         scannerBlock.setPrintout(note);
-        PrinterBlockEntity printer = (PrinterBlockEntity) weave(PrinterBlockEntity.class, PrinterBlockEntityMixin.class, "outputPage", false)
+        PrinterBlockEntity printer = (PrinterBlockEntity) Woven.weave(PrinterBlockEntity.class, PrinterBlockEntityMixin.class, "outputPage")
                 .getConstructors()[0].newInstance(new BlockPos(2, 0, 0), air);
         printer.setLevel(level);
         ServerComputer computer = computer();
         computer.setPeripheral(ComputerSide.LEFT, CRYPTO);
-        computer.setPeripheral(ComputerSide.TOP, (IPeripheral) weave(ScannerPeripheral.class, ScannerPeripheralMixin.class, "scan", true)
+        computer.setPeripheral(ComputerSide.TOP, (IPeripheral) Woven.weave(ScannerPeripheral.class, ScannerPeripheralMixin.class, "scan")
                 .getConstructors()[0].newInstance(scannerBlock));
         computer.setPeripheral(ComputerSide.BOTTOM, printer.peripheral());
 
@@ -243,73 +232,5 @@ class NoteJobsTest extends ModTest {
 
     private static Map<?, ?> verify(ServerComputer computer) throws LuaException {
         return (Map<?, ?>) hexsign(computer, "verify", "doc.txt", "doc.txt.cert")[0];
-    }
-
-    /** The target with the mixin's handler woven in at RETURN of {@code method}, as a subclass: the handler's this is the target. */
-    private static Class<?> weave(Class<?> target, Class<?> mixin, String method, boolean cancellable) throws Exception {
-        byte[] bytes = mixin.getResourceAsStream(mixin.getSimpleName() + ".class").readAllBytes();
-        bytes[6] = 0;
-        bytes[7] = 61; // the ASM on the class path reads class files up to Java 18
-        String sup = Type.getInternalName(target), name = sup + "$Woven";
-        Method m = Arrays.stream(target.getDeclaredMethods()).filter(x -> x.getName().equals(method)).findFirst().orElseThrow();
-        String desc = Type.getMethodDescriptor(m), cir = Type.getInternalName(CallbackInfoReturnable.class);
-        Type ret = Type.getReturnType(desc);
-        ClassWriter cw = new ClassWriter(ClassWriter.COMPUTE_FRAMES) {
-            protected String getCommonSuperClass(String a, String b) {
-                return "java/lang/Object";
-            }
-        };
-        cw.visit(V17, ACC_PUBLIC, name, null, sup, null);
-        String[] handler = new String[2];
-        new ClassReader(bytes).accept(new ClassVisitor(ASM9) {
-            public MethodVisitor visitMethod(int access, String n, String d, String s, String[] e) {
-                if (!n.startsWith("hexperipherals$")) return null;
-                handler[0] = n;
-                handler[1] = d;
-                return cw.visitMethod(access, n, d, s, e);
-            }
-        }, 0);
-        String init = Type.getConstructorDescriptor(target.getConstructors()[0]);
-        MethodVisitor mv = cw.visitMethod(ACC_PUBLIC, "<init>", init, null, null);
-        mv.visitVarInsn(ALOAD, 0);
-        int slot = 1;
-        for (Type t : Type.getArgumentTypes(init)) {
-            mv.visitVarInsn(t.getOpcode(ILOAD), slot);
-            slot += t.getSize();
-        }
-        mv.visitMethodInsn(INVOKESPECIAL, sup, "<init>", init, false);
-        mv.visitInsn(RETURN);
-        mv.visitMaxs(0, 0);
-        mv = cw.visitMethod(m.getModifiers() & (ACC_PUBLIC | ACC_PROTECTED), method, desc, null, null);
-        for (Annotation a : m.getAnnotations()) mv.visitAnnotation(Type.getDescriptor(a.annotationType()), true).visitEnd();
-        mv.visitVarInsn(ALOAD, 0);
-        mv.visitMethodInsn(INVOKESPECIAL, sup, method, desc, false);
-        mv.visitVarInsn(ret.getOpcode(ISTORE), 1);
-        mv.visitTypeInsn(NEW, cir);
-        mv.visitInsn(DUP);
-        mv.visitLdcInsn(method);
-        mv.visitInsn(cancellable ? ICONST_1 : ICONST_0);
-        mv.visitVarInsn(ret.getOpcode(ILOAD), 1);
-        String boxed = ret.getSort() >= Type.ARRAY ? "Ljava/lang/Object;" : ret.getDescriptor();
-        mv.visitMethodInsn(INVOKESPECIAL, cir, "<init>", "(Ljava/lang/String;Z" + boxed + ")V", false);
-        mv.visitVarInsn(ASTORE, 2);
-        mv.visitVarInsn(ALOAD, 0);
-        mv.visitVarInsn(ALOAD, 2);
-        mv.visitMethodInsn(INVOKESPECIAL, name, handler[0], handler[1], false);
-        if (cancellable) { // a cancelled callback returns its value (reference returns only)
-            Label go = new Label();
-            mv.visitVarInsn(ALOAD, 2);
-            mv.visitMethodInsn(INVOKEVIRTUAL, cir, "isCancelled", "()Z", false);
-            mv.visitJumpInsn(IFEQ, go);
-            mv.visitVarInsn(ALOAD, 2);
-            mv.visitMethodInsn(INVOKEVIRTUAL, cir, "getReturnValue", "()Ljava/lang/Object;", false);
-            mv.visitInsn(ARETURN);
-            mv.visitLabel(go);
-        }
-        mv.visitVarInsn(ret.getOpcode(ILOAD), 1);
-        mv.visitInsn(ret.getOpcode(IRETURN));
-        mv.visitMaxs(0, 0);
-        cw.visitEnd();
-        return MethodHandles.privateLookupIn(target, MethodHandles.lookup()).defineClass(cw.toByteArray());
     }
 }
