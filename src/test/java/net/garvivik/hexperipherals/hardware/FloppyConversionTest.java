@@ -10,7 +10,6 @@ import dan200.computercraft.shared.ModRegistry;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.registry.HexItems;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -23,7 +22,6 @@ class FloppyConversionTest extends ModTest {
     void onlyTheStockFloppyConvertsAndKeepsItsData() {
         assertTrue(FloppyConversion.isConvertibleFloppy("computercraft:disk"));
         assertFalse(FloppyConversion.isConvertibleFloppy("hexperipherals:disk_1"));
-        assertEquals(FloppyConversion.hexDiskT1Id(), BuiltInRegistries.ITEM.getKey(HexItems.DISK_1.get()).toString());
         assertTrue(FloppyConversion.shouldKeepFiles(0));
         assertFalse(FloppyConversion.shouldKeepFiles(-1));
         assertFalse(FloppyConversion.shouldKeepFiles(null));

@@ -122,6 +122,9 @@ class CreateJobsTest extends ModTest {
         assertNull(CableBracketing.bracketAt(level, A));
         assertNotEquals(bracketed, level.getBlockState(A).getShape(level, A));
         assertTrue(player.getInventory().items.stream().anyMatch(s -> s.is(bracket.getItem())));
+        useWith("create:metal_bracket", A);
+        level.destroyBlock(A, false);
+        assertTrue(level.entities().stream().anyMatch(e -> e instanceof ItemEntity item && item.getItem().is(bracket.getItem())));
 
         place("computercraft:cable", C, D);
         useWith("create:wooden_bracket", C);

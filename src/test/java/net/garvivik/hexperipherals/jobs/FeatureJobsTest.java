@@ -16,7 +16,11 @@ import net.garvivik.hexperipherals.HexGameRules;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
-import net.garvivik.hexperipherals.http.HttpAccess;
+import net.garvivik.hexperipherals.mixin.HttpRequestMixin;
+import net.garvivik.hexperipherals.mixin.WovenHttpRequest;
+import dan200.computercraft.core.apis.http.request.HttpRequest;
+import java.lang.reflect.Method;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import net.garvivik.hexperipherals.registry.AndesiteAlloyPlates;
 import net.garvivik.hexperipherals.registry.HexBlocks;
 import net.garvivik.hexperipherals.registry.HexCreativeTabs;
@@ -63,7 +67,7 @@ class FeatureJobsTest extends ModTest {
     }
 
     @Test
-    void F3_ruleOffMakesBillingFree() {
+    void F3_ruleOffMakesBillingFree() throws Exception {
         BlockPos pos = new BlockPos(0, 64, 0);
         ServerComputer computer = new ServerComputer(level, pos, ServerComputer.properties(7, ComputerFamily.NORMAL));
         computer.register();
@@ -71,10 +75,13 @@ class FeatureJobsTest extends ModTest {
         level.setBlock(pos.east(), HexBlocks.TRANSVERSAL_MODEM.get().defaultBlockState(), 3);
         IEnergyStorage fe = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos.east(), null);
         fe.receiveEnergy(5000, false);
-        assertTrue(HttpAccess.billUpload(7, 0));
+        Method upload = HttpRequestMixin.class.getDeclaredMethod("hexperipherals$billUpload", CallbackInfo.class);
+        upload.setAccessible(true); // an http.request's upload billed as the woven HttpRequest does
+        HttpRequestMixin request = new WovenHttpRequest(new HttpRequest(computer.getSystem(), "http://a.b/", null, List.of()));
+        upload.invoke(request, new CallbackInfo("doRequest", true));
         assertEquals(4900, fe.getEnergyStored());
         level.getGameRules().getRule(HexGameRules.REQUIRE_ENERGY).set(false, server);
-        assertTrue(HttpAccess.billUpload(7, 100));
+        upload.invoke(request, new CallbackInfo("doRequest", true));
         assertEquals(4900, fe.getEnergyStored());
     }
 
@@ -82,6 +89,7 @@ class FeatureJobsTest extends ModTest {
     void F4_creativeTabContents() {
         CreativeModeTab tab = BuiltInRegistries.CREATIVE_MODE_TAB.get(HexCreativeTabs.MAIN.getId());
         List<ItemStack> items = contents(tab);
+        assertEquals(50, items.size()); // screwdriver, 12 Create-only, 9 parts, 16 disks, 8 machines, 4 feature items
         assertTrue(has(items, HexItems.CHIP.get()) && has(items, AndesiteAlloyPlates.item().orElseThrow()));
         assertTrue(has(items, HexItems.NETWORK_EXCHANGE.get()) && has(items, HexItems.PERSONAL_NOTE.get()));
         assertFalse(has(items, HexItems.SERVER_RACK.get()));

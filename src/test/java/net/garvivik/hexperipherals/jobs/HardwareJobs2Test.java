@@ -107,7 +107,7 @@ class HardwareJobs2Test extends ModTest {
         server.tick();
         assertFalse(computer.isOn());
         level.destroyBlock(pos, false);
-        assertTrue(level.entities().stream().anyMatch(e -> e instanceof ItemEntity i && i.getItem().is(HexItems.RACK_SERVER.get())));
+        assertEquals(2, level.entities().stream().filter(e -> e instanceof ItemEntity i && i.getItem().is(HexItems.RACK_SERVER.get())).count());
     }
 
     @Test

@@ -211,10 +211,11 @@ class HttpJobsTest extends ModTest {
     }
 
     @Test
-    void T4_panel() {
+    void T4_panel() throws Throwable {
         BlockPos at = new BlockPos(0, 64, 0);
         TransversalModemBlockEntity modem = modem(at, 50_000);
-        assertTrue(modem.tryBill(0));
+        ServerComputer computer = computer(at.above()); // an http.request's upload bills the modem 100 FE
+        handle(new WovenHttpRequest(new HttpRequest(computer.getSystem(), "http://a.b/", null, List.of())), "billUpload", new CallbackInfo("doRequest", true));
         Level client = new Level(Level.OVERWORLD, true) {
             public List<Player> players() { return List.of(); }
         };
@@ -223,8 +224,8 @@ class HttpJobsTest extends ModTest {
         shown.handleUpdateTag(((ClientboundBlockEntityDataPacket) modem.getUpdatePacket()).getTag(), client.registryAccess());
         BufferBuilder busy = render(shown);
         assertEquals(4, lit(busy));
-        // the fill of the energy bar: half of its 0.72 track
-        assertEquals(0.36, Math.abs(busy.vertices.get(5).x - busy.vertices.get(4).x), 1e-4);
+        // the fill of the energy bar: 49.9% of its 0.72 track
+        assertEquals(0.72 * 0.499, Math.abs(busy.vertices.get(5).x - busy.vertices.get(4).x), 1e-4);
         for (int i = 0; i < 20; i++) {
             server.tick();
             client.tick();

@@ -251,26 +251,26 @@ class NetworkJobsTest extends ModTest {
         assertEquals(15, synced.getInt("Need"));
         level.getCapability(Capabilities.EnergyStorage.BLOCK, E1, null).receiveEnergy(10_000, false);
         lua(pc1, "send", ex2.address(), 1, "x");
-        assertEquals(4, litLeds(ex1));
+        assertArrayEquals(new int[] {4, 8}, panel(ex1)); // lit LEDs; quads: 2 bars, 2 fills (energy, need), 4 LEDs
         for (int i = 0; i < 20; i++) server.tick();
-        assertEquals(1, litLeds(ex1));
+        assertArrayEquals(new int[] {1, 8}, panel(ex1));
         assertEquals(0, ex2.getUpdateTag(level.registryAccess()).getInt("Activity"));
     }
 
-    /** Lit LEDs the registered renderer draws for the client's copy of the exchange, made from its update tag. */
+    /** Lit LEDs and quads the registered renderer draws for the client's copy of the exchange, made from its update tag. */
     @SuppressWarnings("unchecked")
-    private int litLeds(NetworkExchangeBlockEntity be) {
+    private int[] panel(NetworkExchangeBlockEntity be) {
         NetworkExchangeBlockEntity client = new NetworkExchangeBlockEntity(be.getBlockPos(), be.getBlockState());
         client.handleUpdateTag(be.getUpdateTag(level.registryAccess()), level.registryAccess());
-        int[] lit = {0};
+        int[] lit = {0, 0};
         VertexConsumer buffer = (VertexConsumer) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {VertexConsumer.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("setLight") && (int) args[0] == 15728880) lit[0]++;
+                    if (method.getName().equals("setLight")) lit[(int) args[0] == 15728880 ? 0 : 1]++;
                     return proxy;
                 });
         var provider = (BlockEntityRendererProvider<NetworkExchangeBlockEntity>) load()
                 .event(EntityRenderersEvent.RegisterRenderers.class).blockEntityRenderers().get(be.getType());
         provider.create(new BlockEntityRendererProvider.Context()).render(client, 0, new PoseStack(), type -> buffer, 0, 0);
-        return lit[0] / 4;
+        return new int[] {lit[0] / 4, (lit[0] + lit[1]) / 4};
     }
 }

@@ -77,6 +77,11 @@ class NoteJobsTest extends ModTest {
         assertEquals(List.of("~ Ann", "hi"), NotePrintouts.texts(note).subList(0, 2).stream().map(String::strip).toList());
         assertTrue(NotePrintouts.colours(note).get(1).startsWith("bb"));
         assertTrue(tooltip(note).contains("color.minecraft.blue"), tooltip(note));
+        ItemStack bare = new ItemStack(HexItems.PERSONAL_NOTE.get()); // no ink: read-only
+        screen = open(bare);
+        type(screen, "x");
+        screen.keyPressed(256, 0, 0);
+        assertTrue(NotePrintouts.texts(bare).stream().allMatch(String::isBlank), NotePrintouts.texts(bare).toString());
     }
 
     @Test

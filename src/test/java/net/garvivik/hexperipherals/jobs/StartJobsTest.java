@@ -14,8 +14,15 @@ import dan200.computercraft.shared.computer.core.ServerComputer;
 import net.garvivik.hexperipherals.HexFeatures;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 import net.garvivik.hexperipherals.ModTest;
-import net.garvivik.hexperipherals.hardware.HardwareEvents;
+import net.garvivik.hexperipherals.client.BracketedCableModel;
+import net.garvivik.hexperipherals.client.HexPeripheralsClient;
 import net.garvivik.hexperipherals.registry.HexAttachments;
+import net.garvivik.hexperipherals.registry.HexBlockEntities;
+import net.garvivik.hexperipherals.registry.HexCreativeTabs;
+import net.garvivik.hexperipherals.registry.HexDataComponents;
+import net.minecraft.client.renderer.ItemBlockRenderTypes;
+import net.minecraft.client.renderer.RenderType;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.garvivik.hexperipherals.registry.HexBlocks;
 import net.garvivik.hexperipherals.registry.HexConditionCodecs;
 import net.garvivik.hexperipherals.registry.HexItems;
@@ -45,12 +52,12 @@ class StartJobsTest extends ModTest {
         ModLoader.LoadedMod mod = load();
         assertTrue(HexFeatures.SPEC.isLoaded() && HexPeripheralsConfig.SPEC.isLoaded());
         assertEquals(2, mod.container().getConfigs().size());
-        for (DeferredRegister<?> register : List.of(HexBlocks.BLOCKS, HexItems.ITEMS, HexAttachments.ATTACHMENTS,
-                HexRecipeSerializers.SERIALIZERS, HexConditionCodecs.CONDITION_CODECS, HexMenuTypes.MENUS)) {
+        for (DeferredRegister<?> register : List.of(HexBlocks.BLOCKS, HexItems.ITEMS, HexAttachments.ATTACHMENTS, HexBlockEntities.BLOCK_ENTITIES,
+                HexCreativeTabs.CREATIVE_TABS, HexDataComponents.COMPONENTS, HexRecipeSerializers.SERIALIZERS, HexConditionCodecs.CONDITION_CODECS, HexMenuTypes.MENUS)) {
             register.getEntries().forEach(holder -> assertNotNull(holder.get(), holder.getId().toString()));
         }
         assertEquals(17, BuiltInRegistries.BLOCK.keySet().stream().filter(id -> id.getNamespace().equals("hexperipherals")).count());
-        assertTrue(mod.event(RegisterCapabilitiesEvent.class).registered().contains("neoforge:energy -> hexperipherals:network_exchange"));
+        assertEquals(32, mod.event(RegisterCapabilitiesEvent.class).registered().size());
         assertEquals(Set.of("save_note", "sign_note", "enter_bios"),
                 PayloadRegistrar.registered().keySet().stream().map(id -> id.getPath()).collect(Collectors.toSet()));
 
@@ -63,12 +70,19 @@ class StartJobsTest extends ModTest {
         assertEquals(4, ComputerCraftAPI.getAPIFactories().size());
         assertNotNull(ComputerCraftAPI.getMedia(new ItemStack(HexItems.DISK_1.get())));
 
-        assertTrue(((RecordingEventBus) NeoForge.EVENT_BUS).registered().contains("class " + HardwareEvents.class.getName()));
+        List<String> game = ((RecordingEventBus) NeoForge.EVENT_BUS).registered();
+        for (String c : List.of("world.CableWorldEvents", "world.ComputerWorldEvents", "world.NoteWorldEvents", "encase.CableEncasingEvents", "hardware.HardwareEvents")) {
+            assertTrue(game.contains("class net.garvivik.hexperipherals." + c), c);
+        }
+        assertTrue(game.stream().anyMatch(s -> s.endsWith("RightClickItem <- " + HexPeripheralsClient.class.getName())));
         assertTrue(GameRules.keys().stream().anyMatch(key -> key.getId().equals("hexperipheralsRequireEnergy")));
 
         assertTrue(ModList.get().getModContainerById("hexperipherals").orElseThrow().extensionPoints().containsKey(IConfigScreenFactory.class));
         assertTrue(MenuScreens.getScreenFactory(HexMenuTypes.HARDWARE.get()).isPresent());
         assertEquals(3, Minecraft.getInstance().getItemColors().registered().size());
         assertEquals(2, mod.event(ModelEvent.RegisterGeometryLoaders.class).loaders().size());
+        assertTrue(mod.event(ModelEvent.ModifyBakingResult.class).getModels().values().stream().anyMatch(m -> m instanceof BracketedCableModel));
+        assertEquals(3, mod.event(EntityRenderersEvent.RegisterRenderers.class).blockEntityRenderers().size());
+        assertEquals(RenderType.cutout(), ItemBlockRenderTypes.getChunkRenderType(HexBlocks.HIGH_DATA_CABLE.get().defaultBlockState()));
     }
 }

@@ -92,10 +92,6 @@ public interface Codec<A> {
         });
     }
 
-    static <A> Codec<A> unit(A value) {
-        return ofTree(a -> new LinkedHashMap<String, Object>(), t -> value);
-    }
-
     static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
         return ofTree(a -> supplier.get().encodeTree(a), t -> supplier.get().decodeTree(t));
     }

@@ -34,27 +34,9 @@ public final class DataResult<R> {
         return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
     }
 
-    public Optional<Error<R>> error() {
-        return isSuccess() ? Optional.empty() : Optional.of(new Error<>(message));
-    }
-
-    public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
-        return isSuccess() ? success(f.apply(value)) : new DataResult<>(null, message);
-    }
-
-    public R getOrThrow() {
-        return getOrThrow(IllegalStateException::new);
-    }
-
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (isError()) throw exception.apply(message);
         return value;
-    }
-
-    public record Error<R>(String message) {
-        public String message() {
-            return message;
-        }
     }
 
     @Override

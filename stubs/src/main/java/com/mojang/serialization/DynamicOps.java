@@ -6,8 +6,6 @@ package com.mojang.serialization;
  * List of tree, Map of String to tree, or null for "empty"); an ops converts that tree to and from its format.
  */
 public interface DynamicOps<T> {
-    T empty();
-
     T fromTree(Object tree);
 
     Object toTree(T value);

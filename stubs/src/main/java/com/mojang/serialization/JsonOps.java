@@ -18,11 +18,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     private JsonOps() {}
 
     @Override
-    public JsonElement empty() {
-        return JsonNull.INSTANCE;
-    }
-
-    @Override
     public JsonElement fromTree(Object tree) {
         if (tree == null) return JsonNull.INSTANCE;
         if (tree instanceof String s) return new JsonPrimitive(s);

@@ -62,9 +62,4 @@ public final class ComputerCraftAPI {
         return new WiredNodeImpl(element);
     }
 
-    /** Forgets registered factories and providers (a fresh host start). */
-    public static void reset() {
-        API_FACTORIES.clear();
-        MEDIA_PROVIDERS.clear();
-    }
 }

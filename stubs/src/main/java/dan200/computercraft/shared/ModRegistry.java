@@ -20,7 +20,6 @@ import dan200.computercraft.shared.peripheral.modem.wired.WiredModemFullBlock;
 import dan200.computercraft.shared.peripheral.modem.wired.WiredModemFullBlockEntity;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import dan200.computercraft.shared.platform.RegistryEntry;
-import dan200.computercraft.shared.pocket.items.PocketComputerItem;
 import dan200.computercraft.shared.turtle.blocks.TurtleBlock;
 import dan200.computercraft.shared.turtle.blocks.TurtleBlockEntity;
 import dan200.computercraft.shared.turtle.items.TurtleItem;
@@ -177,10 +176,6 @@ public final class ModRegistry {
                 () -> new PrintoutItem(new Item.Properties().stacksTo(1).component(DataComponents.PRINTOUT.get(), PrintoutData.EMPTY)));
         public static final RegistryEntry<PrintoutItem> PRINTED_PAGES = register(BuiltInRegistries.ITEM, "printed_pages",
                 () -> new PrintoutItem(new Item.Properties().stacksTo(1).component(DataComponents.PRINTOUT.get(), PrintoutData.EMPTY)));
-        public static final RegistryEntry<PocketComputerItem> POCKET_COMPUTER_NORMAL = register(BuiltInRegistries.ITEM, "pocket_computer_normal",
-                () -> new PocketComputerItem(new Item.Properties().stacksTo(1), ComputerFamily.NORMAL));
-        public static final RegistryEntry<PocketComputerItem> POCKET_COMPUTER_ADVANCED = register(BuiltInRegistries.ITEM, "pocket_computer_advanced",
-                () -> new PocketComputerItem(new Item.Properties().stacksTo(1), ComputerFamily.ADVANCED));
 
         private static RegistryEntry<BlockItem> blockItem(String name, Supplier<? extends Block> block) {
             return register(BuiltInRegistries.ITEM, name, () -> new BlockItem(block.get(), new Item.Properties()));

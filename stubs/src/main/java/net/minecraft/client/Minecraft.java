@@ -7,7 +7,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -17,8 +16,6 @@ public class Minecraft {
     /** The local player; in the single-player stand-in host this is the server's player. */
     @Nullable
     public Player player;
-    @Nullable
-    public Level level;
     @Nullable
     public Screen screen;
     public final Font font = new Font();

@@ -1,14 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.core.BlockPos.
 package net.minecraft.core;
 
-import io.netty.buffer.ByteBuf;
 
-import net.minecraft.network.codec.StreamCodec;
 
 public class BlockPos extends Vec3i {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
-    public static final StreamCodec<ByteBuf, BlockPos> STREAM_CODEC = StreamCodec.of(
-            (buf, pos) -> buf.writeLong(pos.asLong()), buf -> BlockPos.of(buf.readLong()));
 
     public BlockPos(int x, int y, int z) {
         super(x, y, z);
@@ -34,10 +30,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(x + dx, y + dy, z + dz);
     }
 
-    public BlockPos offset(Vec3i v) {
-        return offset(v.getX(), v.getY(), v.getZ());
-    }
-
     public BlockPos relative(Direction d) {
         return relative(d, 1);
     }
@@ -52,10 +44,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos below() {
         return relative(Direction.DOWN);
-    }
-
-    public BlockPos north() {
-        return relative(Direction.NORTH);
     }
 
     public BlockPos south() {

@@ -65,10 +65,6 @@ public enum Direction implements StringRepresentable {
         return getClockWise().getOpposite();
     }
 
-    public int get2DDataValue() {
-        return data2d;
-    }
-
     public static Direction from2DDataValue(int value) {
         return BY_2D[Math.floorMod(value, 4)];
     }

@@ -6,5 +6,4 @@ public interface IdMap<T> extends Iterable<T> {
 
     T byId(int id);
 
-    int size();
 }

@@ -27,11 +27,6 @@ public class IdMapper<T> implements IdMap<T> {
     }
 
     @Override
-    public int size() {
-        return ids.size();
-    }
-
-    @Override
     public Iterator<T> iterator() {
         return values.iterator();
     }

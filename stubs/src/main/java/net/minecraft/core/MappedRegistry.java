@@ -70,11 +70,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public int size() {
-        return byNumber.size();
-    }
-
-    @Override
     public Iterator<T> iterator() {
         return Collections.unmodifiableList(byNumber).iterator();
     }

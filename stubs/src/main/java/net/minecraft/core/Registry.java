@@ -21,10 +21,6 @@ public interface Registry<T> extends IdMap<T> {
 
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
 
-    default T get(ResourceKey<T> key) {
-        return get(key.location());
-    }
-
     default boolean containsKey(ResourceLocation id) {
         return keySet().contains(id);
     }
@@ -41,19 +37,10 @@ public interface Registry<T> extends IdMap<T> {
         Registry<T> self = this;
         return new HolderLookup.RegistryLookup<>() {
             @Override
-            public ResourceKey<? extends Registry<? extends T>> key() {
-                return self.key();
-            }
-
-            @Override
             public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
                 return self.getHolder(key.location());
             }
         };
-    }
-
-    static <T> T register(Registry<? super T> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
     }
 
     @SuppressWarnings("unchecked")

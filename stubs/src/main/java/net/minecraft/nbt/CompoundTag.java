@@ -1,17 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.nbt.CompoundTag.
 package net.minecraft.nbt;
 
-import com.mojang.serialization.Codec;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
 public class CompoundTag implements Tag {
-    public static final Codec<CompoundTag> CODEC = Codec.ofTree(tag -> NbtOps.INSTANCE.toTree(tag), tree -> {
-        if (NbtOps.INSTANCE.fromTree(tree) instanceof CompoundTag c) return c;
-        throw new IllegalArgumentException("Not a compound tag: " + tree);
-    });
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     @Override
@@ -32,10 +27,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -46,11 +37,6 @@ public class CompoundTag implements Tag {
 
     public boolean contains(String key) {
         return tags.containsKey(key);
-    }
-
-    public boolean contains(String key, int type) {
-        int actual = tags.containsKey(key) ? tags.get(key).getId() : TAG_END;
-        return actual == type || type == TAG_ANY_NUMERIC && actual >= TAG_BYTE && actual <= TAG_DOUBLE;
     }
 
     private NumericTag number(String key) {

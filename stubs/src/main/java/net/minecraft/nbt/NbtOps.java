@@ -15,11 +15,6 @@ public final class NbtOps implements DynamicOps<Tag> {
     private NbtOps() {}
 
     @Override
-    public Tag empty() {
-        return EndTag.INSTANCE;
-    }
-
-    @Override
     public Tag fromTree(Object tree) {
         if (tree == null) return EndTag.INSTANCE;
         if (tree instanceof Tag t) return t;

@@ -17,11 +17,6 @@ public record StringTag(String data) implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return data;
-    }
-
-    @Override
     public String toString() {
         return '"' + data.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
     }

@@ -10,13 +10,9 @@ public interface Tag {
     int TAG_STRING = 8;
     int TAG_LIST = 9;
     int TAG_COMPOUND = 10;
-    int TAG_ANY_NUMERIC = 99;
 
     byte getId();
 
     Tag copy();
 
-    default String getAsString() {
-        return toString();
-    }
 }

@@ -10,7 +10,6 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,7 +20,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
-import org.jetbrains.annotations.Nullable;
 
 /**
  * A server with an overworld and a save folder. Work handed to execute runs on the server thread
@@ -43,20 +41,12 @@ public class MinecraftServer implements Executor {
         return levels.get(Level.OVERWORLD);
     }
 
-    public @Nullable ServerLevel getLevel(ResourceKey<Level> key) {
-        return levels.get(key);
-    }
-
     public Path getWorldPath(LevelResource resource) {
         return worldPath.resolve(resource.getId()).normalize();
     }
 
     public GameRules getGameRules() {
         return gameRules;
-    }
-
-    public RegistryAccess registryAccess() {
-        return overworld().registryAccess();
     }
 
     /** Host helper: every player of every level. */

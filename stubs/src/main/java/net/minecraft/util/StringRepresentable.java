@@ -24,11 +24,6 @@ public interface StringRepresentable {
             return null;
         }
 
-        public E byName(String name, E fallback) {
-            E e = byName(name);
-            return e != null ? e : fallback;
-        }
-
         @Override
         public Object encodeTree(E value) {
             return value.getSerializedName();

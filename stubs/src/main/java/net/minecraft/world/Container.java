@@ -35,9 +35,4 @@ public interface Container {
         return true;
     }
 
-    default void startOpen(Player player) {
-    }
-
-    default void stopOpen(Player player) {
-    }
 }

@@ -14,11 +14,6 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
-
     public NonNullList<ItemStack> getItems() {
         return items;
     }
@@ -61,25 +56,6 @@ public class SimpleContainer implements Container {
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
         setChanged();
-    }
-
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack rest = stack.copy();
-        for (int i = 0; i < size && !rest.isEmpty(); i++) {
-            ItemStack in = items.get(i);
-            if (in.isEmpty()) {
-                items.set(i, rest.copy());
-                rest = ItemStack.EMPTY;
-            } else if (ItemStack.isSameItemSameComponents(in, rest)) {
-                int move = Math.min(rest.getCount(), getMaxStackSize(in) - in.getCount());
-                if (move > 0) {
-                    in.grow(move);
-                    rest.shrink(move);
-                }
-            }
-        }
-        setChanged();
-        return rest;
     }
 
     @Override

@@ -20,7 +20,6 @@ import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.client.renderer.ItemBlockRenderTypes;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameRules;
@@ -32,7 +31,6 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
@@ -72,10 +70,6 @@ public final class ModLoader {
     private static LoadedMod loaded;
 
     private ModLoader() {
-    }
-
-    public static synchronized LoadedMod get() {
-        return loaded;
     }
 
     /**
@@ -207,7 +201,6 @@ public final class ModLoader {
                     new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev"));
             server.overworld().addNewPlayer(player);
             Minecraft.getInstance().player = player;
-            Minecraft.getInstance().level = server.overworld();
         }
         return server;
     }

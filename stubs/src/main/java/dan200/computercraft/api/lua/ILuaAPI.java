@@ -9,9 +9,6 @@ public interface ILuaAPI {
     default void startup() {
     }
 
-    default void update() {
-    }
-
     default void shutdown() {
     }
 

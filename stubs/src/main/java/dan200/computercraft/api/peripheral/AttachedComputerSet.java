@@ -25,7 +25,4 @@ public final class AttachedComputerSet {
         computers.forEach(c -> c.queueEvent(event, arguments));
     }
 
-    public boolean hasComputers() {
-        return !computers.isEmpty();
-    }
 }

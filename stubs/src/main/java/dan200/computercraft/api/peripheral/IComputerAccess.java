@@ -10,13 +10,9 @@ public interface IComputerAccess {
     @Nullable
     String mountWritable(String desiredLocation, WritableMount mount);
 
-    void unmount(@Nullable String location);
-
     int getID();
 
     void queueEvent(String event, @Nullable Object... arguments);
-
-    String getAttachmentName();
 
     Map<String, IPeripheral> getAvailablePeripherals();
 }

@@ -20,10 +20,6 @@ public final class ComputerSystem implements IComputerSystem, IAPIEnvironment {
         this.computer = computer;
     }
 
-    public ServerComputer computer() {
-        return computer;
-    }
-
     @Override
     public ServerLevel getLevel() {
         return computer.getLevel();
@@ -53,11 +49,6 @@ public final class ComputerSystem implements IComputerSystem, IAPIEnvironment {
     }
 
     @Override
-    public void unmount(@Nullable String location) {
-        computer.unmount(location);
-    }
-
-    @Override
     public int getID() {
         return computer.getID();
     }
@@ -70,11 +61,6 @@ public final class ComputerSystem implements IComputerSystem, IAPIEnvironment {
     @Override
     public void queueEvent(String event, @Nullable Object... arguments) {
         computer.queueEvent(event, arguments);
-    }
-
-    @Override
-    public String getAttachmentName() {
-        return "computer";
     }
 
     @Override

@@ -20,10 +20,6 @@ public class WritableFileMount implements WritableMount {
         this.capacity = capacity;
     }
 
-    public Path root() {
-        return root;
-    }
-
     private Path resolve(String path) throws FileSystemException {
         Path resolved = root.resolve(path.startsWith("/") ? path.substring(1) : path).normalize();
         if (!resolved.startsWith(root.normalize())) throw new FileSystemException("/" + path + ": Invalid Path");

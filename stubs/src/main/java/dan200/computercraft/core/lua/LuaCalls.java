@@ -19,9 +19,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import org.jetbrains.annotations.Nullable;
@@ -173,9 +171,4 @@ public final class LuaCalls {
         return value;
     }
 
-    /** The Lua method names of a peripheral, as a computer sees them. */
-    public static List<String> methodNames(IPeripheral peripheral) {
-        if (peripheral instanceof IDynamicPeripheral dynamic) return List.of(dynamic.getMethodNames());
-        return new ArrayList<>(methods(peripheral.getClass()).keySet());
-    }
 }

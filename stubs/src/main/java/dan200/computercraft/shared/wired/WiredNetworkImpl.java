@@ -31,14 +31,6 @@ public final class WiredNetworkImpl implements WiredNetwork {
         }
     }
 
-    public Set<WiredNode> getNodes() {
-        return Set.copyOf(nodes);
-    }
-
-    public Map<String, IPeripheral> getPeripherals() {
-        return Map.copyOf(peripherals);
-    }
-
     private static WiredNodeImpl impl(WiredNode node) {
         if (node instanceof WiredNodeImpl impl) return impl;
         throw new IllegalArgumentException("Unknown node " + node);

@@ -12,19 +12,12 @@ import java.util.Set;
 
 /** A node: its element, its neighbours, the peripherals it shares, and its current network. */
 public final class WiredNodeImpl implements WiredNode {
-    private final WiredElement element;
     final Set<WiredNodeImpl> neighbours = new HashSet<>();
     Map<String, IPeripheral> peripherals = new HashMap<>();
     WiredNetworkImpl network;
 
     public WiredNodeImpl(WiredElement element) {
-        this.element = element;
         this.network = new WiredNetworkImpl(this);
-    }
-
-    @Override
-    public WiredElement getElement() {
-        return element;
     }
 
     @Override
@@ -32,11 +25,4 @@ public final class WiredNodeImpl implements WiredNode {
         return network;
     }
 
-    public Set<WiredNode> getNeighbours() {
-        return Set.copyOf(neighbours);
-    }
-
-    public Map<String, IPeripheral> getPeripherals() {
-        return Map.copyOf(peripherals);
-    }
 }

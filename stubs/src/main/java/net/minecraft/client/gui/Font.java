@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.Font: every character is 6 pixels wide.
 package net.minecraft.client.gui;
 
-import net.minecraft.network.chat.Component;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
@@ -11,7 +10,4 @@ public class Font {
         return text.codePointCount(0, text.length()) * CHAR_WIDTH;
     }
 
-    public int width(Component text) {
-        return width(text.getString());
-    }
 }

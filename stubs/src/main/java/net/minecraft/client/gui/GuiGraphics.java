@@ -36,10 +36,6 @@ public class GuiGraphics {
         record("blit", texture, x, y, u, v, width, height, textureWidth, textureHeight);
     }
 
-    public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {
-        record("sprite", sprite, x, y, width, height);
-    }
-
     public void fill(int x1, int y1, int x2, int y2, int color) {
         record("fill", x1, y1, x2, y2, color);
     }
@@ -59,10 +55,6 @@ public class GuiGraphics {
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {
         return drawString(font, text.getString(), x, y, color, dropShadow);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text.getString(), x, y, color, true);
     }
 
     public void drawCenteredString(Font font, String text, int x, int y, int color) {

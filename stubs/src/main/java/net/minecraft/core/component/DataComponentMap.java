@@ -22,14 +22,6 @@ public interface DataComponentMap {
         return value != null ? value : fallback;
     }
 
-    default int size() {
-        return keySet().size();
-    }
-
-    default boolean isEmpty() {
-        return size() == 0;
-    }
-
     static Builder builder() {
         return new Builder();
     }
@@ -40,11 +32,6 @@ public interface DataComponentMap {
         public <T> Builder set(DataComponentType<T> type, T value) {
             if (value == null) map.remove(type);
             else map.put(type, value);
-            return this;
-        }
-
-        public Builder addAll(DataComponentMap other) {
-            for (DataComponentType<?> type : other.keySet()) map.put(type, other.get(type));
             return this;
         }
 

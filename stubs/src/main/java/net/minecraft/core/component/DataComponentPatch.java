@@ -15,7 +15,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** Changes against an item's default components: a value, or empty for a removed default. Saved as {"id": value, "!id": {}}. */
 public final class DataComponentPatch {
-    public static final DataComponentPatch EMPTY = new DataComponentPatch(Map.of());
     @SuppressWarnings("unchecked")
     public static final Codec<DataComponentPatch> CODEC = Codec.ofTree(patch -> {
         Map<String, Object> out = new LinkedHashMap<>();
@@ -50,17 +49,8 @@ public final class DataComponentPatch {
         this.map = Collections.unmodifiableMap(new LinkedHashMap<>(map));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> Optional<? extends T> get(DataComponentType<? extends T> type) {
-        return (Optional<? extends T>) map.get(type);
-    }
-
     public Set<Map.Entry<DataComponentType<?>, Optional<?>>> entrySet() {
         return map.entrySet();
-    }
-
-    public int size() {
-        return map.size();
     }
 
     public boolean isEmpty() {

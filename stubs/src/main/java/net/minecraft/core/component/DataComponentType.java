@@ -11,8 +11,6 @@ public interface DataComponentType<T> {
     /** Null for a transient (never saved) component. */
     Codec<T> codec();
 
-    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
     default Codec<T> codecOrThrow() {
         if (codec() == null) throw new IllegalStateException(this + " is not a persistent component");
         return codec();
@@ -47,11 +45,6 @@ public interface DataComponentType<T> {
                 @Override
                 public Codec<T> codec() {
                     return c;
-                }
-
-                @Override
-                public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() {
-                    return s;
                 }
 
                 @Override

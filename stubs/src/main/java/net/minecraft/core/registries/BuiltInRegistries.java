@@ -35,9 +35,4 @@ public final class BuiltInRegistries {
         return registry;
     }
 
-    /** Host helper: the registry with that key, or null. */
-    @SuppressWarnings("unchecked")
-    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<? extends T>> key) {
-        return (Registry<T>) REGISTRY.get(key.location());
-    }
 }

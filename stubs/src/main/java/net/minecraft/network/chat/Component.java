@@ -5,8 +5,6 @@ public interface Component {
     /** Plain text: a literal's text, a translatable's key (no language files here), then the siblings. */
     String getString();
 
-    MutableComponent copy();
-
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, new Object[0]);
     }

@@ -18,27 +18,11 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent append(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
-    public MutableComponent append(String text) {
-        return append(Component.literal(text));
-    }
-
     @Override
     public String getString() {
         StringBuilder sb = new StringBuilder(text != null ? text : key);
         for (Component c : siblings) sb.append(c.getString());
         return sb.toString();
-    }
-
-    @Override
-    public MutableComponent copy() {
-        MutableComponent copy = new MutableComponent(text, key, args);
-        copy.siblings.addAll(siblings);
-        return copy;
     }
 
     @Override

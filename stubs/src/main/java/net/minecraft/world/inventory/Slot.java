@@ -8,7 +8,6 @@ import net.minecraft.world.item.ItemStack;
 public class Slot {
     private final int slot;
     public final Container container;
-    public int index;
     public final int x;
     public final int y;
 
@@ -17,10 +16,6 @@ public class Slot {
         this.slot = slot;
         this.x = x;
         this.y = y;
-    }
-
-    public int getContainerSlot() {
-        return slot;
     }
 
     public boolean mayPlace(ItemStack stack) {
@@ -68,7 +63,4 @@ public class Slot {
         setChanged();
     }
 
-    public boolean isActive() {
-        return true;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.item.DyeColor.
 package net.minecraft.world.item;
 
-import com.mojang.serialization.Codec;
 
 import net.minecraft.util.StringRepresentable;
 
@@ -23,7 +22,6 @@ public enum DyeColor implements StringRepresentable {
     RED(14, "red", 0xB02E26),
     BLACK(15, "black", 0x1D1D21);
 
-    public static final Codec<DyeColor> CODEC = StringRepresentable.fromEnum(DyeColor::values);
     private final int id;
     private final String name;
     private final int textureDiffuseColor;
@@ -44,15 +42,6 @@ public enum DyeColor implements StringRepresentable {
 
     public int getTextureDiffuseColor() {
         return textureDiffuseColor;
-    }
-
-    public static DyeColor byId(int id) {
-        return id >= 0 && id < values().length ? values()[id] : WHITE;
-    }
-
-    public static DyeColor byName(String name, DyeColor fallback) {
-        for (DyeColor color : values()) if (color.name.equals(name)) return color;
-        return fallback;
     }
 
     @Override

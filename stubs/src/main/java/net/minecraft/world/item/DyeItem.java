@@ -18,8 +18,4 @@ public class DyeItem extends Item {
         return dyeColor;
     }
 
-    public static DyeItem byColor(DyeColor color) {
-        Items.init();
-        return ITEM_BY_COLOR.get(color);
-    }
 }

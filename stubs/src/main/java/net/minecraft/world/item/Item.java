@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -90,13 +89,6 @@ public class Item implements ItemLike {
         TooltipContext EMPTY = new TooltipContext() {
         };
 
-        default HolderLookup.Provider registries() {
-            return null;
-        }
-
-        static TooltipContext of(Level level) {
-            return EMPTY;
-        }
     }
 
     public static class Properties {

@@ -38,9 +38,6 @@ public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
     /** {id, count, components:{"ns:type": value, "!ns:type": {}}} in the neutral codec tree. */
     public static final Codec<ItemStack> CODEC = Codec.ofTree(ItemStack::encodeTree, ItemStack::decodeTree);
-    public static final Codec<ItemStack> OPTIONAL_CODEC = Codec.ofTree(
-            s -> s.isEmpty() ? new LinkedHashMap<String, Object>() : encodeTree(s),
-            t -> t instanceof Map<?, ?> m && m.isEmpty() ? EMPTY : decodeTree(t));
 
     private final Item item;
     private int count;
@@ -146,10 +143,6 @@ public final class ItemStack {
         return components;
     }
 
-    public DataComponentPatch getComponentsPatch() {
-        return components.asPatch();
-    }
-
     @SuppressWarnings("unchecked")
     public void applyComponents(DataComponentMap map) {
         if (this == EMPTY) return;
@@ -207,14 +200,6 @@ public final class ItemStack {
             return out;
         }
         return encoded;
-    }
-
-    public Tag save(HolderLookup.Provider registries) {
-        return save(registries, new CompoundTag());
-    }
-
-    public Tag saveOptional(HolderLookup.Provider registries) {
-        return isEmpty() ? new CompoundTag() : save(registries);
     }
 
     public static Optional<ItemStack> parse(HolderLookup.Provider registries, Tag tag) {

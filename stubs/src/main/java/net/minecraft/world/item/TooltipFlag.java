@@ -7,7 +7,4 @@ public interface TooltipFlag {
 
     boolean isAdvanced();
 
-    default boolean isCreative() {
-        return false;
-    }
 }

@@ -53,10 +53,6 @@ public class GameRules {
             return id;
         }
 
-        public Category getCategory() {
-            return category;
-        }
-
         @Override
         public boolean equals(Object o) {
             return o instanceof Key<?> k && k.id.equals(id);

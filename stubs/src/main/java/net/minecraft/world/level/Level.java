@@ -102,10 +102,6 @@ public abstract class Level implements LevelAccessor {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
-    public boolean isLoaded(BlockPos pos) {
-        return true;
-    }
-
     /**
      * Host helper: unloads and loads a chunk again as the game does when it leaves and comes back
      * into view (block entities told, ChunkEvent.Load posted, onLoad on the next tick).
@@ -212,11 +208,6 @@ public abstract class Level implements LevelAccessor {
 
     public <T, C> @Nullable T getCapability(BlockCapability<T, C> capability, BlockPos pos, C context) {
         return capability.getCapability(this, pos, null, null, context);
-    }
-
-    public <T, C> @Nullable T getCapability(BlockCapability<T, C> capability, BlockPos pos, @Nullable BlockState state,
-            @Nullable BlockEntity blockEntity, C context) {
-        return capability.getCapability(this, pos, state, blockEntity, context);
     }
 
     // ---- entities and players --------------------------------------------------------------

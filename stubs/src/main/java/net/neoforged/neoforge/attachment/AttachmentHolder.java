@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.attachment.AttachmentHolder.
 package net.neoforged.neoforge.attachment;
 
-import com.mojang.serialization.Codec;
 import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -17,18 +16,6 @@ import org.jetbrains.annotations.Nullable;
 public abstract class AttachmentHolder implements IAttachmentHolder {
     public static final String ATTACHMENTS_NBT_KEY = "neoforge:attachments";
     private final Map<AttachmentType<?>, Object> attachments = new IdentityHashMap<>();
-
-    @Override
-    public boolean hasData(Supplier<AttachmentType<?>> type) {
-        return attachments.containsKey(type.get());
-    }
-
-    @Override
-    @SuppressWarnings("unchecked")
-    public <T> T getData(Supplier<AttachmentType<T>> type) {
-        AttachmentType<T> t = type.get();
-        return (T) attachments.computeIfAbsent(t, k -> t.createDefault());
-    }
 
     @Override
     @SuppressWarnings("unchecked")

@@ -7,26 +7,17 @@ import java.util.function.Supplier;
 import org.jetbrains.annotations.Nullable;
 
 public final class AttachmentType<T> {
-    private final Supplier<T> defaultValue;
     @Nullable
     private final Codec<T> codec;
     private final Predicate<? super T> shouldSerialize;
-    @Nullable
-    private final AttachmentSyncHandler<T> syncHandler;
 
     private AttachmentType(Builder<T> builder) {
-        this.defaultValue = builder.defaultValue;
         this.codec = builder.codec;
         this.shouldSerialize = builder.shouldSerialize;
-        this.syncHandler = builder.syncHandler;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
         return new Builder<>(defaultValue);
-    }
-
-    public T createDefault() {
-        return defaultValue.get();
     }
 
     @Nullable
@@ -38,19 +29,11 @@ public final class AttachmentType<T> {
         return codec != null && shouldSerialize.test(value);
     }
 
-    @Nullable
-    public AttachmentSyncHandler<T> syncHandler() {
-        return syncHandler;
-    }
-
     public static class Builder<T> {
-        private final Supplier<T> defaultValue;
         private Codec<T> codec;
         private Predicate<? super T> shouldSerialize = v -> true;
-        private AttachmentSyncHandler<T> syncHandler;
 
         private Builder(Supplier<T> defaultValue) {
-            this.defaultValue = defaultValue;
         }
 
         public Builder<T> serialize(Codec<T> codec, Predicate<? super T> shouldSerialize) {
@@ -60,7 +43,6 @@ public final class AttachmentType<T> {
         }
 
         public Builder<T> sync(AttachmentSyncHandler<T> handler) {
-            this.syncHandler = handler;
             return this;
         }
 

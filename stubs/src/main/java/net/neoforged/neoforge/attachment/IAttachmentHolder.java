@@ -6,10 +6,6 @@ import java.util.function.Supplier;
 import org.jetbrains.annotations.Nullable;
 
 public interface IAttachmentHolder {
-    boolean hasData(Supplier<AttachmentType<?>> type);
-
-    <T> T getData(Supplier<AttachmentType<T>> type);
-
     <T> Optional<T> getExistingData(Supplier<AttachmentType<T>> type);
 
     @Nullable

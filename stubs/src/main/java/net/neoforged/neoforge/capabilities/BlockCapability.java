@@ -16,14 +16,10 @@ import org.jetbrains.annotations.Nullable;
 
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     private final Map<Block, List<IBlockCapabilityProvider<T, C>>> providers = new LinkedHashMap<>();
 
     private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
         this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
     }
 
     public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
@@ -38,22 +34,9 @@ public final class BlockCapability<T, C> {
         return name;
     }
 
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
     /** Host: what RegisterCapabilitiesEvent records. */
     public void addProvider(Block block, IBlockCapabilityProvider<T, C> provider) {
         providers.computeIfAbsent(block, b -> new ArrayList<>()).add(provider);
-    }
-
-    /** Host: the blocks that have providers, for listing. */
-    public Map<Block, List<IBlockCapabilityProvider<T, C>>> providers() {
-        return providers;
     }
 
     @Nullable

@@ -14,13 +14,6 @@ public class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
     /** Host: what was registered, for listing: "capability -> block". */
     private final List<String> registered = new ArrayList<>();
 
-    public <T, C> void registerBlock(BlockCapability<T, C> capability, IBlockCapabilityProvider<T, C> provider, Block... blocks) {
-        for (Block block : blocks) {
-            capability.addProvider(block, provider);
-            registered.add(capability.name() + " -> " + BuiltInRegistries.BLOCK.getKey(block));
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public <T, C, BE extends BlockEntity> void registerBlockEntity(BlockCapability<T, C> capability,
             BlockEntityType<BE> blockEntityType, ICapabilityProvider<? super BE, C, T> provider) {

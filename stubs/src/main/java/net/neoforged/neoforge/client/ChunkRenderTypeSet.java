@@ -28,16 +28,8 @@ public final class ChunkRenderTypeSet implements Iterable<RenderType> {
         return new ChunkRenderTypeSet(all);
     }
 
-    public boolean isEmpty() {
-        return types.isEmpty();
-    }
-
     public boolean contains(RenderType type) {
         return types.contains(type);
-    }
-
-    public List<RenderType> asList() {
-        return List.copyOf(types);
     }
 
     @Override

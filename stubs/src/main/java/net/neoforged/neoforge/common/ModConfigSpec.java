@@ -24,12 +24,6 @@ public class ModConfigSpec {
         return values;
     }
 
-    /** Host: the value at a dotted path ("features.bios"), or null. */
-    public ConfigValue<?> find(String dottedPath) {
-        for (ConfigValue<?> v : values) if (String.join(".", v.getPath()).equals(dottedPath)) return v;
-        return null;
-    }
-
     /** Host: what the config tracker does once the file is read. */
     public void setLoaded(boolean loaded) {
         this.loaded = loaded;
@@ -105,10 +99,6 @@ public class ModConfigSpec {
         @Override
         public T get() {
             return value;
-        }
-
-        public T getDefault() {
-            return def;
         }
 
         public void set(T value) {

@@ -5,8 +5,6 @@ import dan200.computercraft.api.peripheral.IPeripheral;
 import java.util.Map;
 
 public interface WiredNode {
-    WiredElement getElement();
-
     WiredNetwork getNetwork();
 
     default boolean connectTo(WiredNode node) {

@@ -12,17 +12,11 @@ import org.jetbrains.annotations.Nullable;
 /** An image button whose texture and message are read when drawn. */
 public class DynamicImageButton extends Button {
     private final Boolean2ObjectFunction<ResourceLocation> texture;
-    private final Supplier<HintedMessage> message;
 
     public DynamicImageButton(int x, int y, int width, int height, Boolean2ObjectFunction<ResourceLocation> texture,
                               OnPress onPress, Supplier<HintedMessage> message) {
         super(x, y, width, height, Component.empty(), onPress, DEFAULT_NARRATION);
         this.texture = texture;
-        this.message = message;
-    }
-
-    public HintedMessage hintedMessage() {
-        return message.get();
     }
 
     @Override

@@ -2,14 +2,9 @@
 package dan200.computercraft.core.computer.computerthread;
 
 public class ManagedTimeoutState {
-    private long timeout;
 
     /** Starts a timer of {@code timeout} nanoseconds (the host only records it). */
     public void startTimer(long timeout) {
-        this.timeout = timeout;
     }
 
-    public long getTimeout() {
-        return timeout;
-    }
 }

@@ -234,11 +234,6 @@ public abstract class AbstractComputerBlockEntity extends BlockEntity implements
     }
 
     @Override
-    public Component getDisplayName() {
-        return getName();
-    }
-
-    @Override
     public AbstractContainerMenu createMenu(int id, Inventory inventory, Player player) {
         return new ComputerMenuWithoutInventory(ModRegistry.Menus.COMPUTER.get(), id, inventory, this::isUsable, createServerComputer());
     }

@@ -3,7 +3,6 @@ package dan200.computercraft.shared.computer.blocks;
 
 import dan200.computercraft.api.lua.LuaFunction;
 import dan200.computercraft.api.peripheral.IPeripheral;
-import dan200.computercraft.shared.computer.core.ServerComputer;
 import org.jetbrains.annotations.Nullable;
 
 /** A computer seen as a peripheral by the computers next to it. */
@@ -22,36 +21,8 @@ public class ComputerPeripheral implements IPeripheral {
     }
 
     @LuaFunction
-    public final void turnOn() {
-        owner.createServerComputer().turnOn();
-    }
-
-    @LuaFunction
-    public final void shutdown() {
-        ServerComputer computer = owner.getServerComputer();
-        if (computer != null) computer.shutdown();
-    }
-
-    @LuaFunction
-    public final void reboot() {
-        owner.createServerComputer().reboot();
-    }
-
-    @LuaFunction
     public final int getID() {
         return owner.getComputerID();
-    }
-
-    @LuaFunction
-    public final boolean isOn() {
-        ServerComputer computer = owner.getServerComputer();
-        return computer != null && computer.isOn();
-    }
-
-    @LuaFunction
-    @Nullable
-    public final String getLabel() {
-        return owner.getLabel();
     }
 
     @Override

@@ -30,7 +30,6 @@ public class ServerComputer {
     private final UUID instanceUUID = UUID.randomUUID();
     private final int computerID;
     private final ComputerFamily family;
-    private final TerminalSize terminalSize;
     private final long storageCapacity;
     private final Map<ComputerComponent<?>, Object> components;
     private final IPeripheral[] peripherals = new IPeripheral[ComputerSide.values().length];
@@ -50,7 +49,6 @@ public class ServerComputer {
         this.computerID = properties.computerID;
         this.family = properties.family;
         this.label = properties.label;
-        this.terminalSize = properties.terminalSize;
         this.storageCapacity = properties.storageCapacity;
         this.components = Map.copyOf(properties.components);
     }
@@ -63,16 +61,8 @@ public class ServerComputer {
         return computerID;
     }
 
-    public UUID getInstanceUUID() {
-        return instanceUUID;
-    }
-
     public ComputerFamily getFamily() {
         return family;
-    }
-
-    public TerminalSize getTerminalSize() {
-        return terminalSize;
     }
 
     @Nullable
@@ -165,11 +155,6 @@ public class ServerComputer {
         return fileSystem;
     }
 
-    /** The Lua APIs created at the last turnOn (empty when off). */
-    public List<ILuaAPI> getAPIs() {
-        return List.copyOf(apis);
-    }
-
     /** The started API one of whose Lua names is {@code name}, or null. */
     @Nullable
     public ILuaAPI getAPI(String name) {
@@ -252,12 +237,6 @@ public class ServerComputer {
         }
     }
 
-    public void clearEvents() {
-        synchronized (queuedEvents) {
-            queuedEvents.clear();
-        }
-    }
-
     @Nullable
     public synchronized String mountWritable(String location, WritableMount mount) {
         if (fileSystem == null) return null;
@@ -274,11 +253,9 @@ public class ServerComputer {
     }
 
     private final class SideAccess implements IComputerAccess {
-        private final ComputerSide side;
         private final List<String> mounts = new ArrayList<>();
 
         SideAccess(ComputerSide side) {
-            this.side = side;
         }
 
         @Override
@@ -287,12 +264,6 @@ public class ServerComputer {
             String at = ServerComputer.this.mountWritable(desiredLocation, mount);
             if (at != null) mounts.add(at);
             return at;
-        }
-
-        @Override
-        public void unmount(@Nullable String location) {
-            mounts.remove(location);
-            ServerComputer.this.unmount(location);
         }
 
         @Override
@@ -306,11 +277,6 @@ public class ServerComputer {
         }
 
         @Override
-        public String getAttachmentName() {
-            return side.getName();
-        }
-
-        @Override
         public Map<String, IPeripheral> getAvailablePeripherals() {
             return ServerComputer.this.getAvailablePeripherals();
         }
@@ -320,7 +286,6 @@ public class ServerComputer {
         private final int computerID;
         private final ComputerFamily family;
         private @Nullable String label;
-        private TerminalSize terminalSize = new TerminalSize(51, 19);
         private long storageCapacity = -1;
         private final Map<ComputerComponent<?>, Object> components = new HashMap<>();
 
@@ -335,7 +300,6 @@ public class ServerComputer {
         }
 
         public Properties terminalSize(TerminalSize size) {
-            this.terminalSize = size;
             return this;
         }
 

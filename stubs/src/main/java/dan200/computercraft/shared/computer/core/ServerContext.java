@@ -29,10 +29,6 @@ public final class ServerContext {
         return CONTEXTS.computeIfAbsent(server, ServerContext::new);
     }
 
-    public MinecraftServer server() {
-        return server;
-    }
-
     public ServerComputerRegistry registry() {
         return registry;
     }

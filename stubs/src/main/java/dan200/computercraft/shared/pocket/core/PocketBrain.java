@@ -5,10 +5,8 @@ import dan200.computercraft.shared.computer.core.ServerComputer;
 
 public class PocketBrain {
     private final ServerComputer computer;
-    private PocketHolder holder;
 
     public PocketBrain(PocketHolder holder, ServerComputer computer) {
-        this.holder = holder;
         this.computer = computer;
     }
 
@@ -16,12 +14,7 @@ public class PocketBrain {
         return computer;
     }
 
-    public PocketHolder holder() {
-        return holder;
-    }
-
     public void updateHolder(PocketHolder holder) {
-        this.holder = holder;
         computer.setPosition(holder.level(), holder.blockPos());
     }
 }

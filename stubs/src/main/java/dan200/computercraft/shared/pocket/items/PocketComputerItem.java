@@ -34,10 +34,6 @@ public class PocketComputerItem extends Item {
         this.family = family;
     }
 
-    public ComputerFamily getFamily() {
-        return family;
-    }
-
     protected void tick(ItemStack stack, PocketHolder holder, PocketBrain brain) {
         brain.computer().keepAlive();
     }

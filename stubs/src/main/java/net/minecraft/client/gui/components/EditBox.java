@@ -50,10 +50,6 @@ public class EditBox extends AbstractWidget {
         isEditable = enabled;
     }
 
-    public int getCursorPosition() {
-        return cursorPos;
-    }
-
     public void insertText(String text) {
         int room = maxLength - value.length();
         String added = text.length() > room ? text.substring(0, Math.max(0, room)) : text;

@@ -26,10 +26,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
         this.font = minecraft.font;
@@ -46,15 +42,6 @@ public abstract class Screen {
     protected <T extends AbstractWidget> T addRenderableWidget(T widget) {
         children.add(widget);
         return widget;
-    }
-
-    public List<AbstractWidget> children() {
-        return children;
-    }
-
-    @Nullable
-    public AbstractWidget getFocused() {
-        return focused;
     }
 
     public void setFocused(@Nullable AbstractWidget widget) {
@@ -98,10 +85,6 @@ public abstract class Screen {
             }
         }
         return false;
-    }
-
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        return focused != null && focused.mouseReleased(mouseX, mouseY, button);
     }
 
     public boolean shouldCloseOnEsc() {

@@ -2,7 +2,4 @@
 package net.minecraft.client.resources.model;
 
 public interface ModelState {
-    default boolean isUvLocked() {
-        return false;
-    }
 }

@@ -20,10 +20,6 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public static int getSelectionSize() {
-        return 9;
-    }
-
     public static boolean isHotbarSlot(int slot) {
         return slot >= 0 && slot < 9;
     }

@@ -53,10 +53,6 @@ public abstract class Player extends LivingEntity {
         return gameProfile;
     }
 
-    public Component getName() {
-        return Component.literal(gameProfile.getName());
-    }
-
     public Inventory getInventory() {
         return inventory;
     }
@@ -92,16 +88,8 @@ public abstract class Player extends LivingEntity {
         displayedMessages.add(new DisplayedMessage(message, actionBar));
     }
 
-    public void sendSystemMessage(Component message) {
-        displayClientMessage(message, false);
-    }
-
     public List<DisplayedMessage> displayedMessages() {
         return displayedMessages;
-    }
-
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, buffer -> { });
     }
 
     /** Opens the menu at once; the extra data the opener wrote is kept for a client-side reader. */

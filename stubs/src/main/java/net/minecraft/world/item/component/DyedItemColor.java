@@ -19,7 +19,4 @@ public record DyedItemColor(int rgb, boolean showInTooltip) {
         return dyed != null ? 0xFF000000 | dyed.rgb() : fallback;
     }
 
-    public DyedItemColor withTooltip(boolean showInTooltip) {
-        return new DyedItemColor(rgb, showInTooltip);
-    }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import com.mojang.serialization.Codec;
 
@@ -55,22 +54,6 @@ public final class ItemContainerContents {
 
     public void copyInto(NonNullList<ItemStack> out) {
         for (int i = 0; i < out.size(); i++) out.set(i, i < items.size() ? items.get(i).copy() : ItemStack.EMPTY);
-    }
-
-    public ItemStack copyOne() {
-        return items.isEmpty() ? ItemStack.EMPTY : items.get(0).copy();
-    }
-
-    public Stream<ItemStack> stream() {
-        return items.stream().map(ItemStack::copy);
-    }
-
-    public Stream<ItemStack> nonEmptyStream() {
-        return items.stream().filter(s -> !s.isEmpty()).map(ItemStack::copy);
-    }
-
-    public int getSlots() {
-        return items.size();
     }
 
     public ItemStack getStackInSlot(int slot) {

@@ -7,13 +7,9 @@ import net.minecraft.world.item.ItemStack;
 
 public class CraftingInput implements RecipeInput {
     public static final CraftingInput EMPTY = new CraftingInput(0, 0, List.of());
-    private final int width;
-    private final int height;
     private final List<ItemStack> items;
 
     private CraftingInput(int width, int height, List<ItemStack> items) {
-        this.width = width;
-        this.height = height;
         this.items = items;
     }
 
@@ -28,30 +24,13 @@ public class CraftingInput implements RecipeInput {
         return items.get(index);
     }
 
-    public ItemStack getItem(int x, int y) {
-        return items.get(x + y * width);
-    }
-
     @Override
     public int size() {
         return items.size();
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
     }
 
     public List<ItemStack> items() {
         return items;
     }
 
-    public int ingredientCount() {
-        int count = 0;
-        for (ItemStack stack : items) if (!stack.isEmpty()) count++;
-        return count;
-    }
 }

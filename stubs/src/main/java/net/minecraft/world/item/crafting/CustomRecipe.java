@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.item.crafting.CustomRecipe.
 package net.minecraft.world.item.crafting;
 
-import net.minecraft.core.HolderLookup;
-import net.minecraft.world.item.ItemStack;
 
 public abstract class CustomRecipe implements CraftingRecipe {
     private final CraftingBookCategory category;
@@ -12,17 +10,8 @@ public abstract class CustomRecipe implements CraftingRecipe {
     }
 
     @Override
-    public boolean isSpecial() {
-        return true;
-    }
-
-    @Override
     public CraftingBookCategory category() {
         return category;
     }
 
-    @Override
-    public ItemStack getResultItem(HolderLookup.Provider registries) {
-        return ItemStack.EMPTY;
-    }
 }

@@ -12,13 +12,8 @@ public interface Recipe<T extends RecipeInput> {
 
     boolean canCraftInDimensions(int width, int height);
 
-    ItemStack getResultItem(HolderLookup.Provider registries);
-
     RecipeSerializer<?> getSerializer();
 
     RecipeType<?> getType();
 
-    default boolean isSpecial() {
-        return false;
-    }
 }

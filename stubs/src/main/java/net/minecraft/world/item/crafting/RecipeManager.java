@@ -13,7 +13,6 @@ import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -111,16 +110,8 @@ public class RecipeManager {
         byId.put(id, new RecipeHolder(id, recipe));
     }
 
-    public Map<ResourceLocation, String> errors() {
-        return errors;
-    }
-
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byId.get(id));
-    }
-
-    public Collection<RecipeHolder<?>> getRecipes() {
-        return byId.values();
     }
 
     @SuppressWarnings("unchecked")

@@ -21,7 +21,6 @@ public abstract class ChunkAccess implements BlockGetter {
     protected final ChunkPos chunkPos;
     protected final Map<BlockPos, BlockState> states = new LinkedHashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new LinkedHashMap<>();
-    private boolean unsaved;
 
     protected ChunkAccess(ChunkPos chunkPos) {
         this.chunkPos = chunkPos;
@@ -43,11 +42,6 @@ public abstract class ChunkAccess implements BlockGetter {
     }
 
     public void setUnsaved(boolean unsaved) {
-        this.unsaved = unsaved;
-    }
-
-    public boolean isUnsaved() {
-        return unsaved;
     }
 
     public void findBlocks(Predicate<BlockState> predicate, BiConsumer<BlockPos, BlockState> output) {

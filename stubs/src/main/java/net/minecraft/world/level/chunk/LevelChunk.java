@@ -21,10 +21,6 @@ public class LevelChunk extends ChunkAccess {
         this.level = level;
     }
 
-    public Level getLevel() {
-        return level;
-    }
-
     /** Creates the block entity of a state that has one, as a level read does. */
     @Override
     public @Nullable BlockEntity getBlockEntity(BlockPos pos) {

@@ -12,7 +12,4 @@ public final class FluidState {
         return type;
     }
 
-    public boolean isEmpty() {
-        return type == Fluids.EMPTY;
-    }
 }

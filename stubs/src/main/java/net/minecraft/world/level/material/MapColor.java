@@ -11,10 +11,8 @@ public final class MapColor {
     public static final MapColor COLOR_BLACK = new MapColor(29, 0x191919);
 
     public final int id;
-    public final int col;
 
     private MapColor(int id, int col) {
         this.id = id;
-        this.col = col;
     }
 }

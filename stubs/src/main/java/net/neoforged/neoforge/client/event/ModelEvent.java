@@ -36,10 +36,6 @@ public abstract class ModelEvent extends Event {
             this.models = models;
         }
 
-        public ModifyBakingResult() {
-            this(new LinkedHashMap<>());
-        }
-
         public Map<ModelResourceLocation, BakedModel> getModels() {
             return models;
         }

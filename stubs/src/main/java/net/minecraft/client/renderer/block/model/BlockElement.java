@@ -12,8 +12,6 @@ public class BlockElement {
     public final Vector3f from;
     public final Vector3f to;
     public final Map<Direction, BlockElementFace> faces;
-    @Nullable
-    public final BlockElementRotation rotation;
     public final boolean shade;
 
     public BlockElement(Vector3f from, Vector3f to, Map<Direction, BlockElementFace> faces,
@@ -21,7 +19,6 @@ public class BlockElement {
         this.from = from;
         this.to = to;
         this.faces = faces;
-        this.rotation = rotation;
         this.shade = shade;
         // Faces without UVs take them from the box bounds, projected onto that face.
         faces.forEach((direction, face) -> face.uv().setMissingUv(uvsByFace(direction)));

@@ -39,8 +39,6 @@ public class BlockModel {
         ResourceLocation.fromNamespaceAndPath("minecraft", "missingno"));
 
     @Nullable
-    public final ResourceLocation parentLocation;
-    @Nullable
     public BlockModel parent;
     public final Map<String, String> textureMap;
     @Nullable
@@ -48,17 +46,12 @@ public class BlockModel {
 
     public BlockModel(@Nullable ResourceLocation parentLocation, Map<String, String> textureMap,
                       @Nullable IUnbakedGeometry<?> customGeometry) {
-        this.parentLocation = parentLocation;
         this.textureMap = textureMap;
         this.customGeometry = customGeometry;
     }
 
     public static BlockModel fromStream(Reader reader) {
         return GSON.fromJson(reader, BlockModel.class);
-    }
-
-    public static BlockModel fromString(String json) {
-        return GSON.fromJson(json, BlockModel.class);
     }
 
     @Nullable

@@ -8,7 +8,6 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -72,13 +71,6 @@ public abstract class BlockEntity extends AttachmentHolder {
         return tag;
     }
 
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id != null) tag.putString("id", id.toString());
-        return tag;
-    }
-
     public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
         return new CompoundTag();
     }
@@ -139,11 +131,6 @@ public abstract class BlockEntity extends AttachmentHolder {
                 return map.get(type);
             }
 
-            @Override
-            public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
-                T value = map.get(type);
-                return value != null ? value : fallback;
-            }
         });
         setChanged();
     }
@@ -151,6 +138,5 @@ public abstract class BlockEntity extends AttachmentHolder {
     protected interface DataComponentInput {
         <T> @Nullable T get(DataComponentType<T> type);
 
-        <T> T getOrDefault(DataComponentType<? extends T> type, T fallback);
     }
 }

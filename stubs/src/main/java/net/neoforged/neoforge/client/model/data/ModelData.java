@@ -28,10 +28,6 @@ public final class ModelData {
         return new Builder(new HashMap<>(properties));
     }
 
-    public boolean has(ModelProperty<?> property) {
-        return properties.containsKey(property);
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T get(ModelProperty<T> property) {
