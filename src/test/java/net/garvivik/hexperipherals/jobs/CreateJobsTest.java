@@ -12,8 +12,6 @@ import net.garvivik.hexperipherals.block.CableAttach;
 import net.garvivik.hexperipherals.block.HighDataCableBlock;
 import net.garvivik.hexperipherals.blockentity.EncasedCasingBlockEntity;
 import net.garvivik.hexperipherals.encase.CableBracketing;
-import net.garvivik.hexperipherals.mixin.BlockBehaviourOnRemoveMixin;
-import net.garvivik.hexperipherals.mixin.Woven;
 import net.garvivik.hexperipherals.world.CableNetworks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -130,7 +128,6 @@ class CreateJobsTest extends ModTest {
         useWith("create:wooden_bracket", C);
         assertEquals(BracketBlock.BracketType.SHAFT, CableBracketing.bracketAt(level, C).getValue(BracketBlock.TYPE));
         BlockState air = Blocks.AIR.defaultBlockState();
-        wovenOnRemove(level.getBlockState(C), level, C, air);
         level.setBlock(C, air, Block.UPDATE_ALL);
         assertTrue(level.entities().stream().anyMatch(e -> e instanceof ItemEntity item
                 && item.getItem().is(AllBlocks.WOODEN_BRACKET.asItem())));
@@ -153,12 +150,5 @@ class CreateJobsTest extends ModTest {
 
     private WiredNode node(BlockPos pos) {
         return ((WiredElement) level.getBlockEntity(pos)).getNode();
-    }
-
-    /** The cable's onRemove as the woven mixin runs it: the handler with a cable block as {@code this}. */
-    private static void wovenOnRemove(BlockState old, Level level, BlockPos pos, BlockState next) throws Exception {
-        Object cable = Woven.weave(CableBlock.class, BlockBehaviourOnRemoveMixin.class, null).getConstructors()[0]
-                .newInstance(BlockBehaviour.Properties.of());
-        Woven.call(cable, "hexperipherals$dropCcCableBracket", old, level, pos, next, false, null);
     }
 }

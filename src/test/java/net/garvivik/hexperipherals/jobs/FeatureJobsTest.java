@@ -1,5 +1,6 @@
 package net.garvivik.hexperipherals.jobs;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -16,11 +17,6 @@ import net.garvivik.hexperipherals.HexGameRules;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
-import net.garvivik.hexperipherals.mixin.HttpRequestMixin;
-import net.garvivik.hexperipherals.mixin.WovenHttpRequest;
-import dan200.computercraft.core.apis.http.request.HttpRequest;
-import java.lang.reflect.Method;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import net.garvivik.hexperipherals.registry.AndesiteAlloyPlates;
 import net.garvivik.hexperipherals.registry.HexBlocks;
 import net.garvivik.hexperipherals.registry.HexCreativeTabs;
@@ -75,13 +71,11 @@ class FeatureJobsTest extends ModTest {
         level.setBlock(pos.east(), HexBlocks.TRANSVERSAL_MODEM.get().defaultBlockState(), 3);
         IEnergyStorage fe = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos.east(), null);
         fe.receiveEnergy(5000, false);
-        Method upload = HttpRequestMixin.class.getDeclaredMethod("hexperipherals$billUpload", CallbackInfo.class);
-        upload.setAccessible(true); // an http.request's upload billed as the woven HttpRequest does
-        HttpRequestMixin request = new WovenHttpRequest(new HttpRequest(computer.getSystem(), "http://a.b/", null, List.of()));
-        upload.invoke(request, new CallbackInfo("doRequest", true));
+        Object[] check = {true}; // http.checkURL bills the modem its base cost
+        assertArrayEquals(check, LuaCalls.api(computer, "http", "checkURL", "http://127.0.0.1/"));
         assertEquals(4900, fe.getEnergyStored());
         level.getGameRules().getRule(HexGameRules.REQUIRE_ENERGY).set(false, server);
-        upload.invoke(request, new CallbackInfo("doRequest", true));
+        assertArrayEquals(check, LuaCalls.api(computer, "http", "checkURL", "http://127.0.0.1/"));
         assertEquals(4900, fe.getEnergyStored());
     }
 

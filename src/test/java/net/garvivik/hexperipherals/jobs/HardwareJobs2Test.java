@@ -30,8 +30,6 @@ import java.util.Set;
 import java.util.function.Supplier;
 
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
-import net.garvivik.hexperipherals.mixin.BasicContainerMixin;
-import net.garvivik.hexperipherals.mixin.DiskDriveBlockEntityMixin;
 
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
@@ -128,13 +126,6 @@ class HardwareJobs2Test extends ModTest {
         assertEquals("tablet", ((Map<?, ?>) LuaCalls.api(computer, "hexhw", "getChassis")[0]).get("kind"));
     }
 
-    /** The disk drive as the woven mixins make it: setItem's argument through BasicContainerMixin, canPlaceItem from DiskDriveBlockEntityMixin. */
-    static class WovenDrive extends DiskDriveBlockEntity implements BasicContainerMixin {
-        WovenDrive(BlockPos pos, BlockState state) { super(pos, state); }
-        @Override public void setItem(int slot, ItemStack stack) { super.setItem(slot, hexperipherals$convertFloppy(stack)); }
-        @Override public boolean canPlaceItem(int slot, ItemStack stack) { return new DiskDriveBlockEntityMixin().canPlaceItem(slot, stack); }
-    }
-
     private static ItemStack floppy(int id) {
         ItemStack floppy = new ItemStack(ModRegistry.Items.DISK.get());
         floppy.set(ModRegistry.DataComponents.DISK_ID.get(), new NonNegativeId(id));
@@ -153,8 +144,7 @@ class HardwareJobs2Test extends ModTest {
         Files.createDirectories(files);
         Files.writeString(files.resolve("notes.txt"), "kept");
         BlockPos pos = place(ModRegistry.Blocks.DISK_DRIVE);
-        WovenDrive drive = new WovenDrive(pos, level.getBlockState(pos));
-        level.setBlockEntity(drive);
+        DiskDriveBlockEntity drive = (DiskDriveBlockEntity) level.getBlockEntity(pos);
         assertFalse(drive.canPlaceItem(0, new ItemStack(HexItems.HDD_1.get())));
         assertTrue(drive.canPlaceItem(0, floppy(1)));
         drive.setItem(0, floppy(1));

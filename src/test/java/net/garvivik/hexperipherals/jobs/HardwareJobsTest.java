@@ -24,32 +24,23 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.neoforged.neoforge.network.IContainerFactory;
-import dan200.computercraft.api.filesystem.WritableMount;
 import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.lua.MethodResult;
-import dan200.computercraft.api.peripheral.IPeripheral;
+import dan200.computercraft.core.computer.ComputerExecutor;
 import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.core.lua.LuaCalls;
 import dan200.computercraft.shared.ModRegistry;
 import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.computer.core.ServerContext;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardOpenOption;
 import java.util.Map;
 import java.util.Set;
 import net.garvivik.hexperipherals.hardware.HardwareSettings;
 import net.garvivik.hexperipherals.hardware.PartKind;
 import net.garvivik.hexperipherals.hardware.PartTier;
 import net.garvivik.hexperipherals.item.HexHddItem;
-import net.garvivik.hexperipherals.mixin.ComputerExecutorMixin;
-import net.garvivik.hexperipherals.mixin.ManagedTimeoutStateMixin;
-import net.garvivik.hexperipherals.mixin.ServerComputerMixin;
-import net.garvivik.hexperipherals.mixin.Woven;
 import org.junit.jupiter.api.Test;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 class HardwareJobsTest extends ModTest {
     static {
@@ -163,15 +154,6 @@ class HardwareJobsTest extends ModTest {
         return be;
     }
 
-    private static Class<?> wovenComputer;
-
-    /** Runs a ServerComputerMixin handler in a ServerComputer of the same id, as the woven target runs it. */
-    private static Object woven(ServerComputer computer, String handler, Object arg) throws Exception {
-        if (wovenComputer == null) wovenComputer = Woven.weave(ServerComputer.class, ServerComputerMixin.class, null);
-        return Woven.call(wovenComputer.getConstructors()[0].newInstance(computer.getLevel(), computer.getPosition(),
-                ServerComputer.properties(computer.getID(), computer.getFamily())), handler, arg);
-    }
-
     @Test
     void H4_hexhwReportsHardware() throws Exception {
         HexComputerBlockEntity be = bootable(HexBlocks.PC_ADVANCED.get(), HexItems.CPU_2.get());
@@ -207,12 +189,10 @@ class HardwareJobsTest extends ModTest {
         int first = HexHddItem.idOf(be.hardware().getItem(hdd)), second = HexHddItem.idOf(be.hardware().getItem(hdd + 1));
         assertNotEquals(first, second);
         ServerComputer computer = be.createServerComputer();
-        CallbackInfoReturnable<WritableMount> root = new CallbackInfoReturnable<>("createRootMount", true);
-        woven(computer, "hexperipherals$hddRoot", root);
         computer.turnOn();
         var fs = computer.getFileSystem();
-        assertSame(root.getReturnValue(), fs.mounts().get("hdd"));
-        root.getReturnValue().openFile("startup.lua", Set.of(StandardOpenOption.WRITE, StandardOpenOption.CREATE)).close();
+        assertSame(fs.mounts().get(""), fs.mounts().get("hdd"));
+        fs.openForWrite("startup.lua").close();
         fs.openForWrite("hdd2/data.txt").close();
         Path storage = ServerContext.get(server).storageDir();
         assertTrue(Files.exists(HexHddItem.folder(storage, first).resolve("startup.lua")));
@@ -225,8 +205,6 @@ class HardwareJobsTest extends ModTest {
         ServerComputer computer = be.getServerComputer();
         level.setBlock(POS.above(), HexBlocks.PC.get().defaultBlockState(), 3);
         server.tick();
-        // the woven setPeripheral wraps what the host attaches
-        computer.setPeripheral(ComputerSide.TOP, (IPeripheral) woven(computer, "hexperipherals$budget", computer.getPeripheral(ComputerSide.TOP)));
         int neighbour = ((AbstractComputerBlockEntity) level.getBlockEntity(POS.above())).getComputerID();
         assertEquals(neighbour, LuaCalls.peripheral(computer, ComputerSide.TOP, "getID")[0]);
         assertEquals(0.25, ((Map<?, ?>) LuaCalls.api(computer, "hexhw", "getCallBudget")[0]).get("remaining"));
@@ -238,27 +216,21 @@ class HardwareJobsTest extends ModTest {
 
         level.setBlock(POS.below(), HexBlocks.PC.get().defaultBlockState(), 3);
         server.tick();
-        computer.setPeripheral(ComputerSide.BOTTOM, (IPeripheral) woven(computer, "hexperipherals$budget", computer.getPeripheral(ComputerSide.BOTTOM)));
         assertEquals("too many components", assertThrows(LuaException.class, () -> LuaCalls.peripheral(computer, ComputerSide.TOP, "getID")).getMessage());
     }
 
     @Test
-    void H7_timesliceScaledByCpu() throws Exception {
+    void H7_timesliceScaledByCpu() {
         HexComputerBlockEntity be = bootable(HexBlocks.PC.get(), HexItems.CPU_1.get());
-        ComputerExecutorMixin executor = new ComputerExecutorMixin() {
-            @Override
-            public int getComputerID() {
-                return be.getComputerID();
-            }
-        };
-        Method enter = ComputerExecutorMixin.class.getDeclaredMethod("hexperipherals$enter", CallbackInfo.class);
-        Method exit = ComputerExecutorMixin.class.getDeclaredMethod("hexperipherals$exit", CallbackInfo.class);
-        Method timeslice = ManagedTimeoutStateMixin.class.getDeclaredMethod("hexperipherals$timeslice", long.class);
-        for (Method m : List.of(enter, exit, timeslice)) m.setAccessible(true);
-        ManagedTimeoutStateMixin timer = new ManagedTimeoutStateMixin();
-        enter.invoke(executor, new CallbackInfo("work", false));
-        assertEquals(12_500_000L, timeslice.invoke(timer, 50_000_000L));
-        exit.invoke(executor, new CallbackInfo("work", false));
-        assertEquals(50_000_000L, timeslice.invoke(timer, 50_000_000L));
+        server.tick();
+        assertEquals(ComputerExecutor.TIMESLICE / 4, be.getServerComputer().getComputer().getExecutor().getTimeout().timeslice());
+        BlockPos ccPos = new BlockPos(4, 0, 0);
+        level.setBlock(ccPos, ModRegistry.Blocks.COMPUTER_NORMAL.get().defaultBlockState(), 3);
+        var cc = (AbstractComputerBlockEntity) level.getBlockEntity(ccPos);
+        cc.setComputerID(901);
+        ServerComputer plain = cc.createServerComputer();
+        plain.turnOn();
+        server.tick();
+        assertEquals(ComputerExecutor.TIMESLICE, plain.getComputer().getExecutor().getTimeout().timeslice());
     }
 }

@@ -4,33 +4,19 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
-import dan200.computercraft.api.lua.Coerced;
 import dan200.computercraft.api.lua.LuaException;
-import dan200.computercraft.api.lua.ObjectArguments;
 import dan200.computercraft.api.peripheral.PeripheralCapability;
-import dan200.computercraft.core.apis.http.request.HttpRequest;
 import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.core.lua.LuaCalls;
 import dan200.computercraft.shared.ModRegistry;
 import dan200.computercraft.shared.computer.core.ComputerFamily;
 import dan200.computercraft.shared.computer.core.ServerComputer;
-import io.netty.buffer.Unpooled;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import net.garvivik.hexperipherals.HexGameRules;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.TransversalModemBlockEntity;
 import net.garvivik.hexperipherals.client.TransversalModemRenderer;
-import net.garvivik.hexperipherals.mixin.ComputerQueueEventMixin;
-import net.garvivik.hexperipherals.mixin.HttpApiMixin;
-import net.garvivik.hexperipherals.mixin.HttpRequestHandlerMixin;
-import net.garvivik.hexperipherals.mixin.WebsocketHandleMixin;
-import net.garvivik.hexperipherals.mixin.WovenHttpRequest;
 import net.garvivik.hexperipherals.registry.HexBlocks;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -40,11 +26,19 @@ import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.Capabilities;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpResponse;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.junit.jupiter.api.Test;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
-import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** T jobs. The mixins are called unwoven, their shadowed fields holding the stand-in CC objects. */
+/** T jobs: HTTP through the woven http API, against servers on 127.0.0.1. */
 class HttpJobsTest extends ModTest {
     private static int nextId = 100;
 
@@ -66,43 +60,49 @@ class HttpJobsTest extends ModTest {
         return computer;
     }
 
-    /** Sets the mixin's shadowed (or by-name) fields: name, value, name, value... */
-    private static <T> T weave(T mixin, Object... fields) throws ReflectiveOperationException {
-        for (int i = 0; i < fields.length; i += 2) {
-            for (Class<?> c = mixin.getClass(); c != Object.class; c = c.getSuperclass()) {
-                try {
-                    Field field = c.getDeclaredField((String) fields[i]);
-                    field.setAccessible(true);
-                    field.set(mixin, fields[i + 1]);
-                    break;
-                } catch (NoSuchFieldException next) { }
-            }
+    /** A local HTTP server answering 100 bytes, and a websocket server answering "hello", or 5000 x's to "big". */
+    private static final HttpServer HTTP;
+    private static final WebSocketServer SOCKETS = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+        public void onOpen(WebSocket socket, ClientHandshake handshake) { }
+        public void onClose(WebSocket socket, int code, String reason, boolean remote) { }
+        public void onMessage(WebSocket socket, String message) { socket.send(message.equals("big") ? "x".repeat(5000) : "hello"); }
+        public void onError(WebSocket socket, Exception e) { }
+        public void onStart() { }
+    };
+
+    static {
+        try {
+            HTTP = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        return mixin;
+        HTTP.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 100);
+            exchange.getResponseBody().write(new byte[100]);
+            exchange.close();
+        });
+        HTTP.start();
+        SOCKETS.start();
     }
 
-    /** Calls a mixin handler as the woven target would. */
-    private static void handle(Object mixin, String handler, Object... args) throws Throwable {
-        for (Class<?> c = mixin.getClass(); c != Object.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (!method.getName().equals("hexperipherals$" + handler)) continue;
-                method.setAccessible(true);
-                try {
-                    method.invoke(mixin, args);
-                } catch (InvocationTargetException e) {
-                    throw e.getCause();
-                }
-                return;
-            }
-        }
-        fail("no handler " + handler);
+    private static String url() {
+        return "http://127.0.0.1:" + HTTP.getAddress().getPort() + "/";
     }
 
-    /** HTTPAPI.request / checkURL / websocket gate: null when the call goes ahead, else its result. */
-    private static Object[] gate(ServerComputer computer, String handler, Object arg) throws Throwable {
-        CallbackInfoReturnable<Object[]> cir = new CallbackInfoReturnable<>(handler, true);
-        handle(weave(new HttpApiMixin(), "apiEnvironment", computer.getSystem()), handler, arg, cir);
-        return cir.getReturnValue();
+    private static String wsUrl() throws InterruptedException {
+        while (SOCKETS.getPort() == 0) Thread.sleep(10);
+        return "ws://127.0.0.1:" + SOCKETS.getPort() + "/";
+    }
+
+    /** The first event named {@code name} queued after the first {@code skip} events, waiting for it (events come from other threads). */
+    private static Object[] await(ServerComputer computer, String name, int skip) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            List<Object[]> events = computer.queuedEvents();
+            for (Object[] event : events.subList(Math.min(skip, events.size()), events.size())) if (event[0].equals(name)) return event;
+            Thread.sleep(10);
+        }
+        return fail("no " + name);
     }
 
     private static Object lua(ServerComputer computer, String method, Object... args) throws LuaException {
@@ -125,11 +125,10 @@ class HttpJobsTest extends ModTest {
     @Test
     void T2_gate() throws Throwable {
         ServerComputer attached = computer(new BlockPos(0, 64, 0));
-        ObjectArguments url = new ObjectArguments("http://example.invalid/");
         Object[] noModem = {false, "no_modem"};
-        assertArrayEquals(noModem, gate(attached, "gateRequest", url));
-        assertArrayEquals(noModem, gate(attached, "gateCheckUrl", "http://example.invalid/"));
-        assertArrayEquals(noModem, gate(attached, "gateWebsocket", url));
+        assertArrayEquals(noModem, LuaCalls.api(attached, "http", "request", url()));
+        assertArrayEquals(noModem, LuaCalls.api(attached, "http", "checkURL", url()));
+        assertArrayEquals(noModem, LuaCalls.api(attached, "http", "websocket", wsUrl()));
 
         BlockPos at = new BlockPos(20, 64, 0);
         TransversalModemBlockEntity modem = modem(at, 0);
@@ -140,13 +139,14 @@ class HttpJobsTest extends ModTest {
         server.tick();
         List<ServerComputer> all = List.of(attached, adjacent, wired);
         for (ServerComputer computer : all) {
-            assertNull(gate(computer, "gateRequest", url));
-            assertArrayEquals(new Object[]{false, "no_energy"}, gate(computer, "gateCheckUrl", "http://example.invalid/"));
+            assertArrayEquals(new Object[]{true}, LuaCalls.api(computer, "http", "request", url()));
+            assertArrayEquals(new Object[]{"http_failure", url(), "no_energy"}, await(computer, "http_failure", 0));
+            assertArrayEquals(new Object[]{false, "no_energy"}, LuaCalls.api(computer, "http", "checkURL", url()));
         }
         charge(at, 300);
-        for (ServerComputer computer : all) assertNull(gate(computer, "gateCheckUrl", "http://example.invalid/"));
+        for (ServerComputer computer : all) assertArrayEquals(new Object[]{true}, LuaCalls.api(computer, "http", "checkURL", url()));
         assertEquals(0, modem.energyStored());
-        assertArrayEquals(new Object[]{false, "no_energy"}, gate(wired, "gateWebsocket", url));
+        assertArrayEquals(new Object[]{false, "no_energy"}, LuaCalls.api(wired, "http", "websocket", wsUrl()));
     }
 
     @Test
@@ -154,48 +154,41 @@ class HttpJobsTest extends ModTest {
         BlockPos at = new BlockPos(0, 64, 0);
         TransversalModemBlockEntity modem = modem(at, 20_000);
         ServerComputer computer = computer(at.above());
-        // upload: 100 + 8 * (8 header + 1300 body) = 10,564, more than one transfer step
-        HttpRequest request = new HttpRequest(computer.getSystem(), "http://example.invalid/",
-                Unpooled.wrappedBuffer(new byte[1300]), List.of(Map.entry("Host", "a.b")));
-        CallbackInfo upload = new CallbackInfo("doRequest", true);
-        handle(new WovenHttpRequest(request), "billUpload", upload);
-        assertFalse(upload.isCancelled());
-        // download: 4 * (8 header + 100 body) = 432
-        HttpRequestHandlerMixin handler = weave(new HttpRequestHandlerMixin() {
-            final List<Map.Entry<String, String>> responseHeaders = List.of(Map.entry("Host", "a.b"));
-        }, "request", request, "responseBody", Unpooled.compositeBuffer().addComponent(true, Unpooled.wrappedBuffer(new byte[100])));
-        handle(handler, "billDownload", new CallbackInfo("sendResponse", true));
+        // upload: 100 + 8 * (10 header + 1300 body) = 10,580, more than one transfer step
+        Map<String, String> accept = Map.of("Accept", "a.b");
+        assertArrayEquals(new Object[]{true}, LuaCalls.api(computer, "http", "request", url(), "x".repeat(1300), accept));
+        Object[] success = await(computer, "http_success", 0);
+        assertEquals(100, ((String) LuaCalls.call(success[2], null, "readAll")[0]).length());
+        // download: 4 * (response headers + 100 body)
+        long headers = HttpClient.newHttpClient().send(java.net.http.HttpRequest.newBuilder(URI.create(url())).build(),
+                HttpResponse.BodyHandlers.discarding()).headers().map().entrySet().stream()
+                .mapToLong(e -> e.getValue().stream().mapToLong(v -> e.getKey().length() + v.length() + 1).sum()).sum();
+        int left = 20_000 - 10_580 - 4 * (int) (headers + 100);
+        assertEquals(left, modem.energyStored());
         // websocket send: 8 * 10 = 80; receive "hello": 4 * 5 = 20
-        WebsocketHandleMixin socket = weave(new WebsocketHandleMixin(), "environment", computer.getSystem());
-        handle(socket, "billSend", new Coerced<>(ByteBuffer.wrap(new byte[10])), Optional.empty(), new CallbackInfo("send", true));
-        ComputerQueueEventMixin host = new ComputerQueueEventMixin() {
-            public int getID() { return computer.getID(); }
-            public void queueEvent(String event, Object[] args) { computer.queueEvent(event, args); }
-        };
-        CallbackInfo received = new CallbackInfo("queueEvent", true);
-        handle(host, "billWebsocketReceive", "websocket_message", new Object[]{"ws://example.invalid/", "hello", false}, received);
-        assertFalse(received.isCancelled());
-        assertEquals(20_000 - 10_564 - 432 - 80 - 20, modem.energyStored());
+        LuaCalls.api(computer, "http", "websocket", wsUrl());
+        Object socket = await(computer, "websocket_success", 0)[2];
+        int seen = computer.queuedEvents().size();
+        LuaCalls.call(socket, null, "send", "0123456789");
+        assertArrayEquals(new Object[]{"websocket_message", wsUrl(), "hello", false}, await(computer, "websocket_message", seen));
+        assertEquals(left -= 80 + 20 + 100, modem.energyStored()); // and the websocket's base cost
 
-        // refused: upload fails the request, send throws, a received message closes the socket
-        handle(new WovenHttpRequest(request), "billUpload", upload = new CallbackInfo("doRequest", true));
-        assertTrue(upload.isCancelled());
-        LuaException refused = assertThrows(LuaException.class, () -> handle(socket, "billSend",
-                new Coerced<>(ByteBuffer.wrap(new byte[5000])), Optional.empty(), new CallbackInfo("send", true)));
+        // refused: the upload fails the request, send throws, a received message closes the socket
+        seen = computer.queuedEvents().size();
+        LuaCalls.api(computer, "http", "request", url(), "x".repeat(1300), accept);
+        assertArrayEquals(new Object[]{"http_failure", url(), "no_energy"}, await(computer, "http_failure", seen));
+        LuaException refused = assertThrows(LuaException.class, () -> LuaCalls.call(socket, null, "send", "x".repeat(5000)));
         assertEquals("no_energy", refused.getMessage());
-        handle(host, "billWebsocketReceive", "websocket_message", new Object[]{"ws://example.invalid/", "x".repeat(5000), false},
-                received = new CallbackInfo("queueEvent", true));
-        assertTrue(received.isCancelled());
-        List<Object[]> events = computer.queuedEvents();
-        assertArrayEquals(new Object[]{"http_failure", "http://example.invalid/", "no_energy"}, events.get(events.size() - 2));
-        assertArrayEquals(new Object[]{"websocket_closed", "ws://example.invalid/", "no_energy"}, events.getLast());
-        assertEquals(8_904, modem.energyStored());
+        LuaCalls.call(socket, null, "send", "big");
+        assertArrayEquals(new Object[]{"websocket_closed", wsUrl(), "no_energy"}, await(computer, "websocket_closed", seen));
+        assertEquals(left - 24, modem.energyStored()); // "big" was sent
 
         // free when the world does not require energy
         level.getGameRules().getRule(HexGameRules.REQUIRE_ENERGY).set(false, server);
-        handle(new WovenHttpRequest(request), "billUpload", upload = new CallbackInfo("doRequest", true));
-        assertFalse(upload.isCancelled());
-        assertEquals(8_904, modem.energyStored());
+        seen = computer.queuedEvents().size();
+        LuaCalls.api(computer, "http", "request", url(), "x".repeat(1300), accept);
+        await(computer, "http_success", seen);
+        assertEquals(left - 24, modem.energyStored());
     }
 
     /** The renderer's vertices for the client's copy of the modem. */
@@ -214,8 +207,8 @@ class HttpJobsTest extends ModTest {
     void T4_panel() throws Throwable {
         BlockPos at = new BlockPos(0, 64, 0);
         TransversalModemBlockEntity modem = modem(at, 50_000);
-        ServerComputer computer = computer(at.above()); // an http.request's upload bills the modem 100 FE
-        handle(new WovenHttpRequest(new HttpRequest(computer.getSystem(), "http://a.b/", null, List.of())), "billUpload", new CallbackInfo("doRequest", true));
+        ServerComputer computer = computer(at.above());
+        LuaCalls.api(computer, "http", "checkURL", url()); // bills the modem its base cost, 100 FE
         Level client = new Level(Level.OVERWORLD, true) {
             public List<Player> players() { return List.of(); }
         };

@@ -4,6 +4,7 @@ package dan200.computercraft.shared;
 import dan200.computercraft.shared.computer.blocks.ComputerBlock;
 import dan200.computercraft.shared.computer.blocks.ComputerBlockEntity;
 import dan200.computercraft.shared.computer.core.ComputerFamily;
+import dan200.computercraft.shared.computer.core.ServerContext;
 import dan200.computercraft.shared.computer.inventory.ComputerMenuWithoutInventory;
 import dan200.computercraft.shared.media.items.PrintoutData;
 import dan200.computercraft.shared.media.items.PrintoutItem;
@@ -35,7 +36,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.common.extensions.IMenuTypeExtension;
+import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
 /**
  * ComputerCraft's content the mod names, registered into BuiltInRegistries under computercraft:
@@ -52,6 +55,7 @@ public final class ModRegistry {
         DataComponents.init();
         Menus.init();
         RecipeSerializers.init();
+        NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, e -> ServerContext.get(e.getServer()).registry().update());
     }
 
     /** ComputerCraft's own providers: computers and turtles as peripherals, the full modem as a wired element. */

@@ -1,6 +1,7 @@
 // Stand-in host helper for ComputerCraft's Lua-to-Java calls (there is no Lua VM in the stand-in host).
 package dan200.computercraft.core.lua;
 
+import dan200.computercraft.api.lua.Coerced;
 import dan200.computercraft.api.lua.IArguments;
 import dan200.computercraft.api.lua.ILuaAPI;
 import dan200.computercraft.api.lua.ILuaCallback;
@@ -144,6 +145,8 @@ public final class LuaCalls {
                 values[i] = CONTEXT;
             } else if (IComputerAccess.class.isAssignableFrom(type)) {
                 values[i] = access;
+            } else if (type == Coerced.class) {
+                values[i] = new Coerced<>(args.getBytes(index++));
             } else if (type == Optional.class) {
                 int at = index++;
                 Class<?> inner = generic[i] instanceof ParameterizedType p && p.getActualTypeArguments()[0] instanceof Class<?> c ? c : Object.class;

@@ -7,6 +7,8 @@ import dan200.computercraft.api.filesystem.WritableMount;
 import dan200.computercraft.api.lua.ILuaAPI;
 import dan200.computercraft.api.peripheral.IComputerAccess;
 import dan200.computercraft.api.peripheral.IPeripheral;
+import dan200.computercraft.core.apis.HTTPAPI;
+import dan200.computercraft.core.computer.Computer;
 import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.core.computer.ComputerSystem;
 import dan200.computercraft.core.filesystem.FileSystem;
@@ -24,7 +26,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A computer on the server. No Lua runs: turnOn builds the file system (root mount under
  * {@code <world>/computercraft/computer/<id>}), creates the registered Lua APIs and starts them, and
- * attaches the side peripherals; shutdown undoes that. Queued events are kept for tests to read.
+ * attaches the side peripherals; shutdown undoes that. Events are queued through the core {@link Computer}, which
+ * keeps them for tests to read; each server tick runs its executor while it is on.
  */
 public class ServerComputer {
     private final UUID instanceUUID = UUID.randomUUID();
@@ -34,7 +37,7 @@ public class ServerComputer {
     private final Map<ComputerComponent<?>, Object> components;
     private final IPeripheral[] peripherals = new IPeripheral[ComputerSide.values().length];
     private final SideAccess[] accesses = new SideAccess[ComputerSide.values().length];
-    private final List<Object[]> queuedEvents = new ArrayList<>();
+    private final Computer computer;
     private final List<ILuaAPI> apis = new ArrayList<>();
     private ServerLevel level;
     private BlockPos position;
@@ -51,6 +54,7 @@ public class ServerComputer {
         this.label = properties.label;
         this.storageCapacity = properties.storageCapacity;
         this.components = Map.copyOf(properties.components);
+        this.computer = new Computer(computerID);
     }
 
     public static Properties properties(int computerID, ComputerFamily family) {
@@ -115,8 +119,10 @@ public class ServerComputer {
     public synchronized void turnOn() {
         if (on) return;
         on = true;
+        computer.setOn(true);
         fileSystem = new FileSystem(createRootMount());
         system = new ComputerSystem(this);
+        apis.add(new HTTPAPI(system));
         for (var factory : ComputerCraftAPI.getAPIFactories()) {
             ILuaAPI api = factory.create(system);
             if (api != null) apis.add(api);
@@ -137,6 +143,7 @@ public class ServerComputer {
         system = null;
         fileSystem = null;
         on = false;
+        computer.setOn(false);
     }
 
     public synchronized void reboot() {
@@ -219,22 +226,24 @@ public class ServerComputer {
         return out;
     }
 
-    /** Queues an event for Lua; dropped while the computer is off. */
+    /** Queues an event for Lua through the core computer; dropped while the computer is off. */
     public void queueEvent(String event, @Nullable Object... arguments) {
-        if (!on) return;
-        Object[] entry = new Object[1 + (arguments == null ? 0 : arguments.length)];
-        entry[0] = event;
-        if (arguments != null) System.arraycopy(arguments, 0, entry, 1, arguments.length);
-        synchronized (queuedEvents) {
-            queuedEvents.add(entry);
-        }
+        computer.queueEvent(event, arguments);
     }
 
     /** Events queued so far, each as {name, args...}. */
     public List<Object[]> queuedEvents() {
-        synchronized (queuedEvents) {
-            return List.copyOf(queuedEvents);
-        }
+        return computer.queuedEvents();
+    }
+
+    /** The core computer behind this one. */
+    public Computer getComputer() {
+        return computer;
+    }
+
+    /** One server tick. */
+    void tick() {
+        computer.tick();
     }
 
     @Nullable

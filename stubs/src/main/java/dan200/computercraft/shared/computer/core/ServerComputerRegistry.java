@@ -29,6 +29,11 @@ public final class ServerComputerRegistry {
         return List.copyOf(computers.values());
     }
 
+    /** Ticks every computer: ComputerCraft does this at the end of each server tick. */
+    public void update() {
+        for (ServerComputer computer : computers.values()) computer.tick();
+    }
+
     void add(UUID instance, ServerComputer computer) {
         computers.put(instance, computer);
     }
