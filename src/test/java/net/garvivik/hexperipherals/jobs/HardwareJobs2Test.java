@@ -3,6 +3,7 @@ package net.garvivik.hexperipherals.jobs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -32,6 +33,7 @@ import java.util.function.Supplier;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 
 import net.garvivik.hexperipherals.ModTest;
+import net.garvivik.hexperipherals.hardware.HardwareComponents;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
 import net.garvivik.hexperipherals.blockentity.HexServerRackBlockEntity;
 import net.garvivik.hexperipherals.hardware.HardwareInventories;
@@ -115,6 +117,7 @@ class HardwareJobs2Test extends ModTest {
         player.gameMode.useItem(player, level, tablet, InteractionHand.MAIN_HAND);
         assertTrue(hinted());
         ServerComputer computer = ((ComputerMenuWithoutInventory) player.containerMenu).getComputer();
+        assertNotNull(computer.getComponent(HardwareComponents.HARDWARE)); // given when the pocket's computer is made
         server.tick();
         assertFalse(computer.isOn());
         player.displayedMessages().clear();
