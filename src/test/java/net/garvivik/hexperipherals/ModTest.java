@@ -13,6 +13,11 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
@@ -49,6 +54,23 @@ public abstract class ModTest {
     protected InteractionResult use(BlockPos pos, Direction face) {
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false);
         return player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
+    }
+
+    /** The player, holding the item, places its block at pos (air). */
+    protected void place(Item item, BlockPos pos) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+        use(pos, Direction.UP);
+    }
+
+    /** What the player takes from the result slot of a crafting table after laying copies of the stacks in its grid. */
+    protected ItemStack craft(ItemStack... stacks) {
+        BlockPos table = new BlockPos(0, 0, -3);
+        level.setBlock(table, Blocks.CRAFTING_TABLE.defaultBlockState(), 3);
+        use(table, Direction.UP);
+        AbstractContainerMenu menu = player.containerMenu;
+        for (int i = 0; i < stacks.length; i++) menu.getSlot(1 + i).set(stacks[i].copy());
+        menu.clicked(0, 0, ClickType.PICKUP, player);
+        return menu.getCarried().copy();
     }
 
     protected static Path tempDir(String prefix) {

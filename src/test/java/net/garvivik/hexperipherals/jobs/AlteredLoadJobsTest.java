@@ -57,7 +57,7 @@ class AlteredLoadJobsTest extends ModTest {
         computer.turnOn();
         assertNull(computer.getAPI("hexboot"));
         assertNull(computer.getAPI("hexsign"));
-        RecipeManager recipes = RecipeManager.load();
+        RecipeManager recipes = server.getRecipeManager();
         assertTrue(recipes.byKey(id("note_dye")).isEmpty() && recipes.byKey(id("disk_dye")).isPresent());
 
         BlockPos pos = new BlockPos(0, 64, 0);

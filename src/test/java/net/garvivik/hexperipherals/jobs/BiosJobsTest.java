@@ -3,12 +3,11 @@ package net.garvivik.hexperipherals.jobs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dan200.computercraft.api.lua.LuaException;
-import dan200.computercraft.api.peripheral.IPeripheral;
 import dan200.computercraft.client.gui.widgets.DynamicImageButton;
-import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.core.lua.LuaCalls;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.computer.menu.ComputerMenu;
+import me.alexdevs.classicPeripherals.ModRegistry;
 import it.unimi.dsi.fastutil.booleans.Boolean2ObjectFunction;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -53,13 +52,6 @@ class BiosJobsTest extends ModTest {
     private static Object boot(ServerComputer c, String fn, Object... args) throws LuaException {
         Object[] out = LuaCalls.api(c, "hexboot", fn, args);
         return out.length == 0 ? null : out[0];
-    }
-
-    private static void crypto(ServerComputer c) {
-        c.setPeripheral(ComputerSide.LEFT, new IPeripheral() {
-            public String getType() { return "cryptographic_accelerator"; }
-            public boolean equals(IPeripheral other) { return other == this; }
-        });
     }
 
     private static String error(ServerComputer c, String fn, Object... args) {
@@ -126,7 +118,8 @@ class BiosJobsTest extends ModTest {
     @Test
     void B4_keysAndSecureBoot() throws Exception {
         ServerComputer c = computer();
-        crypto(c);
+        place(ModRegistry.CRYPTOGRAPHIC_ACCELERATOR_ITEM, new BlockPos(0, 0, 1)); // beside the computer
+        server.tick();
         for (String key : new String[]{"sup.signkey", "root.signkey", "other.signkey"}) {
             LuaCalls.api(c, "hexsign", "generate", key);
         }

@@ -3,12 +3,10 @@ package net.garvivik.hexperipherals.jobs;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 import dan200.computercraft.core.lua.LuaCalls;
 import dan200.computercraft.shared.computer.core.ComputerFamily;
@@ -24,15 +22,11 @@ import net.garvivik.hexperipherals.registry.HexItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.DyedItemColor;
-import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.flag.FeatureFlags;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.ModLoader;
@@ -98,14 +92,13 @@ class FeatureJobsTest extends ModTest {
 
     @Test
     void F5_diskDyeCrafting() {
-        RecipeManager recipes = RecipeManager.load();
         ItemStack disk = new ItemStack(HexItems.DISK_1.get(), 3);
-        ItemStack crafted = craft(recipes, disk, new ItemStack(Items.BLUE_DYE)).orElseThrow();
+        ItemStack crafted = craft(disk, new ItemStack(Items.BLUE_DYE));
         assertEquals(1, crafted.getCount());
         assertEquals(DyeColor.BLUE.getTextureDiffuseColor() & 0xFFFFFF, crafted.get(DataComponents.DYED_COLOR).rgb());
-        assertTrue(craft(recipes, crafted, new ItemStack(Items.BLUE_DYE)).isEmpty());
-        assertTrue(craft(recipes, disk, new ItemStack(Items.BLUE_DYE), new ItemStack(Items.PAPER)).isEmpty());
-        assertNotEquals(Optional.empty(), craft(recipes, crafted, new ItemStack(Items.WHITE_DYE)));
+        assertTrue(craft(crafted, new ItemStack(Items.BLUE_DYE)).isEmpty());
+        assertTrue(craft(disk, new ItemStack(Items.BLUE_DYE), new ItemStack(Items.PAPER)).isEmpty());
+        assertFalse(craft(crafted, new ItemStack(Items.WHITE_DYE)).isEmpty());
     }
 
     @Test
@@ -122,10 +115,4 @@ class FeatureJobsTest extends ModTest {
         return items.stream().anyMatch(s -> s.is(item));
     }
 
-    private Optional<ItemStack> craft(RecipeManager recipes, ItemStack... stacks) {
-        TransientCraftingContainer grid = new TransientCraftingContainer(null, 3, 3);
-        for (int i = 0; i < stacks.length; i++) grid.setItem(i * 4, stacks[i]);
-        return recipes.getRecipeFor(RecipeType.CRAFTING, grid.asCraftInput(), level)
-                .map(holder -> ((CraftingRecipe) holder.value()).assemble(grid.asCraftInput(), level.registryAccess()));
-    }
 }

@@ -6,15 +6,14 @@ import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.peripheral.IPeripheral;
 import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.core.lua.LuaCalls;
-import dan200.computercraft.shared.computer.core.ComputerFamily;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.media.items.PrintoutData;
 import dan200.computercraft.shared.media.items.PrintoutItem;
 import dan200.computercraft.shared.peripheral.printer.PrinterBlockEntity;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.IntStream;
-import me.alexdevs.classicPeripherals.peripherals.scanner.ScannerBlockEntity;
+import dan200.computercraft.shared.computer.blocks.ComputerBlockEntity;
+import me.alexdevs.classicPeripherals.ModRegistry;
 import me.alexdevs.classicPeripherals.peripherals.scanner.ScannerPeripheral;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.client.PersonalNoteScreen;
@@ -31,34 +30,20 @@ import net.garvivik.hexperipherals.registry.HexItems;
 import net.garvivik.hexperipherals.world.NoteAuthoritySavedData;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.ResultSlot;
-import net.minecraft.world.inventory.TransientCraftingContainer;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.item.crafting.CraftingInput;
-import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.common.CommonHooks;
 import org.junit.jupiter.api.Test;
 
 class NoteJobsTest extends ModTest {
-    private static final IPeripheral CRYPTO = new IPeripheral() {
-        public String getType() {
-            return "cryptographic_accelerator";
-        }
-
-        public boolean equals(IPeripheral other) {
-            return other == this;
-        }
-    };
+    private static final BlockPos PC = new BlockPos(1, 0, 1);
 
     @Test
     void P1_editAndSave() {
@@ -126,7 +111,8 @@ class NoteJobsTest extends ModTest {
         ServerComputer computer = computer();
         assertEquals(false, hexsign(computer, "hasCrypto")[0]);
         assertThrows(LuaException.class, () -> hexsign(computer, "generate", "me.signkey"));
-        computer.setPeripheral(ComputerSide.LEFT, CRYPTO);
+        place(ModRegistry.CRYPTOGRAPHIC_ACCELERATOR_ITEM, PC.west());
+        server.tick();
         ComputerFiles.write(computer.getSystem(), "doc.txt", "hello\n");
         hexsign(computer, "generate", "me.signkey");
         hexsign(computer, "sign", "doc.txt", "me.signkey");
@@ -142,17 +128,17 @@ class NoteJobsTest extends ModTest {
     @Test
     void P6_scanAndCertifiedCopy() throws Exception {
         ItemStack note = signed("Deal", "pay 5");
-        BlockState air = Blocks.AIR.defaultBlockState();
-        ScannerBlockEntity scannerBlock = new ScannerBlockEntity(new BlockPos(1, 0, 0), air);
-        scannerBlock.setLevel(level);
-        scannerBlock.setPrintout(note);
+        ServerComputer computer = computer(ModRegistry.CRYPTOGRAPHIC_ACCELERATOR_ITEM, ModRegistry.SCANNER_ITEM,
+                dan200.computercraft.shared.ModRegistry.Items.PRINTER.get());
+        use(PC.above(), Direction.UP); // the scanner's menu: the player puts the note in
+        player.containerMenu.setCarried(note);
+        player.containerMenu.clicked(0, 0, ClickType.PICKUP, player);
+        // Until the host weaves the mixins: the scanner's peripheral and the printer as woven.
         PrinterBlockEntity printer = (PrinterBlockEntity) Woven.weave(PrinterBlockEntity.class, PrinterBlockEntityMixin.class, "outputPage")
-                .getConstructors()[0].newInstance(new BlockPos(2, 0, 0), air);
-        printer.setLevel(level);
-        ServerComputer computer = computer();
-        computer.setPeripheral(ComputerSide.LEFT, CRYPTO);
+                .getConstructors()[0].newInstance(PC.below(), level.getBlockState(PC.below()));
+        level.setBlockEntity(printer);
         computer.setPeripheral(ComputerSide.TOP, (IPeripheral) Woven.weave(ScannerPeripheral.class, ScannerPeripheralMixin.class, "scan")
-                .getConstructors()[0].newInstance(scannerBlock));
+                .getConstructors()[0].newInstance(level.getBlockEntity(PC.above())));
         computer.setPeripheral(ComputerSide.BOTTOM, printer.peripheral());
 
         Object[] scan = LuaCalls.peripheral(computer, ComputerSide.TOP, "scan");
@@ -213,20 +199,13 @@ class NoteJobsTest extends ModTest {
         return stack.getTooltipLines(Item.TooltipContext.EMPTY, player, TooltipFlag.NORMAL).toString();
     }
 
-    /** The grid's recipe, found among the recipe files, assembled and taken from the result slot. */
-    private ItemStack craft(ItemStack... items) {
-        TransientCraftingContainer grid = new TransientCraftingContainer(null, 3, 3);
-        for (int i = 0; i < items.length; i++) grid.setItem(i, items[i]);
-        CraftingInput input = CraftingInput.of(3, 3, IntStream.range(0, 9).mapToObj(grid::getItem).toList());
-        var recipe = RecipeManager.load().getRecipeFor(RecipeType.CRAFTING, input, level);
-        if (recipe.isEmpty()) return ItemStack.EMPTY;
-        ItemStack out = recipe.get().value().assemble(input, level.registryAccess());
-        new ResultSlot(player, grid, new SimpleContainer(1), 0, 0, 0).onTake(player, out);
-        return out;
-    }
-
-    private ServerComputer computer() {
-        ServerComputer computer = new ServerComputer(level, BlockPos.ZERO, ServerComputer.properties(1, ComputerFamily.NORMAL));
+    /** A ComputerCraft computer at PC, on, after the player placed the items' blocks west of, above and below it. */
+    private ServerComputer computer(Item... beside) {
+        level.setBlock(PC, dan200.computercraft.shared.ModRegistry.Blocks.COMPUTER_NORMAL.get().defaultBlockState(), 3);
+        Direction[] sides = {Direction.WEST, Direction.UP, Direction.DOWN};
+        for (int i = 0; i < beside.length; i++) place(beside[i], PC.relative(sides[i]));
+        server.tick();
+        ServerComputer computer = ((ComputerBlockEntity) level.getBlockEntity(PC)).createServerComputer();
         computer.turnOn(); // the player stands at 0,0,0, in range
         return computer;
     }

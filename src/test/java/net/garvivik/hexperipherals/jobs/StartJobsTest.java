@@ -57,7 +57,7 @@ class StartJobsTest extends ModTest {
             register.getEntries().forEach(holder -> assertNotNull(holder.get(), holder.getId().toString()));
         }
         assertEquals(17, BuiltInRegistries.BLOCK.keySet().stream().filter(id -> id.getNamespace().equals("hexperipherals")).count());
-        assertEquals(32, mod.event(RegisterCapabilitiesEvent.class).registered().size());
+        assertEquals(25, mod.event(RegisterCapabilitiesEvent.class).registered().stream().filter(c -> c.contains("> hexperipherals:")).count());
         assertEquals(Set.of("save_note", "sign_note", "enter_bios"),
                 PayloadRegistrar.registered().keySet().stream().map(id -> id.getPath()).collect(Collectors.toSet()));
 

@@ -15,6 +15,10 @@ import dan200.computercraft.api.peripheral.PeripheralCapability;
 import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.peripheral.diskdrive.DiskDriveBlock;
 import dan200.computercraft.shared.peripheral.diskdrive.DiskDriveBlockEntity;
+import dan200.computercraft.shared.peripheral.diskdrive.DiskDriveMenu;
+import dan200.computercraft.shared.peripheral.printer.PrinterBlock;
+import dan200.computercraft.shared.peripheral.printer.PrinterBlockEntity;
+import net.minecraft.world.SimpleContainer;
 import dan200.computercraft.shared.peripheral.modem.wired.CableBlock;
 import dan200.computercraft.shared.peripheral.modem.wired.CableBlockEntity;
 import dan200.computercraft.shared.peripheral.modem.wired.WiredModemFullBlock;
@@ -58,12 +62,13 @@ public final class ModRegistry {
         NeoForge.EVENT_BUS.addListener(ServerTickEvent.Post.class, e -> ServerContext.get(e.getServer()).registry().update());
     }
 
-    /** ComputerCraft's own providers: computers and turtles as peripherals, the full modem as a wired element. */
+    /** ComputerCraft's own providers: computers, turtles and the printer as peripherals, the full modem as a wired element. */
     public static void registerCapabilities(RegisterCapabilitiesEvent event) {
         for (var type : java.util.List.of(BlockEntities.COMPUTER_NORMAL, BlockEntities.COMPUTER_ADVANCED, BlockEntities.COMPUTER_COMMAND,
                 BlockEntities.TURTLE_NORMAL, BlockEntities.TURTLE_ADVANCED)) {
             event.registerBlockEntity(PeripheralCapability.get(), type.get(), (be, side) -> ((AbstractComputerBlockEntity) be).peripheral());
         }
+        event.registerBlockEntity(PeripheralCapability.get(), BlockEntities.PRINTER.get(), (be, side) -> be.peripheral());
         event.registerBlockEntity(WiredElementCapability.get(), BlockEntities.WIRED_MODEM_FULL.get(), (be, side) -> be);
         event.registerBlockEntity(WiredElementCapability.get(), BlockEntities.CABLE.get(), (be, side) -> be.getBlockState().getValue(CableBlock.CABLE) ? be : null);
     }
@@ -125,6 +130,7 @@ public final class ModRegistry {
         public static final RegistryEntry<CableBlock> CABLE = register(BuiltInRegistries.BLOCK, "cable", () -> new CableBlock(properties()));
         public static final RegistryEntry<WiredModemFullBlock> WIRED_MODEM_FULL = register(BuiltInRegistries.BLOCK, "wired_modem_full", () -> new WiredModemFullBlock(properties()));
         public static final RegistryEntry<DiskDriveBlock> DISK_DRIVE = register(BuiltInRegistries.BLOCK, "disk_drive", () -> new DiskDriveBlock(properties()));
+        public static final RegistryEntry<PrinterBlock> PRINTER = register(BuiltInRegistries.BLOCK, "printer", () -> new PrinterBlock(properties()));
 
         static void init() {
         }
@@ -138,6 +144,8 @@ public final class ModRegistry {
         public static final RegistryEntry<BlockEntityType<TurtleBlockEntity>> TURTLE_ADVANCED = turtle("turtle_advanced", () -> Blocks.TURTLE_ADVANCED.get(), ComputerFamily.ADVANCED);
         public static final RegistryEntry<BlockEntityType<DiskDriveBlockEntity>> DISK_DRIVE = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "disk_drive",
                 () -> BlockEntityType.Builder.of(DiskDriveBlockEntity::new, Blocks.DISK_DRIVE.get()).build(null));
+        public static final RegistryEntry<BlockEntityType<PrinterBlockEntity>> PRINTER = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "printer",
+                () -> BlockEntityType.Builder.of(PrinterBlockEntity::new, Blocks.PRINTER.get()).build(null));
         public static final RegistryEntry<BlockEntityType<CableBlockEntity>> CABLE = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "cable",
                 () -> BlockEntityType.Builder.of(CableBlockEntity::new, Blocks.CABLE.get()).build(null));
         public static final RegistryEntry<BlockEntityType<WiredModemFullBlockEntity>> WIRED_MODEM_FULL = register(BuiltInRegistries.BLOCK_ENTITY_TYPE, "wired_modem_full",
@@ -175,6 +183,7 @@ public final class ModRegistry {
         public static final RegistryEntry<Item> WIRED_MODEM = register(BuiltInRegistries.ITEM, "wired_modem", () -> new Item(new Item.Properties()));
         public static final RegistryEntry<BlockItem> WIRED_MODEM_FULL = blockItem("wired_modem_full", Blocks.WIRED_MODEM_FULL);
         public static final RegistryEntry<BlockItem> DISK_DRIVE = blockItem("disk_drive", Blocks.DISK_DRIVE);
+        public static final RegistryEntry<BlockItem> PRINTER = blockItem("printer", Blocks.PRINTER);
         public static final RegistryEntry<Item> DISK = register(BuiltInRegistries.ITEM, "disk", () -> new Item(new Item.Properties().stacksTo(1)));
         public static final RegistryEntry<PrintoutItem> PRINTED_PAGE = register(BuiltInRegistries.ITEM, "printed_page",
                 () -> new PrintoutItem(new Item.Properties().stacksTo(1).component(DataComponents.PRINTOUT.get(), PrintoutData.EMPTY)));
@@ -204,6 +213,8 @@ public final class ModRegistry {
     public static final class Menus {
         public static final RegistryEntry<MenuType<ComputerMenuWithoutInventory>> COMPUTER = register(BuiltInRegistries.MENU, "computer",
                 () -> IMenuTypeExtension.create((id, inventory, data) -> new ComputerMenuWithoutInventory(Menus.COMPUTER.get(), id, inventory, p -> true, null)));
+        public static final RegistryEntry<MenuType<DiskDriveMenu>> DISK_DRIVE = register(BuiltInRegistries.MENU, "disk_drive",
+                () -> IMenuTypeExtension.create((id, inventory, data) -> new DiskDriveMenu(id, inventory, new SimpleContainer(1))));
 
         static void init() {
         }

@@ -13,6 +13,7 @@ import java.util.concurrent.Executor;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
@@ -29,6 +30,7 @@ public class MinecraftServer implements Executor {
     private final Path worldPath;
     private final GameRules gameRules = new GameRules();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final RecipeManager recipeManager = RecipeManager.load();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private volatile Thread serverThread = Thread.currentThread();
 
@@ -43,6 +45,11 @@ public class MinecraftServer implements Executor {
 
     public Path getWorldPath(LevelResource resource) {
         return worldPath.resolve(resource.getId()).normalize();
+    }
+
+    /** The recipes of the loaded data, read when the server starts. */
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
     }
 
     public GameRules getGameRules() {

@@ -9,7 +9,7 @@ import java.util.Set;
 
 public final class ModList {
     private static final ModList INSTANCE = new ModList();
-    private final Set<String> loaded = new LinkedHashSet<>(Set.of("minecraft", "neoforge", "computercraft"));
+    private final Set<String> loaded = new LinkedHashSet<>(Set.of("minecraft", "neoforge", "computercraft", "classicperipherals"));
     private final Map<String, ModContainer> containers = new LinkedHashMap<>();
 
     public static ModList get() {

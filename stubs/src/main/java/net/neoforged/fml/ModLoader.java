@@ -87,8 +87,9 @@ public final class ModLoader {
         ModList.get().addContainer(container);
         List<Object> mods = new ArrayList<>();
         List<Event> events = new ArrayList<>();
-        // ComputerCraft (a dependency) and Create, when listed as loaded, register their content first.
+        // ComputerCraft (a dependency), the scanner mod and Create, when listed as loaded, register their content first.
         dan200.computercraft.shared.ModRegistry.init();
+        me.alexdevs.classicPeripherals.ModRegistry.init();
         if (ModList.get().isLoaded("create")) com.simibubi.create.AllBlocks.init();
         for (String name : MOD_CLASSES) {
             Object mod = construct(name, dist, modBus, container);
@@ -105,6 +106,7 @@ public final class ModLoader {
         for (Registry<?> r : registries) post(new RegisterEvent(r.key(), r));
         RegisterCapabilitiesEvent capabilities = new RegisterCapabilitiesEvent();
         dan200.computercraft.shared.ModRegistry.registerCapabilities(capabilities);
+        me.alexdevs.classicPeripherals.ModRegistry.registerCapabilities(capabilities);
         post(capabilities);
         post(new RegisterPayloadHandlersEvent());
         for (ModConfig config : container.getConfigs()) {

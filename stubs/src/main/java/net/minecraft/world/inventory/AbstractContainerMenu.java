@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -37,6 +38,10 @@ public abstract class AbstractContainerMenu {
 
     public void setCarried(ItemStack stack) {
         carried = stack;
+    }
+
+    /** A container of this menu changed. */
+    public void slotsChanged(Container container) {
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

@@ -19,7 +19,7 @@ public class PrinterBlockEntity extends BlockEntity {
     String pageTitle = "";
 
     public PrinterBlockEntity(BlockPos pos, BlockState state) {
-        super(null, pos, state);
+        super(ModRegistry.BlockEntities.PRINTER.get(), pos, state);
     }
 
     public PrinterPeripheral peripheral() {

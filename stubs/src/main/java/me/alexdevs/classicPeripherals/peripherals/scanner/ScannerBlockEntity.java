@@ -1,23 +1,45 @@
 // Stand-in for the scanner peripheral mod's scanner block entity, which holds the printout to scan.
 package me.alexdevs.classicPeripherals.peripherals.scanner;
 
+import dan200.computercraft.shared.container.BasicContainer;
+import dan200.computercraft.shared.media.items.PrintoutItem;
+import me.alexdevs.classicPeripherals.ModRegistry;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 
-public class ScannerBlockEntity extends BlockEntity {
-    private ItemStack printout = ItemStack.EMPTY;
+/** One slot, for a printout; the block's peripheral is the same object while the block entity lives. */
+public class ScannerBlockEntity extends BlockEntity implements BasicContainer {
+    private final NonNullList<ItemStack> contents = NonNullList.withSize(1, ItemStack.EMPTY);
+    private final ScannerPeripheral peripheral = new ScannerPeripheral(this);
 
     public ScannerBlockEntity(BlockPos pos, BlockState state) {
-        super(null, pos, state);
+        super(ModRegistry.SCANNER_ENTITY, pos, state);
+    }
+
+    public ScannerPeripheral peripheral() {
+        return peripheral;
     }
 
     public ItemStack getPrintout() {
-        return printout;
+        return contents.get(0);
     }
 
-    public void setPrintout(ItemStack printout) {
-        this.printout = printout;
+    @Override
+    public NonNullList<ItemStack> getContents() {
+        return contents;
+    }
+
+    @Override
+    public boolean canPlaceItem(int slot, ItemStack stack) {
+        return stack.getItem() instanceof PrintoutItem;
+    }
+
+    @Override
+    public boolean stillValid(Player player) {
+        return !isRemoved();
     }
 }

@@ -92,6 +92,10 @@ public abstract class Player extends LivingEntity {
         return displayedMessages;
     }
 
+    public OptionalInt openMenu(MenuProvider provider) {
+        return openMenu(provider, buffer -> {});
+    }
+
     /** Opens the menu at once; the extra data the opener wrote is kept for a client-side reader. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         if (provider == null) return OptionalInt.empty();

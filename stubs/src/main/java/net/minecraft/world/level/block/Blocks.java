@@ -14,6 +14,7 @@ public final class Blocks {
         }
     });
     public static final Block STONE = register("stone", new Block(BlockBehaviour.Properties.of()));
+    public static final Block CRAFTING_TABLE = register("crafting_table", new CraftingTableBlock(BlockBehaviour.Properties.of()));
 
     private Blocks() {
     }
