@@ -3,7 +3,6 @@ package net.garvivik.hexperipherals.jobs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dan200.computercraft.api.lua.LuaException;
-import dan200.computercraft.api.peripheral.IPeripheral;
 import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.core.lua.LuaCalls;
 import dan200.computercraft.shared.computer.core.ServerComputer;
@@ -14,13 +13,9 @@ import java.util.List;
 import java.util.Map;
 import dan200.computercraft.shared.computer.blocks.ComputerBlockEntity;
 import me.alexdevs.classicPeripherals.ModRegistry;
-import me.alexdevs.classicPeripherals.peripherals.scanner.ScannerPeripheral;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.client.PersonalNoteScreen;
 import net.garvivik.hexperipherals.lua.ComputerFiles;
-import net.garvivik.hexperipherals.mixin.PrinterBlockEntityMixin;
-import net.garvivik.hexperipherals.mixin.Woven;
-import net.garvivik.hexperipherals.mixin.cp.ScannerPeripheralMixin;
 import net.garvivik.hexperipherals.note.NoteCert;
 import net.garvivik.hexperipherals.note.NotePrintouts;
 import net.garvivik.hexperipherals.note.NoteSignatures;
@@ -133,14 +128,6 @@ class NoteJobsTest extends ModTest {
         use(PC.above(), Direction.UP); // the scanner's menu: the player puts the note in
         player.containerMenu.setCarried(note);
         player.containerMenu.clicked(0, 0, ClickType.PICKUP, player);
-        // Until the host weaves the mixins: the scanner's peripheral and the printer as woven.
-        PrinterBlockEntity printer = (PrinterBlockEntity) Woven.weave(PrinterBlockEntity.class, PrinterBlockEntityMixin.class, "outputPage")
-                .getConstructors()[0].newInstance(PC.below(), level.getBlockState(PC.below()));
-        level.setBlockEntity(printer);
-        computer.setPeripheral(ComputerSide.TOP, (IPeripheral) Woven.weave(ScannerPeripheral.class, ScannerPeripheralMixin.class, "scan")
-                .getConstructors()[0].newInstance(level.getBlockEntity(PC.above())));
-        computer.setPeripheral(ComputerSide.BOTTOM, printer.peripheral());
-
         Object[] scan = LuaCalls.peripheral(computer, ComputerSide.TOP, "scan");
         assertEquals(scan[1], hexsign(computer, "lastScanCert")[0]);
         NoteCert cert = NoteCert.fromJson((String) scan[1]);
@@ -153,7 +140,7 @@ class NoteJobsTest extends ModTest {
             LuaCalls.peripheral(computer, ComputerSide.BOTTOM, "write", NotePrintouts.texts(note).get(i));
         }
         assertEquals(true, LuaCalls.peripheral(computer, ComputerSide.BOTTOM, "endPage")[0]);
-        ItemStack copy = printer.getItem(7);
+        ItemStack copy = ((PrinterBlockEntity) level.getBlockEntity(PC.below())).getItem(7);
         assertEquals(List.of("Dev"), copy.get(HexDataComponents.CERTIFIED_COPY.get()).signers());
         assertTrue(tooltip(copy).contains("certified_copy', args=[Dev]"));
     }
