@@ -8,7 +8,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
-/** Its peripheral, of type "cryptographic_accelerator", offers no functions here: the hex mod only looks for its type. */
+/** Its peripheral is of type "cryptographic_accelerator" and offers no functions: callers look only at its type. */
 public class CryptographicAcceleratorBlockEntity extends BlockEntity {
     private final IPeripheral peripheral = new IPeripheral() {
         @Override

@@ -1,4 +1,4 @@
-// Stand-in for the scanner peripheral mod's scanner block entity, which holds the printout to scan.
+// Stand-in for the scanner peripheral mod's me.alexdevs.classicPeripherals.peripherals.scanner.ScannerBlockEntity.
 package me.alexdevs.classicPeripherals.peripherals.scanner;
 
 import dan200.computercraft.shared.container.BasicContainer;
