@@ -33,6 +33,8 @@ import java.util.function.Supplier;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 
 import net.garvivik.hexperipherals.ModTest;
+import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.garvivik.hexperipherals.hardware.HardwareComponents;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
 import net.garvivik.hexperipherals.blockentity.HexServerRackBlockEntity;
@@ -148,9 +150,13 @@ class HardwareJobs2Test extends ModTest {
         Files.writeString(files.resolve("notes.txt"), "kept");
         BlockPos pos = place(ModRegistry.Blocks.DISK_DRIVE);
         DiskDriveBlockEntity drive = (DiskDriveBlockEntity) level.getBlockEntity(pos);
-        assertFalse(drive.canPlaceItem(0, new ItemStack(HexItems.HDD_1.get())));
-        assertTrue(drive.canPlaceItem(0, floppy(1)));
-        drive.setItem(0, floppy(1));
+        use(pos, Direction.UP); // the drive's menu: the player puts what they carry into its slot
+        AbstractContainerMenu menu = player.containerMenu;
+        menu.setCarried(new ItemStack(HexItems.HDD_1.get()));
+        menu.clicked(0, 0, ClickType.PICKUP, player);
+        assertTrue(drive.isEmpty());
+        menu.setCarried(floppy(1));
+        menu.clicked(0, 0, ClickType.PICKUP, player);
         assertHexDisk(1, drive.getItem(0));
         assertTrue(ComputerCraftAPI.getMedia(drive.getItem(0)).createDataMount(drive.getItem(0), level).exists("notes.txt"));
 
