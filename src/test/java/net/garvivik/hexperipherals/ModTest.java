@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 
@@ -41,6 +42,14 @@ public abstract class ModTest {
     void startWorld() {
         load();
         server = ModLoader.startServer(tempDir("hexperipherals-world"));
+        level = server.overworld();
+        player = (ServerPlayer) Minecraft.getInstance().player;
+    }
+
+    /** Saves the world and starts a new server on the same world folder, as a player leaving and coming back. */
+    protected void restart() {
+        server.saveAll();
+        server = ModLoader.startServer(server.getWorldPath(LevelResource.ROOT));
         level = server.overworld();
         player = (ServerPlayer) Minecraft.getInstance().player;
     }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -221,8 +222,9 @@ class HardwareJobs2Test extends ModTest {
         put(pc.hardware(), HexItems.CPU_1, HexItems.RAM_1, HexItems.RAM_1, HexItems.HDD_1);
         use(pos, Direction.UP);
         int id = pc.getComputerID(), hdd = HexHddItem.idOf(firstHdd(pc));
-        HexComputerBlockEntity loaded = new HexComputerBlockEntity(pos, level.getBlockState(pos));
-        loaded.loadWithComponents(pc.saveWithoutMetadata(level.registryAccess()), level.registryAccess());
+        restart();
+        HexComputerBlockEntity loaded = (HexComputerBlockEntity) level.getBlockEntity(pos);
+        assertNotSame(pc, loaded);
         assertEquals(id, loaded.getComputerID());
         assertEquals(hdd, HexHddItem.idOf(firstHdd(loaded)));
         assertTrue(loaded.canBoot());

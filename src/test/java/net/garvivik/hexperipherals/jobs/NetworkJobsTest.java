@@ -16,9 +16,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.storage.LevelResource;
-import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 import net.garvivik.hexperipherals.ModTest;
@@ -229,15 +226,15 @@ class NetworkJobsTest extends ModTest {
     void N8_topologySavedAndReconciled() throws LuaException {
         network();
         UUID id = UUID.fromString((String) ((Map<?, ?>) lua(pc1, "commission", ex2.address())).get("circuitId"));
-        server.saveAll();
-        ServerLevel again = ModLoader.startServer(server.getWorldPath(LevelResource.ROOT)).overworld();
-        CableTopology loaded = CableNetworks.get(again);
-        assertEquals(topology().occupied(), loaded.occupied());
-        assertEquals(ex1.address(), loaded.addressAt(CableNetworks.key(E1)));
-        assertEquals(CircuitState.UP, loaded.circuit(id).state());
-        assertTrue(again.getBlockState(E1).isAir());
-        assertEquals(Map.of(), loaded.occupied());
-        assertEquals(CircuitState.FAULTED, loaded.circuit(id).state());
+        Map<?, ?> before = topology().occupied();
+        restart();
+        assertEquals(before, topology().occupied());
+        assertEquals(ex1.address(), topology().addressAt(CableNetworks.key(E1)));
+        NetworkExchangeBlockEntity read = (NetworkExchangeBlockEntity) level.getBlockEntity(E1);
+        assertNotSame(ex1, read);
+        assertEquals(ex1.address(), read.address());
+        assertEquals(before, topology().occupied());
+        assertEquals(CircuitState.UP, topology().circuit(id).state());
     }
 
     @Test

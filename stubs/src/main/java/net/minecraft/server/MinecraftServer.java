@@ -86,7 +86,7 @@ public class MinecraftServer implements Executor {
         runAllTasks();
     }
 
-    /** Writes every level's dirty SavedData. */
+    /** Writes every level's dirty SavedData and its chunks. */
     public void saveAll() {
         for (ServerLevel level : levels.values()) level.save();
     }

@@ -1,14 +1,20 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerLevel.
 package net.minecraft.server.level;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
@@ -17,6 +23,7 @@ import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    private final Path chunkFolder;
     private final List<ServerPlayer> players = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
@@ -26,6 +33,7 @@ public class ServerLevel extends Level {
         Path folder = dimension == OVERWORLD ? root : root.resolve("dimensions")
                 .resolve(dimension.location().getNamespace()).resolve(dimension.location().getPath());
         this.dataStorage = new DimensionDataStorage(folder.resolve("data"), registryAccess());
+        this.chunkFolder = folder.resolve("region");
     }
 
     @Override
@@ -53,8 +61,35 @@ public class ServerLevel extends Level {
         players.add(player);
     }
 
-    /** Writes the dirty SavedData records. */
+    /** Writes the dirty SavedData records and every loaded chunk. */
     public void save() {
         dataStorage.save();
+        for (LevelChunk chunk : loadedChunks()) writeChunk(chunk);
+    }
+
+    @Override
+    protected boolean readChunk(LevelChunk chunk) {
+        Path file = chunkFile(chunk.getPos());
+        if (!Files.isRegularFile(file)) return false;
+        try {
+            chunk.read(NbtIo.read(file), registryAccess());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return true;
+    }
+
+    @Override
+    protected void writeChunk(LevelChunk chunk) {
+        try {
+            Files.createDirectories(chunkFolder);
+            NbtIo.write(chunk.write(registryAccess()), chunkFile(chunk.getPos()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private Path chunkFile(ChunkPos pos) {
+        return chunkFolder.resolve("c." + pos.x + "." + pos.z + ".dat");
     }
 }

@@ -93,7 +93,8 @@ public abstract class Level implements LevelAccessor {
         if (chunk == null) {
             chunk = new LevelChunk(this, pos);
             chunks.put(pos, chunk);
-            NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, true));
+            boolean newChunk = !readChunk(chunk);
+            NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, newChunk));
         }
         return chunk;
     }
@@ -102,15 +103,35 @@ public abstract class Level implements LevelAccessor {
         return getChunk(pos.getX() >> 4, pos.getZ() >> 4);
     }
 
+    /** Reads the chunk's save into the new chunk; false when there is none (a client keeps no save). */
+    protected boolean readChunk(LevelChunk chunk) {
+        return false;
+    }
+
+    /** Writes the chunk to the save (a client keeps no save). */
+    protected void writeChunk(LevelChunk chunk) {
+    }
+
+    /** Host helper behind a save: the loaded chunks. */
+    protected List<LevelChunk> loadedChunks() {
+        return new ArrayList<>(chunks.values());
+    }
+
     /**
-     * Host helper: unloads and loads a chunk again as the game does when it leaves and comes back
-     * into view (block entities told, ChunkEvent.Load posted, onLoad on the next tick).
+     * Host helper: unloads a chunk and loads it again, as the game does when it leaves and comes
+     * back into view: the chunk is saved, its block entities are told and removed, and the load
+     * reads new block entities from the save and posts ChunkEvent.Load.
      */
     public void reloadChunk(int x, int z) {
-        LevelChunk chunk = getChunk(x, z);
-        for (BlockEntity be : chunk.blockEntities()) be.onChunkUnloaded();
-        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, this, false));
-        freshBlockEntities.addAll(chunk.blockEntities());
+        LevelChunk chunk = chunks.remove(new ChunkPos(x, z));
+        if (chunk != null) {
+            writeChunk(chunk);
+            for (BlockEntity be : chunk.blockEntities()) {
+                be.onChunkUnloaded();
+                be.setRemoved();
+            }
+        }
+        getChunk(x, z);
     }
 
     // ---- blocks ----------------------------------------------------------------------------

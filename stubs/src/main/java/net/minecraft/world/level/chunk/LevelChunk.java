@@ -5,6 +5,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.nbt.Tag;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.EntityBlock;
@@ -81,6 +87,41 @@ public class LevelChunk extends ChunkAccess {
     public void addAndRegisterBlockEntity(BlockEntity be) {
         setBlockEntity(be);
         level.addFreshBlockEntity(be);
+    }
+
+    /** Host helper: the chunk as a save holds it, its block states (with their properties) and its block entities' tags. */
+    public CompoundTag write(HolderLookup.Provider registries) {
+        ListTag blocks = new ListTag();
+        states.forEach((pos, state) -> {
+            CompoundTag block = NbtUtils.writeBlockState(state);
+            block.putInt("x", pos.getX());
+            block.putInt("y", pos.getY());
+            block.putInt("z", pos.getZ());
+            blocks.add(block);
+        });
+        ListTag entities = new ListTag();
+        for (BlockEntity be : blockEntities.values()) if (!be.isRemoved()) entities.add(be.saveWithFullMetadata(registries));
+        CompoundTag tag = new CompoundTag();
+        tag.put("blocks", blocks);
+        tag.put("block_entities", entities);
+        return tag;
+    }
+
+    /** Host helper: fills a new chunk from its save, the block states and then new block entities read from their tags. */
+    public void read(CompoundTag tag, HolderLookup.Provider registries) {
+        ListTag blocks = tag.getList("blocks", Tag.TAG_COMPOUND);
+        for (int i = 0; i < blocks.size(); i++) {
+            CompoundTag block = blocks.getCompound(i);
+            BlockState state = NbtUtils.readBlockState(registries.lookupOrThrow(Registries.BLOCK), block);
+            if (!state.isAir()) states.put(new BlockPos(block.getInt("x"), block.getInt("y"), block.getInt("z")), state);
+        }
+        ListTag entities = tag.getList("block_entities", Tag.TAG_COMPOUND);
+        for (int i = 0; i < entities.size(); i++) {
+            CompoundTag data = entities.getCompound(i);
+            BlockPos pos = new BlockPos(data.getInt("x"), data.getInt("y"), data.getInt("z"));
+            BlockEntity be = BlockEntity.loadStatic(pos, getBlockState(pos), data, registries);
+            if (be != null) addAndRegisterBlockEntity(be);
+        }
     }
 
     public void removeBlockEntity(BlockPos pos) {
