@@ -36,13 +36,14 @@ import net.minecraft.world.level.storage.LevelResource;
 import org.junit.jupiter.api.Test;
 
 class BiosJobsTest extends ModTest {
-    /** A hex PC with a CPU and RAM, used by the player: it turns on and its menu opens. */
+    /** A hex PC with a CPU, RAM and an HDD (its files' room), used by the player: it turns on and its menu opens. */
     private ServerComputer computer() {
         BlockPos pos = new BlockPos(1, 0, 1);
         level.setBlock(pos, HexBlocks.PC.get().defaultBlockState(), 3);
         HexComputerBlockEntity be = (HexComputerBlockEntity) level.getBlockEntity(pos);
         be.hardware().setItem(0, new ItemStack(HexItems.CPU_1.get()));
         be.hardware().setItem(1, new ItemStack(HexItems.RAM_1.get()));
+        be.hardware().setItem(3, new ItemStack(HexItems.HDD_1.get()));
         use(pos, Direction.UP);
         server.tick();
         ServerComputer c = ((ComputerMenu) player.containerMenu).getComputer();

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dan200.computercraft.shared.computer.core.ServerComputer;
@@ -22,6 +23,7 @@ import dan200.computercraft.shared.util.NonNegativeId;
 import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.computer.core.ServerContext;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -107,8 +109,9 @@ class HardwareJobs2Test extends ModTest {
         new ItemStackContainer(rack.bays().getItem(1), 2).setItem(0, ItemStack.EMPTY);
         server.tick();
         assertFalse(computer.isOn());
-        level.destroyBlock(pos, false);
-        assertEquals(2, level.entities().stream().filter(e -> e instanceof ItemEntity i && i.getItem().is(HexItems.RACK_SERVER.get())).count());
+        level.destroyBlock(pos, true);
+        List<Item> drops = level.entities().stream().map(e -> ((ItemEntity) e).getItem().getItem()).toList();
+        assertEquals(List.of(HexItems.SERVER_RACK.get(), HexItems.RACK_SERVER.get(), HexItems.RACK_SERVER.get()), drops);
     }
 
     @Test
@@ -173,6 +176,8 @@ class HardwareJobs2Test extends ModTest {
         assertEquals(HexPeripheralsConfig.DISK_BYTES.get(), mount.getCapacity());
         try (var out = mount.openFile("a.txt", Set.of(StandardOpenOption.CREATE, StandardOpenOption.WRITE))) {
             out.write(ByteBuffer.wrap("hi".getBytes()));
+            ByteBuffer full = ByteBuffer.allocate((int) mount.getCapacity());
+            assertEquals("Out of space", assertThrows(IOException.class, () -> out.write(full)).getMessage());
         }
         assertTrue(media.createDataMount(disk, level).exists("a.txt"));
         assertFalse(media.createDataMount(other, level).exists("a.txt"));

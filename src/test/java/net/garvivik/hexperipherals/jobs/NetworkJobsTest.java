@@ -31,6 +31,7 @@ import net.garvivik.hexperipherals.world.CableNetworks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.PipeBlock;
@@ -106,7 +107,8 @@ class NetworkJobsTest extends ModTest {
         assertEquals(NodeKind.CABLE, topology().kindAt(CableNetworks.key(b)));
         assertEquals(CableFace.EAST, topology().cableAttach(CableNetworks.key(b)));
         assertEquals(CableFace.UP, topology().cableAttach(CableNetworks.key(c)));
-        level.destroyBlock(b, false);
+        level.destroyBlock(b, true);
+        assertEquals(List.of(HexItems.HIGH_DATA_CABLE.get()), level.entities().stream().map(e -> ((ItemEntity) e).getItem().getItem()).toList());
         assertFalse(level.getBlockState(a).getValue(PipeBlock.PROPERTY_BY_DIRECTION.get(Direction.EAST)));
         assertFalse(topology().isOccupied(CableNetworks.key(b)));
         assertEquals(2, topology().occupied().size());

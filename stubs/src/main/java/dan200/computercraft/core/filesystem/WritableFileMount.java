@@ -3,14 +3,16 @@ package dan200.computercraft.core.filesystem;
 
 import dan200.computercraft.api.filesystem.WritableMount;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.channels.SeekableByteChannel;
 import java.nio.file.Files;
 import java.nio.file.OpenOption;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.Set;
+import java.util.stream.Stream;
 
-/** A mount over a folder with a byte capacity (reported, not enforced); the folder is made on the first write. */
+/** A mount over a folder with a byte capacity: a write that would take the folder's files past it fails "Out of space". */
 public class WritableFileMount implements WritableMount {
     private final Path root;
     private final long capacity;
@@ -43,7 +45,60 @@ public class WritableFileMount implements WritableMount {
         Path file = resolve(path);
         if (Files.isDirectory(file)) throw new FileSystemException("/" + path + ": Cannot write to directory");
         Files.createDirectories(file.getParent());
-        return Files.newByteChannel(file, options);
+        SeekableByteChannel channel = Files.newByteChannel(file, options);
+        return new SeekableByteChannel() {
+            @Override
+            public int write(ByteBuffer src) throws IOException {
+                long growth = channel.position() + src.remaining() - channel.size();
+                if (growth > 0 && usedSpace() + growth > capacity) throw new FileSystemException("Out of space");
+                return channel.write(src);
+            }
+
+            @Override
+            public int read(ByteBuffer dst) throws IOException {
+                return channel.read(dst);
+            }
+
+            @Override
+            public long position() throws IOException {
+                return channel.position();
+            }
+
+            @Override
+            public SeekableByteChannel position(long position) throws IOException {
+                channel.position(position);
+                return this;
+            }
+
+            @Override
+            public long size() throws IOException {
+                return channel.size();
+            }
+
+            @Override
+            public SeekableByteChannel truncate(long size) throws IOException {
+                channel.truncate(size);
+                return this;
+            }
+
+            @Override
+            public boolean isOpen() {
+                return channel.isOpen();
+            }
+
+            @Override
+            public void close() throws IOException {
+                channel.close();
+            }
+        };
+    }
+
+    private long usedSpace() throws IOException {
+        try (Stream<Path> files = Files.walk(root)) {
+            long used = 0;
+            for (Path f : (Iterable<Path>) files::iterator) if (Files.isRegularFile(f)) used += Files.size(f);
+            return used;
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootFiles;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -90,16 +91,10 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id == -1 ? 0 : id;
     }
 
-    /**
-     * Loot tables are not rebuilt: a block drops itself, carrying its block entity's components
-     * (as the copy_components loot function does).
-     */
+    /** Drops what the block's loot table gives (none without a table), at the block. */
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity) {
-        Item item = state.getBlock().asItem();
-        if (item == null || level.isClientSide) return;
-        ItemStack stack = new ItemStack(item);
-        if (blockEntity != null) stack.applyComponents(blockEntity.collectComponents());
-        popResource(level, pos, stack);
+        if (level.isClientSide) return;
+        for (ItemStack stack : LootFiles.blockDrops(state, blockEntity)) popResource(level, pos, stack);
     }
 
     public static void popResource(Level level, BlockPos pos, ItemStack stack) {
