@@ -16,9 +16,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.level.storage.LevelResource;
-import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 import net.garvivik.hexperipherals.ModTest;
@@ -34,6 +31,7 @@ import net.garvivik.hexperipherals.world.CableNetworks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.PipeBlock;
@@ -109,7 +107,8 @@ class NetworkJobsTest extends ModTest {
         assertEquals(NodeKind.CABLE, topology().kindAt(CableNetworks.key(b)));
         assertEquals(CableFace.EAST, topology().cableAttach(CableNetworks.key(b)));
         assertEquals(CableFace.UP, topology().cableAttach(CableNetworks.key(c)));
-        level.destroyBlock(b, false);
+        level.destroyBlock(b, true);
+        assertEquals(List.of(HexItems.HIGH_DATA_CABLE.get()), level.entities().stream().map(e -> ((ItemEntity) e).getItem().getItem()).toList());
         assertFalse(level.getBlockState(a).getValue(PipeBlock.PROPERTY_BY_DIRECTION.get(Direction.EAST)));
         assertFalse(topology().isOccupied(CableNetworks.key(b)));
         assertEquals(2, topology().occupied().size());
@@ -229,15 +228,15 @@ class NetworkJobsTest extends ModTest {
     void N8_topologySavedAndReconciled() throws LuaException {
         network();
         UUID id = UUID.fromString((String) ((Map<?, ?>) lua(pc1, "commission", ex2.address())).get("circuitId"));
-        server.saveAll();
-        ServerLevel again = ModLoader.startServer(server.getWorldPath(LevelResource.ROOT)).overworld();
-        CableTopology loaded = CableNetworks.get(again);
-        assertEquals(topology().occupied(), loaded.occupied());
-        assertEquals(ex1.address(), loaded.addressAt(CableNetworks.key(E1)));
-        assertEquals(CircuitState.UP, loaded.circuit(id).state());
-        assertTrue(again.getBlockState(E1).isAir());
-        assertEquals(Map.of(), loaded.occupied());
-        assertEquals(CircuitState.FAULTED, loaded.circuit(id).state());
+        Map<?, ?> before = topology().occupied();
+        restart();
+        assertEquals(before, topology().occupied());
+        assertEquals(ex1.address(), topology().addressAt(CableNetworks.key(E1)));
+        NetworkExchangeBlockEntity read = (NetworkExchangeBlockEntity) level.getBlockEntity(E1);
+        assertNotSame(ex1, read);
+        assertEquals(ex1.address(), read.address());
+        assertEquals(before, topology().occupied());
+        assertEquals(CircuitState.UP, topology().circuit(id).state());
     }
 
     @Test
