@@ -48,7 +48,7 @@ public abstract class ModTest {
         load();
         server = ModLoader.startServer(tempDir("hexperipherals-world"));
         level = server.overworld();
-        player = (ServerPlayer) Minecraft.getInstance().player;
+        player = level.players().getFirst();
     }
 
     /** Saves the world and starts a new server on the same world folder, as a player leaving and coming back. */
@@ -56,13 +56,24 @@ public abstract class ModTest {
         server.saveAll();
         server = ModLoader.startServer(server.getWorldPath(LevelResource.ROOT));
         level = server.overworld();
-        player = (ServerPlayer) Minecraft.getInstance().player;
+        player = level.players().getFirst();
     }
 
-    /** The player's right click on a face of the block at pos, with the main hand, as the game runs it. */
+    /** The player's right click on a face of the block at pos, with the main hand, as the game runs it (client, then server). */
     protected InteractionResult use(BlockPos pos, Direction face) {
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false);
-        return player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, hit);
+        return Minecraft.getInstance().gameMode.useItemOn(Minecraft.getInstance().player, InteractionHand.MAIN_HAND, hit);
+    }
+
+    /** The player's right click in the air with the item in hand (client, then server). */
+    protected InteractionResult useItem(InteractionHand hand) {
+        return Minecraft.getInstance().gameMode.useItem(Minecraft.getInstance().player, hand);
+    }
+
+    /** One turn of single player: the server's tick, then the client's (packets, client tickers, a frame). */
+    protected void tick() {
+        server.tick();
+        Minecraft.getInstance().tick();
     }
 
     /** The player, holding the item, places its block at pos (air). */

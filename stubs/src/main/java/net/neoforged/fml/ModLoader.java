@@ -117,8 +117,10 @@ public final class ModLoader {
         postParallel(new FMLCommonSetupEvent());
         if (dist.isClient()) {
             postParallel(new FMLClientSetupEvent());
+            // ComputerCraft's client registers its computer screen.
+            MenuScreens.register(dan200.computercraft.shared.ModRegistry.Menus.COMPUTER.get(), dan200.computercraft.client.gui.ComputerScreen::new);
             post(new RegisterMenuScreensEvent());
-            post(new EntityRenderersEvent.RegisterRenderers());
+            Minecraft.getInstance().getBlockEntityRenderDispatcher().setRenderers(post(new EntityRenderersEvent.RegisterRenderers()).blockEntityRenderers());
             post(new RegisterColorHandlersEvent.Item(Minecraft.getInstance().getItemColors()));
             post(new ModelEvent.RegisterGeometryLoaders());
             // The baked models of every block state (variant "prop=value,..."), as the model manager hands them over; the result is used.
@@ -186,7 +188,7 @@ public final class ModLoader {
     /**
      * Starts a server with an overworld saving in {@code worldDir}, reads the world's SERVER configs
      * ({@code worldDir/serverconfig/<modid>-server.toml}, posting ModConfigEvent.Reloading when present) and, for a
-     * client (single player), adds the local player, which is then {@code Minecraft.getInstance().player}.
+     * client (single player), adds the player and joins it from the client ({@code Minecraft.getInstance()}).
      */
     public static synchronized MinecraftServer startServer(Path worldDir) {
         if (loaded == null) throw new IllegalStateException("Load the mod first");
@@ -201,8 +203,8 @@ public final class ModLoader {
         if (loaded.dist().isClient()) {
             ServerPlayer player = new ServerPlayer(server, server.overworld(),
                     new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes()), "Dev"));
+            Minecraft.getInstance().joinSingleplayer(player);
             server.overworld().addNewPlayer(player);
-            Minecraft.getInstance().player = player;
         }
         return server;
     }
@@ -214,6 +216,7 @@ public final class ModLoader {
         LoadedMod mod = load(dist, Path.of("run"));
         MinecraftServer server = startServer(worldDir);
         server.tick();
+        if (dist.isClient()) Minecraft.getInstance().tick();
         System.out.print(describe(mod, server));
         server.saveAll();
     }

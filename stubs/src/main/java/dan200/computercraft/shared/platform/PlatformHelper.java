@@ -3,19 +3,19 @@ package dan200.computercraft.shared.platform;
 
 import dan200.computercraft.shared.network.container.ComputerContainerData;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuConstructor;
 
 public class PlatformHelper {
     private static final PlatformHelper INSTANCE = new PlatformHelper();
-    private int nextContainerId = 1;
 
     public static PlatformHelper get() {
         return INSTANCE;
     }
 
-    /** Opens the menu on the player at once, as single player does (the data stays with the host). */
+    /** Opens the menu through the player, as the game does (the client's menu needs no extra data here). */
     public void openMenu(Player player, Component title, MenuConstructor menu, ComputerContainerData data) {
-        player.containerMenu = menu.createMenu(nextContainerId++, player.getInventory(), player);
+        player.openMenu(new SimpleMenuProvider(menu, title), buffer -> {});
     }
 }

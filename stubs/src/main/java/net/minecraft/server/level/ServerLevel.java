@@ -9,12 +9,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
 import net.neoforged.neoforge.common.NeoForge;
@@ -59,6 +65,18 @@ public class ServerLevel extends Level {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, this)).isCanceled()) return;
         player.setLevel(this);
         players.add(player);
+    }
+
+    /** Sends the block's state, and its block entity's update packet when it has one, to the players' clients. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        for (ServerPlayer player : players) {
+            if (player.connection == null) continue;
+            player.connection.send(new ClientboundBlockUpdatePacket(pos.immutable(), getBlockState(pos)));
+            BlockEntity be = getBlockEntity(pos);
+            Packet<ClientGamePacketListener> data = be == null ? null : be.getUpdatePacket();
+            if (data != null) player.connection.send(data);
+        }
     }
 
     /** Writes the dirty SavedData records and every loaded chunk. */

@@ -175,7 +175,7 @@ public abstract class Level implements LevelAccessor {
         BlockState now = getBlockState(pos);
         if (now != state) return true;
         if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, state, flags);
-        if ((flags & Block.UPDATE_NEIGHBORS) != 0) updateNeighborsAt(pos, old.getBlock());
+        if (!isClientSide && (flags & Block.UPDATE_NEIGHBORS) != 0) updateNeighborsAt(pos, old.getBlock());
         if ((flags & Block.UPDATE_KNOWN_SHAPE) == 0 && recursionLeft > 0) {
             int neighbourFlags = flags & ~(Block.UPDATE_NEIGHBORS | Block.UPDATE_SUPPRESS_DROPS);
             for (Direction dir : UPDATE_SHAPE_ORDER) {
@@ -217,7 +217,7 @@ public abstract class Level implements LevelAccessor {
         getBlockState(pos).handleNeighborChanged(this, pos, neighborBlock, neighborPos, false);
     }
 
-    /** Sends the change to clients; the stand-in host has no connection, so nothing is sent. */
+    /** Sends the change to clients (ServerLevel); on a client it only marks the block for redrawing, which the stand-in does not need. */
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
@@ -262,6 +262,13 @@ public abstract class Level implements LevelAccessor {
         return nearest;
     }
 
+    /** Host helper: the block entities of every loaded chunk. */
+    public List<BlockEntity> blockEntities() {
+        List<BlockEntity> all = new ArrayList<>();
+        for (LevelChunk chunk : new ArrayList<>(chunks.values())) all.addAll(chunk.blockEntities());
+        return all;
+    }
+
     // ---- ticking ---------------------------------------------------------------------------
 
     /** One game tick: time advances, fresh block entities load, tickers run. */
@@ -277,9 +284,7 @@ public abstract class Level implements LevelAccessor {
             freshBlockEntities.clear();
             for (BlockEntity be : fresh) if (!be.isRemoved()) be.onLoad();
         }
-        List<BlockEntity> all = new ArrayList<>();
-        for (LevelChunk chunk : new ArrayList<>(chunks.values())) all.addAll(chunk.blockEntities());
-        for (BlockEntity be : all) {
+        for (BlockEntity be : blockEntities()) {
             if (be.isRemoved() || be.getLevel() != this) continue;
             BlockState state = getBlockState(be.getBlockPos());
             if (state.getBlock() instanceof EntityBlock entityBlock && be.getType().isValid(state)) {

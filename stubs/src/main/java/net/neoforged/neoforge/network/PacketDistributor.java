@@ -12,7 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
-/** Single player: payloads to the server reach its registered handler in this process at once, from the local player (the server's player). */
+/** Single player: payloads to the server reach its registered handler in this process at once, from the local player's player on the server. */
 public final class PacketDistributor {
     private PacketDistributor() {
     }
@@ -26,12 +26,12 @@ public final class PacketDistributor {
     private static void deliver(CustomPacketPayload payload) {
         PayloadRegistrar.Registration reg = PayloadRegistrar.registered().get(payload.type().id());
         if (reg == null || !reg.toServer()) throw new IllegalStateException("No server-bound payload registered for " + payload.type().id());
-        Player player = Minecraft.getInstance().player;
-        if (player == null) throw new IllegalStateException("No player connected to send " + payload.type().id());
+        var connection = Minecraft.getInstance().getConnection();
+        if (connection == null) throw new IllegalStateException("No server connected to send " + payload.type().id());
         RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY));
         reg.codec().encode(buf, payload);
         CustomPacketPayload received = (CustomPacketPayload) reg.codec().decode(buf);
-        reg.handler().handle(received, new Context(player));
+        connection.sendToServer(player -> reg.handler().handle(received, new Context(player)));
     }
 
     private record Context(Player player) implements IPayloadContext {

@@ -224,6 +224,11 @@ public abstract class AbstractComputerBlockEntity extends BlockEntity implements
         tag.remove("Label");
     }
 
+    @Override
+    public Component getDisplayName() {
+        return getName();
+    }
+
     public Component getName() {
         return label != null ? Component.literal(label) : Component.translatable(descriptionId());
     }

@@ -87,6 +87,11 @@ public abstract class Screen {
         return false;
     }
 
+    /** The release goes to the widget the press focused. */
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        return focused != null && focused.mouseReleased(mouseX, mouseY, button);
+    }
+
     public boolean shouldCloseOnEsc() {
         return true;
     }
