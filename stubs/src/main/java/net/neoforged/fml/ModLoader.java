@@ -27,8 +27,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.resources.model.BakedModel;
-import net.minecraft.client.resources.model.ModelResourceLocation;
+import net.minecraft.client.resources.model.ModelManager;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.neoforged.api.distmarker.Dist;
@@ -123,20 +122,7 @@ public final class ModLoader {
             Minecraft.getInstance().getBlockEntityRenderDispatcher().setRenderers(post(new EntityRenderersEvent.RegisterRenderers()).blockEntityRenderers());
             post(new RegisterColorHandlersEvent.Item(Minecraft.getInstance().getItemColors()));
             post(new ModelEvent.RegisterGeometryLoaders());
-            // The baked models of every block state (variant "prop=value,..."), as the model manager hands them over; the result is used.
-            Map<ModelResourceLocation, BakedModel> models = new LinkedHashMap<>();
-            Map<ModelResourceLocation, net.minecraft.world.level.block.state.BlockState> states = new LinkedHashMap<>();
-            var blocks = Minecraft.getInstance().getBlockRenderer();
-            for (Block block : BuiltInRegistries.BLOCK.stream().toList()) {
-                for (var state : block.getStateDefinition().getPossibleStates()) {
-                    String text = state.toString();
-                    var key = new ModelResourceLocation(BuiltInRegistries.BLOCK.getKey(block), text.contains("[") ? text.substring(text.indexOf('[') + 1, text.length() - 1) : "");
-                    states.put(key, state);
-                    models.put(key, blocks.getBlockModel(state));
-                }
-            }
-            post(new ModelEvent.ModifyBakingResult(models));
-            models.forEach((key, model) -> { if (states.containsKey(key)) blocks.models.put(states.get(key), model); });
+            new ModelManager().loadBlockModels(Minecraft.getInstance().getBlockRenderer(), models -> post(new ModelEvent.ModifyBakingResult(models)));
         }
         return loaded;
     }

@@ -17,7 +17,7 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockRenderDispatcher {
-    /** Host side: models a test sets per state; other states get a quad-less model named after the block. */
+    /** Host side: the baked models the model manager hands over; a state without one gets a quad-less model named after the block. */
     public final Map<BlockState, BakedModel> models = new ConcurrentHashMap<>();
 
     public BakedModel getBlockModel(BlockState state) {

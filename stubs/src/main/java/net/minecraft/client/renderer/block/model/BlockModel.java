@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's net.minecraft.client.renderer.block.model.BlockModel: textures, parent and a NeoForge
-// "loader" geometry read from JSON; baking goes through that geometry.
+// Stand-in for Minecraft's net.minecraft.client.renderer.block.model.BlockModel: textures, elements and a NeoForge
+// "loader" geometry read from JSON; baking goes through that geometry, or else bakes the elements' faces.
 package net.minecraft.client.renderer.block.model;
 
 import com.google.gson.Gson;
@@ -12,6 +12,8 @@ import com.google.gson.JsonParseException;
 
 import java.io.Reader;
 import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,7 @@ import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.Material;
 import net.minecraft.client.resources.model.ModelBaker;
 import net.minecraft.client.resources.model.ModelState;
+import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.model.geometry.GeometryLoaderManager;
@@ -43,9 +46,11 @@ public class BlockModel {
     public final Map<String, String> textureMap;
     @Nullable
     private final IUnbakedGeometry<?> customGeometry;
+    private final List<BlockElement> elements;
 
-    public BlockModel(@Nullable ResourceLocation parentLocation, Map<String, String> textureMap,
+    public BlockModel(@Nullable ResourceLocation parentLocation, List<BlockElement> elements, Map<String, String> textureMap,
                       @Nullable IUnbakedGeometry<?> customGeometry) {
+        this.elements = elements;
         this.textureMap = textureMap;
         this.customGeometry = customGeometry;
     }
@@ -88,10 +93,20 @@ public class BlockModel {
 
     public BakedModel bake(ModelBaker baker, Function<Material, TextureAtlasSprite> spriteGetter, ModelState state) {
         IUnbakedGeometry<?> geometry = getCustomGeometry();
-        if (geometry == null) {
-            throw new UnsupportedOperationException("the stand-in bakes only models with a geometry loader");
+        if (geometry != null) {
+            return geometry.bake(this::getMaterial, baker, spriteGetter, state, ItemOverrides.EMPTY);
         }
-        return geometry.bake(this::getMaterial, baker, spriteGetter, state, ItemOverrides.EMPTY);
+        // Faces with a cullface are kept for that side, the others for every side (side null).
+        Map<Direction, List<BakedQuad>> culled = new EnumMap<>(Direction.class);
+        List<BakedQuad> unculled = new ArrayList<>();
+        for (BlockElement element : elements) {
+            element.faces.forEach((direction, face) -> {
+                BakedQuad quad = bakeFace(element, face, spriteGetter.apply(getMaterial(face.texture())), direction, state);
+                if (face.cullForDirection() == null) unculled.add(quad);
+                else culled.computeIfAbsent(face.cullForDirection(), d -> new ArrayList<>()).add(quad);
+            });
+        }
+        return new SimpleBakedModel(unculled, culled, spriteGetter.apply(getMaterial("particle")));
     }
 
     public static BakedQuad bakeFace(BlockElement element, BlockElementFace face, TextureAtlasSprite sprite,
@@ -147,7 +162,32 @@ public class BlockModel {
                 }
                 geometry = loader.read(json, context);
             }
-            return new BlockModel(parent, textures, geometry);
+            List<BlockElement> elements = new ArrayList<>();
+            if (json.has("elements")) {
+                for (JsonElement e : json.getAsJsonArray("elements")) elements.add(element(e.getAsJsonObject()));
+            }
+            return new BlockModel(parent, elements, textures, geometry);
+        }
+
+        /** One element: "from", "to", "shade" and its "faces" (texture, optional uv, cullface, tintindex, rotation). */
+        private static BlockElement element(JsonObject json) {
+            Map<Direction, BlockElementFace> faces = new EnumMap<>(Direction.class);
+            for (Map.Entry<String, JsonElement> entry : json.getAsJsonObject("faces").entrySet()) {
+                JsonObject face = entry.getValue().getAsJsonObject();
+                float[] uv = face.has("uv") ? floats(face.get("uv"), 4) : null;
+                Direction cull = face.has("cullface") ? Direction.byName(face.get("cullface").getAsString()) : null;
+                faces.put(Direction.byName(entry.getKey()), new BlockElementFace(cull, face.has("tintindex") ? face.get("tintindex").getAsInt() : -1,
+                    face.get("texture").getAsString(), new BlockFaceUV(uv, face.has("rotation") ? face.get("rotation").getAsInt() : 0)));
+            }
+            float[] from = floats(json.get("from"), 3), to = floats(json.get("to"), 3);
+            return new BlockElement(new Vector3f(from), new Vector3f(to), faces, null,
+                !json.has("shade") || json.get("shade").getAsBoolean());
+        }
+
+        private static float[] floats(JsonElement array, int size) {
+            float[] out = new float[size];
+            for (int i = 0; i < size; i++) out[i] = array.getAsJsonArray().get(i).getAsFloat();
+            return out;
         }
     }
 }
