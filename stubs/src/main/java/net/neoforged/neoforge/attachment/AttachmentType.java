@@ -10,10 +10,19 @@ public final class AttachmentType<T> {
     @Nullable
     private final Codec<T> codec;
     private final Predicate<? super T> shouldSerialize;
+    @Nullable
+    private final AttachmentSyncHandler<T> syncHandler;
 
     private AttachmentType(Builder<T> builder) {
         this.codec = builder.codec;
         this.shouldSerialize = builder.shouldSerialize;
+        this.syncHandler = builder.syncHandler;
+    }
+
+    /** Host side: how the value reaches clients, null when it is not synced. */
+    @Nullable
+    public AttachmentSyncHandler<T> syncHandler() {
+        return syncHandler;
     }
 
     public static <T> Builder<T> builder(Supplier<T> defaultValue) {
@@ -32,6 +41,7 @@ public final class AttachmentType<T> {
     public static class Builder<T> {
         private Codec<T> codec;
         private Predicate<? super T> shouldSerialize = v -> true;
+        private AttachmentSyncHandler<T> syncHandler;
 
         private Builder(Supplier<T> defaultValue) {
         }
@@ -43,6 +53,7 @@ public final class AttachmentType<T> {
         }
 
         public Builder<T> sync(AttachmentSyncHandler<T> handler) {
+            this.syncHandler = handler;
             return this;
         }
 

@@ -7,7 +7,11 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import io.netty.buffer.ByteBufUtil;
+import io.netty.buffer.Unpooled;
+import java.util.function.Supplier;
 import net.minecraft.network.Connection;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -15,7 +19,11 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.attachment.AttachmentHolder;
+import net.neoforged.neoforge.attachment.AttachmentType;
+import net.neoforged.neoforge.network.payload.SyncAttachmentsPayload;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -109,6 +117,34 @@ public abstract class BlockEntity extends AttachmentHolder {
     /** NeoForge's extension: the client copy reads the update packet's tag (an empty tag changes nothing). */
     public void onDataPacket(Connection connection, ClientboundBlockEntityDataPacket packet, HolderLookup.Provider registries) {
         if (!packet.getTag().isEmpty()) loadWithComponents(packet.getTag(), registries);
+    }
+
+    /** A synced attachment set on the server reaches the client copies, as NeoForge syncs it. */
+    @Override
+    public <T> @Nullable T setData(Supplier<AttachmentType<T>> type, T data) {
+        T previous = super.setData(type, data);
+        syncData(type.get(), data);
+        return previous;
+    }
+
+    @Override
+    public <T> @Nullable T removeData(Supplier<AttachmentType<T>> type) {
+        T previous = super.removeData(type);
+        syncData(type.get(), null);
+        return previous;
+    }
+
+    private <T> void syncData(AttachmentType<T> type, @Nullable T data) {
+        if (!(level instanceof ServerLevel server) || type.syncHandler() == null) return;
+        byte[] bytes = null;
+        if (data != null) {
+            RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(Unpooled.buffer(), level.registryAccess());
+            type.syncHandler().write(buffer, data, false);
+            bytes = ByteBufUtil.getBytes(buffer);
+        }
+        for (ServerPlayer player : server.players()) {
+            if (player.connection != null) player.connection.send(new SyncAttachmentsPayload(worldPosition, type, bytes));
+        }
     }
 
     public void setChanged() {
