@@ -70,6 +70,12 @@ public abstract class ModTest {
         return Minecraft.getInstance().gameMode.useItem(Minecraft.getInstance().player, hand);
     }
 
+    /** The window's left mouse button pressed or released at x, y (GUI units), as the client hands it to the open screen. */
+    protected static void mouse(double x, double y, boolean pressed) {
+        Minecraft.getInstance().mouseHandler.onMove(0, x, y);
+        Minecraft.getInstance().mouseHandler.onPress(0, 0, pressed ? 1 : 0, 0);
+    }
+
     /** One turn of single player: the server's tick, then the client's (packets, client tickers, a frame). */
     protected void tick() {
         server.tick();

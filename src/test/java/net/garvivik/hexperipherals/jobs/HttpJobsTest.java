@@ -3,7 +3,6 @@ package net.garvivik.hexperipherals.jobs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
-import com.mojang.blaze3d.vertex.PoseStack;
 import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.peripheral.PeripheralCapability;
 import dan200.computercraft.core.computer.ComputerSide;
@@ -16,15 +15,11 @@ import java.util.Map;
 import net.garvivik.hexperipherals.HexGameRules;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.TransversalModemBlockEntity;
-import net.garvivik.hexperipherals.client.TransversalModemRenderer;
 import net.garvivik.hexperipherals.registry.HexBlocks;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -191,14 +186,6 @@ class HttpJobsTest extends ModTest {
         assertEquals(left - 24, modem.energyStored());
     }
 
-    /** The renderer's vertices for the client's copy of the modem. */
-    private static BufferBuilder render(TransversalModemBlockEntity shown) {
-        BufferBuilder buffer = new BufferBuilder();
-        new TransversalModemRenderer(new BlockEntityRendererProvider.Context())
-                .render(shown, 0, new PoseStack(), type -> buffer, 0, 0);
-        return buffer;
-    }
-
     private static long lit(BufferBuilder buffer) {
         return buffer.vertices.stream().filter(v -> v.light == LightTexture.FULL_BRIGHT).count() / 4;
     }
@@ -209,23 +196,14 @@ class HttpJobsTest extends ModTest {
         TransversalModemBlockEntity modem = modem(at, 50_000);
         ServerComputer computer = computer(at.above());
         LuaCalls.api(computer, "http", "checkURL", url()); // bills the modem its base cost, 100 FE
-        Level client = new Level(Level.OVERWORLD, true) {
-            public List<Player> players() { return List.of(); }
-        };
-        client.setBlock(at, modem.getBlockState(), 3);
-        TransversalModemBlockEntity shown = (TransversalModemBlockEntity) client.getBlockEntity(at);
-        shown.handleUpdateTag(((ClientboundBlockEntityDataPacket) modem.getUpdatePacket()).getTag(), client.registryAccess());
-        BufferBuilder busy = render(shown);
+        for (int i = 0; i < 3; i++) Minecraft.getInstance().tick(); // the LEDs blink: lit again on the third frame
+        BufferBuilder busy = Minecraft.getInstance().frameBlockEntities.get(at); // drawn from the client's copy
         assertEquals(4, lit(busy));
         // the fill of the energy bar: 49.9% of its 0.72 track
         assertEquals(0.72 * 0.499, Math.abs(busy.vertices.get(5).x - busy.vertices.get(4).x), 1e-4);
-        for (int i = 0; i < 20; i++) {
-            server.tick();
-            client.tick();
-        }
+        for (int i = 0; i < 20; i++) tick();
         assertEquals(0, modem.activityTicks());
-        assertEquals(0, shown.activityTicks());
-        shown.handleUpdateTag(((ClientboundBlockEntityDataPacket) modem.getUpdatePacket()).getTag(), client.registryAccess());
-        assertEquals(1, lit(render(shown)));
+        assertEquals(0, ((TransversalModemBlockEntity) Minecraft.getInstance().level.getBlockEntity(at)).activityTicks());
+        assertEquals(1, lit(Minecraft.getInstance().frameBlockEntities.get(at)));
     }
 }

@@ -11,12 +11,6 @@ import dan200.computercraft.shared.computer.core.ServerComputer;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.lang.reflect.Proxy;
-import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
-import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
-import net.minecraft.nbt.CompoundTag;
-import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.block.CableAttach;
@@ -28,6 +22,8 @@ import net.garvivik.hexperipherals.network.CircuitState;
 import net.garvivik.hexperipherals.network.NodeKind;
 import net.garvivik.hexperipherals.registry.HexItems;
 import net.garvivik.hexperipherals.world.CableNetworks;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -244,32 +240,22 @@ class NetworkJobsTest extends ModTest {
         network();
         lua(pc1, "commission", ex2.address());
         assertFalse(ex2.linked());
-        for (int i = 0; i < 10; i++) server.tick();
-        CompoundTag synced = ex2.getUpdateTag(level.registryAccess());
-        assertTrue(synced.getBoolean("Linked"));
-        assertEquals(15, synced.getInt("Need"));
+        for (int i = 0; i < 10; i++) tick();
+        var shown = (NetworkExchangeBlockEntity) Minecraft.getInstance().level.getBlockEntity(E2); // the client's copy
+        assertTrue(shown.linked());
+        assertEquals(15, shown.need());
         level.getCapability(Capabilities.EnergyStorage.BLOCK, E1, null).receiveEnergy(10_000, false);
         lua(pc1, "send", ex2.address(), 1, "x");
-        assertArrayEquals(new int[] {4, 8}, panel(ex1)); // lit LEDs; quads: 2 bars, 2 fills (energy, need), 4 LEDs
-        for (int i = 0; i < 20; i++) server.tick();
-        assertArrayEquals(new int[] {1, 8}, panel(ex1));
-        assertEquals(0, ex2.getUpdateTag(level.registryAccess()).getInt("Activity"));
+        for (int i = 0; i < 3; i++) Minecraft.getInstance().tick(); // the LEDs blink: lit again on the third frame
+        assertArrayEquals(new int[] {4, 8}, panel(E1)); // lit LEDs; quads: 2 bars, 2 fills (energy, need), 4 LEDs
+        for (int i = 0; i < 20; i++) tick();
+        assertArrayEquals(new int[] {1, 8}, panel(E1));
+        assertEquals(0, ((NetworkExchangeBlockEntity) Minecraft.getInstance().level.getBlockEntity(E1)).activityTicks());
     }
 
-    /** Lit LEDs and quads the registered renderer draws for the client's copy of the exchange, made from its update tag. */
-    @SuppressWarnings("unchecked")
-    private int[] panel(NetworkExchangeBlockEntity be) {
-        NetworkExchangeBlockEntity client = new NetworkExchangeBlockEntity(be.getBlockPos(), be.getBlockState());
-        client.handleUpdateTag(be.getUpdateTag(level.registryAccess()), level.registryAccess());
-        int[] lit = {0, 0};
-        VertexConsumer buffer = (VertexConsumer) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {VertexConsumer.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("setLight")) lit[(int) args[0] == 15728880 ? 0 : 1]++;
-                    return proxy;
-                });
-        var provider = (BlockEntityRendererProvider<NetworkExchangeBlockEntity>) load()
-                .event(EntityRenderersEvent.RegisterRenderers.class).blockEntityRenderers().get(be.getType());
-        provider.create(new BlockEntityRendererProvider.Context()).render(client, 0, new PoseStack(), type -> buffer, 0, 0);
-        return new int[] {lit[0] / 4, (lit[0] + lit[1]) / 4};
+    /** Lit LEDs and quads the registered renderer drew in the client's last frame for the exchange at pos. */
+    private static int[] panel(BlockPos pos) {
+        var vertices = Minecraft.getInstance().frameBlockEntities.get(pos).vertices;
+        return new int[] {(int) vertices.stream().filter(v -> v.light == LightTexture.FULL_BRIGHT).count() / 4, vertices.size() / 4};
     }
 }

@@ -27,14 +27,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
-import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.common.CommonHooks;
 import org.junit.jupiter.api.Test;
 
 class NoteJobsTest extends ModTest {
@@ -44,32 +41,32 @@ class NoteJobsTest extends ModTest {
     void P1_editAndSave() {
         ItemStack note = inked('b');
         NotePrintouts.write(note, "", List.of("~ Ann"), List.of());
-        PersonalNoteScreen screen = open(note);
-        screen.mouseClicked(240, 25, 0); // the title box
-        type(screen, "Plan");
-        screen.mouseClicked(200, 50, 0); // line 0 is locked: the cursor goes to it, typing is refused
-        type(screen, "x");
-        screen.keyPressed(257, 0, 0); // enter: next line
-        type(screen, "hi");
-        screen.keyPressed(256, 0, 0); // escape closes and saves
+        open(note);
+        click(240, 25); // the title box
+        type("Plan");
+        click(200, 50); // line 0 is locked: the cursor goes to it, typing is refused
+        type("x");
+        key(257); // enter: next line
+        type("hi");
+        key(256); // escape closes and saves
         assertNull(Minecraft.getInstance().screen);
         assertEquals("Plan", NotePrintouts.title(note));
         assertEquals(List.of("~ Ann", "hi"), NotePrintouts.texts(note).subList(0, 2).stream().map(String::strip).toList());
         assertTrue(NotePrintouts.colours(note).get(1).startsWith("bb"));
         assertTrue(tooltip(note).contains("color.minecraft.blue"), tooltip(note));
         ItemStack bare = new ItemStack(HexItems.PERSONAL_NOTE.get()); // no ink: read-only
-        screen = open(bare);
-        type(screen, "x");
-        screen.keyPressed(256, 0, 0);
+        open(bare);
+        type("x");
+        key(256);
         assertTrue(NotePrintouts.texts(bare).stream().allMatch(String::isBlank), NotePrintouts.texts(bare).toString());
     }
 
     @Test
     void P2_sign() {
         ItemStack note = inked('e');
-        PersonalNoteScreen screen = open(note);
-        type(screen, "pay 5");
-        screen.mouseClicked(150, 240, 0); // Sign
+        open(note);
+        type("pay 5");
+        click(150, 240); // Sign
         assertNull(Minecraft.getInstance().screen);
         assertEquals("~ Dev", NotePrintouts.texts(note).get(1).strip());
         assertEquals("e".repeat(25), NotePrintouts.colours(note).get(1));
@@ -163,23 +160,24 @@ class NoteJobsTest extends ModTest {
         return note;
     }
 
-    /** The player's click with the note on the logical client (its own level and copy of the stack). */
+    /** The player's use of the note in hand: its client half opens the editor. */
     private PersonalNoteScreen open(ItemStack note) {
         player.setItemInHand(InteractionHand.MAIN_HAND, note);
-        Level client = new Level(Level.OVERWORLD, true) {
-            public List<? extends Player> players() {
-                return List.of();
-            }
-        };
-        Player local = new Player(client, BlockPos.ZERO, 0, player.getGameProfile()) {};
-        local.setItemInHand(InteractionHand.MAIN_HAND, note.copy());
-        CommonHooks.onItemRightClick(local, InteractionHand.MAIN_HAND);
-        player.gameMode.useItem(player, level, note, InteractionHand.MAIN_HAND);
+        useItem(InteractionHand.MAIN_HAND);
         return (PersonalNoteScreen) Minecraft.getInstance().screen;
     }
 
-    private static void type(PersonalNoteScreen screen, String text) {
-        text.chars().forEach(c -> screen.charTyped((char) c, 0));
+    private static void click(double x, double y) {
+        mouse(x, y, true);
+        mouse(x, y, false);
+    }
+
+    private static void type(String text) {
+        text.chars().forEach(c -> Minecraft.getInstance().keyboardHandler.charTyped(0, c, 0));
+    }
+
+    private static void key(int key) {
+        Minecraft.getInstance().keyboardHandler.keyPress(0, key, 0, 1, 0);
     }
 
     private String tooltip(ItemStack stack) {
