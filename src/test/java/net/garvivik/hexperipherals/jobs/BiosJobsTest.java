@@ -3,16 +3,12 @@ package net.garvivik.hexperipherals.jobs;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dan200.computercraft.api.lua.LuaException;
-import dan200.computercraft.client.gui.widgets.DynamicImageButton;
 import dan200.computercraft.core.lua.LuaCalls;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.computer.menu.ComputerMenu;
 import me.alexdevs.classicPeripherals.ModRegistry;
-import it.unimi.dsi.fastutil.booleans.Boolean2ObjectFunction;
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 import java.util.stream.Stream;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
@@ -20,15 +16,11 @@ import net.garvivik.hexperipherals.boot.BiosSecurity;
 import net.garvivik.hexperipherals.boot.BiosSecurityStore;
 import net.garvivik.hexperipherals.boot.BiosUnlockKind;
 import net.garvivik.hexperipherals.lua.ComputerFiles;
-import net.garvivik.hexperipherals.mixin.client.ComputerSidebarMixin;
 import net.garvivik.hexperipherals.registry.HexBlocks;
 import net.garvivik.hexperipherals.registry.HexItems;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.LevelResource;
@@ -62,26 +54,22 @@ class BiosJobsTest extends ModTest {
     @Test
     void B1_holdPowerButtonEntersBios() throws Exception {
         ServerComputer c = computer();
-        Method build = ComputerSidebarMixin.class.getDeclaredMethod("hexperipherals$holdPower", int.class, int.class,
-                int.class, int.class, Boolean2ObjectFunction.class, Button.OnPress.class, Supplier.class);
-        build.setAccessible(true);
-        Button.OnPress toggle = b -> { if (c.isOn()) c.shutdown(); else c.turnOn(); };
-        Boolean2ObjectFunction<ResourceLocation> texture = h -> ResourceLocation.fromNamespaceAndPath("computercraft", "b");
-        Supplier<DynamicImageButton.HintedMessage> msg = () -> new DynamicImageButton.HintedMessage(Component.literal("p"), null);
-        DynamicImageButton button = (DynamicImageButton) build.invoke(null, 0, 0, 12, 12, texture, toggle, msg);
-        press(button, 0);
+        Minecraft.getInstance().tick(); // the computer screen opens on the client
+        List<Object> power = Minecraft.getInstance().frameGui.calls("blit").get(0).args(); // the sidebar's first button
+        int x = (int) power.get(1) + 5, y = (int) power.get(2) + 5;
+        press(x, y, 0);
         assertFalse(c.isOn());
-        press(button, 0);
+        press(x, y, 0);
         assertTrue(c.isOn());
         assertNull(boot(c, "consume"));
         Object api = c.getAPI("hexboot");
-        press(button, 520); // held while on: reboots
+        press(x, y, 520); // held while on: reboots
         assertNotSame(api, c.getAPI("hexboot"));
         assertEquals("bios", boot(c, "consume"));
         assertNull(boot(c, "consume"));
-        press(button, 0);
+        press(x, y, 0);
         assertFalse(c.isOn());
-        press(button, 520); // held while off: turns on
+        press(x, y, 520); // held while off: turns on
         assertEquals("bios", boot(c, "consume"));
     }
 
@@ -160,11 +148,11 @@ class BiosJobsTest extends ModTest {
         return BiosSecurityStore.get(again.overworld()).of(c.getID());
     }
 
-    /** A left press on the button held for ms, the screen drawn meanwhile. */
-    private static void press(DynamicImageButton button, long ms) throws InterruptedException {
-        assertTrue(button.mouseClicked(5, 5, 0));
+    /** A left press at x, y held for ms, the client's frames drawing the screen meanwhile. */
+    private static void press(int x, int y, long ms) throws InterruptedException {
+        mouse(x, y, true);
         Thread.sleep(ms);
-        button.renderWidget(new GuiGraphics(), 5, 5, 0);
-        assertTrue(button.mouseReleased(5, 5, 0));
+        Minecraft.getInstance().tick();
+        mouse(x, y, false);
     }
 }
