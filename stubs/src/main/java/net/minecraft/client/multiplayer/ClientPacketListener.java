@@ -14,6 +14,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
@@ -65,6 +66,16 @@ public class ClientPacketListener implements ClientGamePacketListener {
     @Override
     public void handleBlockUpdate(ClientboundBlockUpdatePacket packet) {
         level.setBlock(packet.getPos(), packet.getBlockState(), Block.UPDATE_ALL | Block.UPDATE_KNOWN_SHAPE);
+    }
+
+    /** The chunk's blocks, then each block entity's update tag read by the client's new copy. */
+    @Override
+    public void handleLevelChunkWithLight(ClientboundLevelChunkWithLightPacket packet) {
+        packet.states().forEach((pos, state) -> level.setBlock(pos, state, Block.UPDATE_KNOWN_SHAPE));
+        packet.blockEntities().forEach((pos, tag) -> {
+            BlockEntity be = level.getBlockEntity(pos);
+            if (be != null) be.handleUpdateTag(tag, level.registryAccess());
+        });
     }
 
     @Override

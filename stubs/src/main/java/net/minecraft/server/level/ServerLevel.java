@@ -6,13 +6,17 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundLevelChunkWithLightPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.GameRules;
@@ -20,6 +24,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.level.storage.LevelResource;
@@ -65,6 +70,17 @@ public class ServerLevel extends Level {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, this)).isCanceled()) return;
         player.setLevel(this);
         players.add(player);
+        for (LevelChunk chunk : loadedChunks()) sendChunk(player, chunk);
+    }
+
+    /** A chunk reaches a player's client when the player joins and when it is loaded: its blocks and each block entity's update tag. */
+    private void sendChunk(ServerPlayer player, LevelChunk chunk) {
+        if (player.connection == null) return;
+        Map<BlockPos, BlockState> states = new LinkedHashMap<>();
+        chunk.findBlocks(state -> true, states::put);
+        Map<BlockPos, CompoundTag> tags = new LinkedHashMap<>();
+        for (BlockEntity be : chunk.blockEntities()) tags.put(be.getBlockPos(), be.getUpdateTag(registryAccess()));
+        player.connection.send(new ClientboundLevelChunkWithLightPacket(states, tags));
     }
 
     /** Sends the block's state, and its block entity's update packet when it has one, to the players' clients. */
@@ -94,6 +110,7 @@ public class ServerLevel extends Level {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        for (ServerPlayer player : players) sendChunk(player, chunk);
         return true;
     }
 

@@ -265,7 +265,7 @@ public abstract class Level implements LevelAccessor {
     /** Host helper: the block entities of every loaded chunk. */
     public List<BlockEntity> blockEntities() {
         List<BlockEntity> all = new ArrayList<>();
-        for (LevelChunk chunk : new ArrayList<>(chunks.values())) all.addAll(chunk.blockEntities());
+        for (LevelChunk chunk : loadedChunks()) all.addAll(chunk.blockEntities());
         return all;
     }
 

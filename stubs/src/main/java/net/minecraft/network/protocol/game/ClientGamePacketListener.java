@@ -6,6 +6,8 @@ import net.minecraft.network.PacketListener;
 public interface ClientGamePacketListener extends PacketListener {
     void handleBlockUpdate(ClientboundBlockUpdatePacket packet);
 
+    void handleLevelChunkWithLight(ClientboundLevelChunkWithLightPacket packet);
+
     void handleBlockEntityData(ClientboundBlockEntityDataPacket packet);
 
     void handleOpenScreen(ClientboundOpenScreenPacket packet);
