@@ -5,15 +5,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.client.renderer.block.model.BakedQuad;
-import net.minecraft.client.renderer.block.model.ItemOverrides;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.Material;
-import net.minecraft.core.Direction;
+import net.minecraft.client.resources.model.SimpleBakedModel;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockRenderDispatcher {
@@ -28,41 +25,6 @@ public class BlockRenderDispatcher {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
         TextureAtlasSprite sprite = new TextureAtlasSprite(Material.BLOCK_ATLAS,
             ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "block/" + id.getPath()));
-        return new BakedModel() {
-            @Override
-            public List<BakedQuad> getQuads(BlockState s, Direction side, RandomSource rand) {
-                return List.of();
-            }
-
-            @Override
-            public boolean useAmbientOcclusion() {
-                return true;
-            }
-
-            @Override
-            public boolean isGui3d() {
-                return true;
-            }
-
-            @Override
-            public boolean usesBlockLight() {
-                return true;
-            }
-
-            @Override
-            public boolean isCustomRenderer() {
-                return false;
-            }
-
-            @Override
-            public TextureAtlasSprite getParticleIcon() {
-                return sprite;
-            }
-
-            @Override
-            public ItemOverrides getOverrides() {
-                return ItemOverrides.EMPTY;
-            }
-        };
+        return new SimpleBakedModel(List.of(), Map.of(), sprite);
     }
 }
