@@ -29,6 +29,7 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.DyedItemColor;
 import net.minecraft.world.level.block.state.BlockState;
@@ -61,6 +62,10 @@ class ClientJobsTest extends ModTest {
         assertEquals(ResourceLocation.fromNamespaceAndPath("hexperipherals", menu.layout().family().texturePath()), blits.get(0).args().get(0));
         assertEquals(1 + menu.layout().slots().size(), blits.size());
         assertEquals("gui.hexperipherals.slot.cpu", client.frameGui.calls("tooltip").get(0).args().get(0));
+        player.containerMenu.setCarried(new ItemStack(HexItems.CPU_1.get()));
+        player.containerMenu.clicked(0, 0, ClickType.PICKUP, player);
+        tick(); // a filled slot shows its part
+        assertTrue(((ItemStack) client.frameGui.calls("tooltip").get(0).args().get(0)).is(HexItems.CPU_1.get()));
     }
 
     @Test

@@ -13,6 +13,7 @@ import net.garvivik.hexperipherals.block.HighDataCableBlock;
 import net.garvivik.hexperipherals.blockentity.EncasedCasingBlockEntity;
 import net.garvivik.hexperipherals.encase.CableBracketing;
 import net.garvivik.hexperipherals.world.CableNetworks;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -116,8 +117,12 @@ class CreateJobsTest extends ModTest {
         assertEquals(CableAttach.CENTER, level.getBlockState(A).getValue(HighDataCableBlock.ATTACH));
         assertEquals(1, bracket.getCount());
         VoxelShape bracketed = level.getBlockState(A).getShape(level, A);
+        tick();
+        assertEquals(stored, CableBracketing.bracketAt(Minecraft.getInstance().level, A));
         useWith("create:wrench", A);
         assertNull(CableBracketing.bracketAt(level, A));
+        tick(); // the client copy drops it too
+        assertNull(CableBracketing.bracketAt(Minecraft.getInstance().level, A));
         assertNotEquals(bracketed, level.getBlockState(A).getShape(level, A));
         assertTrue(player.getInventory().items.stream().anyMatch(s -> s.is(bracket.getItem())));
         useWith("create:metal_bracket", A);

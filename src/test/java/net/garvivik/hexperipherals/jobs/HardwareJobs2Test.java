@@ -120,7 +120,7 @@ class HardwareJobs2Test extends ModTest {
     void H10_pocketBindsHardware() throws Exception {
         ItemStack tablet = new ItemStack(HexItems.TABLET.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, tablet);
-        player.gameMode.useItem(player, level, tablet, InteractionHand.MAIN_HAND);
+        useItem(InteractionHand.MAIN_HAND);
         assertTrue(hinted());
         ServerComputer computer = ((ComputerMenuWithoutInventory) player.containerMenu).getComputer();
         assertNotNull(computer.getComponent(HardwareComponents.HARDWARE)); // given when the pocket's computer is made
@@ -128,7 +128,7 @@ class HardwareJobs2Test extends ModTest {
         assertFalse(computer.isOn());
         player.displayedMessages().clear();
         put(new ItemStackContainer(tablet, 2), HexItems.CPU_1, HexItems.RAM_1);
-        player.gameMode.useItem(player, level, tablet, InteractionHand.MAIN_HAND);
+        useItem(InteractionHand.MAIN_HAND);
         assertFalse(hinted());
         server.tick();
         assertTrue(computer.isOn());

@@ -9,6 +9,7 @@ import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
 import net.garvivik.hexperipherals.registry.HexBlocks;
 import net.garvivik.hexperipherals.registry.HexItems;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.item.Item;
@@ -23,7 +24,6 @@ import net.garvivik.hexperipherals.registry.HexMenuTypes;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
-import net.neoforged.neoforge.network.IContainerFactory;
 import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.lua.MethodResult;
 import dan200.computercraft.core.computer.ComputerExecutor;
@@ -81,12 +81,12 @@ class HardwareJobsTest extends ModTest {
         }
     }
 
-    /** The menu the server opened, and the one the client builds from the bytes the server wrote. */
+    /** The menu the server opened, and the one the client opened from the bytes the server wrote. */
     private HexHardwareMenu[] openedMenus() {
         HexHardwareMenu server = (HexHardwareMenu) player.containerMenu;
         assertSame(HexMenuTypes.HARDWARE.get(), server.getType());
-        var factory = (IContainerFactory<?>) HexMenuTypes.HARDWARE.get().constructor();
-        return new HexHardwareMenu[] {server, (HexHardwareMenu) factory.create(2, player.getInventory(), player.lastMenuData())};
+        Minecraft.getInstance().tick();
+        return new HexHardwareMenu[] {server, (HexHardwareMenu) Minecraft.getInstance().player.containerMenu};
     }
 
     @Test
@@ -111,15 +111,15 @@ class HardwareJobsTest extends ModTest {
         assertFalse(player.containerMenu.slots.subList(0, 2).stream().anyMatch(s -> s.mayPlace(new ItemStack(HexItems.HDD_1.get()))));
         HexComputerBlockEntity pc = place(HexBlocks.PC.get());
         pc.hardware().setItem(1, new ItemStack(HexItems.RAM_1.get()));
+        pc.hardware().setItem(3, new ItemStack(HexItems.HDD_2.get()));
+        tick(); // the client copy gets the parts, with the id the server gave the HDD
+        var copy = (HexComputerBlockEntity) Minecraft.getInstance().level.getBlockEntity(POS);
+        assertEquals(HexHddItem.idOf(pc.hardware().getItem(3)), HexHddItem.idOf(copy.hardware().getItem(3)));
         player.getInventory().setItem(2, new ItemStack(HexItems.CPU_1.get()));
-        player.getInventory().setItem(3, new ItemStack(HexItems.HDD_2.get()));
         use(POS, Direction.UP);
         HexHardwareMenu menu = openedMenus()[0];
-        int hotbar = menu.slots.size() - 9;
-        menu.clicked(hotbar + 2, 0, ClickType.QUICK_MOVE, player);
-        menu.clicked(hotbar + 3, 0, ClickType.QUICK_MOVE, player);
+        menu.clicked(menu.slots.size() - 7, 0, ClickType.QUICK_MOVE, player); // hotbar slot 2
         assertTrue(pc.hardware().getItem(0).is(HexItems.CPU_1.get()));
-        assertTrue(pc.hardware().getItem(3).is(HexItems.HDD_2.get()));
         assertEquals(1, pc.access().profile().hddCount());
         ServerComputer computer = pc.createServerComputer();
         computer.turnOn();
@@ -135,13 +135,14 @@ class HardwareJobsTest extends ModTest {
             ItemStack device = new ItemStack(item.get());
             player.setItemInHand(InteractionHand.MAIN_HAND, device);
             player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(HexItems.SCREWDRIVER.get()));
-            player.gameMode.useItem(player, level, device, InteractionHand.MAIN_HAND);
+            useItem(InteractionHand.MAIN_HAND);
             HexHardwareMenu[] menus = openedMenus();
             assertEquals(HexHardwareMenu.layoutFor(device), menus[1].layout());
             Item part = menus[0].layout().kindAt(0) == SlotKind.HDD ? HexItems.HDD_1.get() : HexItems.CPU_1.get();
             menus[0].setCarried(new ItemStack(part));
             menus[0].clicked(0, 0, ClickType.PICKUP, player);
             assertEquals(part, device.get(DataComponents.CONTAINER).getStackInSlot(0).getItem());
+            tick();
             assertEquals(part, menus[1].getSlot(0).getItem().getItem());
         }
     }

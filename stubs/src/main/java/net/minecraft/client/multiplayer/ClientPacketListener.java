@@ -20,6 +20,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.neoforged.neoforge.network.IContainerFactory;
@@ -55,12 +56,18 @@ public class ClientPacketListener implements ClientGamePacketListener {
         syncInventory();
     }
 
-    /** Host side: the client's copy of the player's slots, as the server's slot packets keep it. */
+    /** Host side: the client's copy of the player's slots and of the open menu's, as the server's slot packets keep them. */
     public void syncInventory() {
         Inventory from = serverPlayer.getInventory(), to = player.getInventory();
         for (int i = 0; i < from.items.size(); i++) to.items.set(i, from.items.get(i).copy());
         to.offhand.set(0, from.offhand.get(0).copy());
         to.selected = from.selected;
+        AbstractContainerMenu open = serverPlayer.containerMenu, copy = player.containerMenu;
+        if (open.containerId != copy.containerId || open.slots.size() != copy.slots.size()) return;
+        for (int i = 0; i < open.slots.size(); i++) {
+            ItemStack stack = open.getSlot(i).getItem();
+            if (!ItemStack.matches(stack, copy.getSlot(i).getItem())) copy.getSlot(i).set(stack.copy());
+        }
     }
 
     @Override
