@@ -21,21 +21,20 @@ import net.garvivik.hexperipherals.registry.HexItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.storage.LevelResource;
 import org.junit.jupiter.api.Test;
 
 class BiosJobsTest extends ModTest {
+    private static final BlockPos PC = new BlockPos(1, 0, 1);
+
     /** A hex PC with a CPU, RAM and an HDD (its files' room), used by the player: it turns on and its menu opens. */
     private ServerComputer computer() {
-        BlockPos pos = new BlockPos(1, 0, 1);
-        level.setBlock(pos, HexBlocks.PC.get().defaultBlockState(), 3);
-        HexComputerBlockEntity be = (HexComputerBlockEntity) level.getBlockEntity(pos);
+        level.setBlock(PC, HexBlocks.PC.get().defaultBlockState(), 3);
+        HexComputerBlockEntity be = (HexComputerBlockEntity) level.getBlockEntity(PC);
         be.hardware().setItem(0, new ItemStack(HexItems.CPU_1.get()));
         be.hardware().setItem(1, new ItemStack(HexItems.RAM_1.get()));
         be.hardware().setItem(3, new ItemStack(HexItems.HDD_1.get()));
-        use(pos, Direction.UP);
+        use(PC, Direction.UP);
         server.tick();
         ServerComputer c = ((ComputerMenu) player.containerMenu).getComputer();
         assertTrue(c.isOn());
@@ -126,6 +125,11 @@ class BiosJobsTest extends ModTest {
         assertEquals("untrusted", verify(c));
         BiosSecurity back = reloaded(c);
         assertTrue(back.secureBoot() && back.hasTrustedCert() && back.hasSupervisorKey() && !back.hasUser());
+        HexComputerBlockEntity be = (HexComputerBlockEntity) level.getBlockEntity(PC); // its chunk loads
+        server.tick(); // the loaded computer turns on again, its accelerator beside it
+        c = be.getServerComputer();
+        assertEquals("supervisor unlock required", error(c, "clearKey", "supervisor")); // a new session starts locked
+        assertEquals(true, boot(c, "checkKey", "supervisor", "sup.signkey"));
         boot(c, "clearKey", "supervisor");
         boot(c, "setSecureBoot", false);
         boot(c, "clearTrustedCert");
@@ -141,11 +145,10 @@ class BiosJobsTest extends ModTest {
         return (String) result.get("reason");
     }
 
-    /** The computer's settings as a server on the same world reads them after a save. */
+    /** The computer's settings as the server reads them after the world is saved and started again. */
     private BiosSecurity reloaded(ServerComputer c) {
-        server.saveAll();
-        MinecraftServer again = new MinecraftServer(server.getWorldPath(LevelResource.ROOT));
-        return BiosSecurityStore.get(again.overworld()).of(c.getID());
+        restart();
+        return BiosSecurityStore.get(level).of(c.getID());
     }
 
     /** A left press at x, y held for ms, the client's frames drawing the screen meanwhile. */

@@ -1,39 +1,36 @@
 package net.garvivik.hexperipherals.lua;
 
+import static me.alexdevs.classicPeripherals.ModRegistry.CRYPTOGRAPHIC_ACCELERATOR_ITEM;
 import static net.garvivik.hexperipherals.boot.BiosUnlockKind.SUPERVISOR;
 import static net.garvivik.hexperipherals.boot.BiosUnlockKind.USER;
 import static org.junit.jupiter.api.Assertions.*;
 
 import dan200.computercraft.api.lua.LuaException;
-import dan200.computercraft.api.peripheral.IPeripheral;
-import dan200.computercraft.core.computer.ComputerSide;
-import dan200.computercraft.shared.computer.core.ComputerFamily;
+import dan200.computercraft.shared.ModRegistry;
+import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.computer.core.ServerComputer;
-import java.nio.file.Files;
 import java.util.Optional;
+import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.boot.BiosSecurity;
 import net.garvivik.hexperipherals.boot.BiosSecurityStore;
 import net.garvivik.hexperipherals.note.Ed25519Keys;
 import net.garvivik.hexperipherals.note.NoteCodec;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
-class HexBootAPITest {
-    private static final IPeripheral CRYPTO = new IPeripheral() {
-        public String getType() { return "cryptographic_accelerator"; }
-        public boolean equals(IPeripheral other) { return other == this; }
-    };
+class HexBootAPITest extends ModTest {
+    private static final BlockPos PC = new BlockPos(1, 0, 1), ACCELERATOR = PC.west();
     private ServerComputer c;
     private BiosSecurity sec;
 
-    /** Computer 3, on, with a cryptographic accelerator on its left. */
-    private HexBootAPI api() throws Exception {
-        MinecraftServer server = new MinecraftServer(Files.createTempDirectory("hexboot"));
-        c = new ServerComputer(server.overworld(), BlockPos.ZERO, ServerComputer.properties(3, ComputerFamily.NORMAL));
-        c.setPeripheral(ComputerSide.LEFT, CRYPTO);
+    /** A ComputerCraft computer, on, with the player's cryptographic accelerator placed beside it. */
+    private HexBootAPI api() {
+        level.setBlock(PC, ModRegistry.Blocks.COMPUTER_NORMAL.get().defaultBlockState(), 3);
+        place(CRYPTOGRAPHIC_ACCELERATOR_ITEM, ACCELERATOR);
+        c = ((AbstractComputerBlockEntity) level.getBlockEntity(PC)).createServerComputer();
         c.turnOn();
-        sec = BiosSecurityStore.get(server.overworld()).of(3);
+        server.tick(); // the computer attaches its neighbours' peripherals
+        sec = BiosSecurityStore.get(level).of(c.getID());
         return HexBootAPI.create(c.getSystem());
     }
 
@@ -86,7 +83,8 @@ class HexBootAPITest {
         assertThrows(LuaException.class, () -> api.checkKey("user", "missing.pub"));
         keyFile("trust.pub");
         api.enrollTrustedCert("trust.pub");
-        c.setPeripheral(ComputerSide.LEFT, null);
+        level.destroyBlock(ACCELERATOR, false);
+        server.tick();
         assertEquals(false, api.config().get("hasCrypto"));
         String crypto = "A Cryptographic Accelerator must be connected";
         assertError(crypto, () -> api.checkKey("user", "trust.pub"));
