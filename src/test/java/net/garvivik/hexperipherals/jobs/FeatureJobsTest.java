@@ -1,6 +1,5 @@
 package net.garvivik.hexperipherals.jobs;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,13 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.Map;
 
+import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.core.lua.LuaCalls;
-import dan200.computercraft.shared.computer.core.ComputerFamily;
+import dan200.computercraft.shared.ModRegistry;
+import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import net.garvivik.hexperipherals.HexGameRules;
 import net.garvivik.hexperipherals.HexPeripheralsConfig;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
+import net.garvivik.hexperipherals.blockentity.NetworkExchangeBlockEntity;
 import net.garvivik.hexperipherals.registry.AndesiteAlloyPlates;
 import net.garvivik.hexperipherals.registry.HexBlocks;
 import net.garvivik.hexperipherals.registry.HexCreativeTabs;
@@ -58,19 +60,25 @@ class FeatureJobsTest extends ModTest {
 
     @Test
     void F3_ruleOffMakesBillingFree() throws Exception {
-        BlockPos pos = new BlockPos(0, 64, 0);
-        ServerComputer computer = new ServerComputer(level, pos, ServerComputer.properties(7, ComputerFamily.NORMAL));
-        computer.register();
+        BlockPos pos = new BlockPos(0, 64, 0), far = pos.offset(3, 0, 0); // exchanges with their backs on four cables
+        for (int x = 0; x < 4; x++) place(HexItems.HIGH_DATA_CABLE.get(), new BlockPos(x, 64, 1));
+        place(HexItems.NETWORK_EXCHANGE.get(), pos);
+        place(HexItems.NETWORK_EXCHANGE.get(), far);
+        place(ModRegistry.Items.COMPUTER_NORMAL.get(), pos.above());
+        tick(); // the CC computer becomes a hex PC (H13)
+        ServerComputer computer = ((AbstractComputerBlockEntity) level.getBlockEntity(pos.above())).createServerComputer();
         computer.turnOn();
-        level.setBlock(pos.east(), HexBlocks.TRANSVERSAL_MODEM.get().defaultBlockState(), 3);
-        IEnergyStorage fe = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos.east(), null);
-        fe.receiveEnergy(5000, false);
-        Object[] check = {true}; // http.checkURL bills the modem its base cost
-        assertArrayEquals(check, LuaCalls.api(computer, "http", "checkURL", "http://127.0.0.1/"));
-        assertEquals(4900, fe.getEnergyStored());
+        tick(); // its tick attaches the exchange below it
+        String peer = ((NetworkExchangeBlockEntity) level.getBlockEntity(far)).address();
+        LuaCalls.peripheral(computer, ComputerSide.BOTTOM, "commission", peer);
+        IEnergyStorage fe = level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, null);
+        fe.receiveEnergy(100, false);
+        LuaCalls.peripheral(computer, ComputerSide.BOTTOM, "send", peer, 1, "x"); // 10 base + 5 blocks
+        assertEquals(85, fe.getEnergyStored());
         level.getGameRules().getRule(HexGameRules.REQUIRE_ENERGY).set(false, server);
-        assertArrayEquals(check, LuaCalls.api(computer, "http", "checkURL", "http://127.0.0.1/"));
-        assertEquals(4900, fe.getEnergyStored());
+        tick(); // refills the PC's call budget (H6)
+        LuaCalls.peripheral(computer, ComputerSide.BOTTOM, "send", peer, 1, "x");
+        assertEquals(85, fe.getEnergyStored());
     }
 
     @Test

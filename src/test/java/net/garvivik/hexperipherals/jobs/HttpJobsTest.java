@@ -4,18 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.blaze3d.vertex.BufferBuilder;
 import dan200.computercraft.api.lua.LuaException;
-import dan200.computercraft.api.peripheral.PeripheralCapability;
 import dan200.computercraft.core.computer.ComputerSide;
 import dan200.computercraft.core.lua.LuaCalls;
 import dan200.computercraft.shared.ModRegistry;
-import dan200.computercraft.shared.computer.core.ComputerFamily;
+import dan200.computercraft.shared.computer.blocks.AbstractComputerBlockEntity;
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import java.util.List;
 import java.util.Map;
 import net.garvivik.hexperipherals.HexGameRules;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.blockentity.TransversalModemBlockEntity;
-import net.garvivik.hexperipherals.registry.HexBlocks;
+import net.garvivik.hexperipherals.registry.HexItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.core.BlockPos;
@@ -35,10 +34,8 @@ import org.junit.jupiter.api.Test;
 
 /** T jobs: HTTP through the woven http API, against servers on 127.0.0.1. */
 class HttpJobsTest extends ModTest {
-    private static int nextId = 100;
-
     private TransversalModemBlockEntity modem(BlockPos pos, int fe) {
-        level.setBlock(pos, HexBlocks.TRANSVERSAL_MODEM.get().defaultBlockState(), 3);
+        place(HexItems.TRANSVERSAL_MODEM.get(), pos);
         charge(pos, fe);
         return (TransversalModemBlockEntity) level.getBlockEntity(pos);
     }
@@ -48,10 +45,13 @@ class HttpJobsTest extends ModTest {
         for (int left = fe; left > 0; ) left -= level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.UP).receiveEnergy(left, false);
     }
 
+    /** A CC computer the player places (a hex PC, H13), on; a tick attaches its neighbours. */
     private ServerComputer computer(BlockPos pos) {
-        ServerComputer computer = new ServerComputer(level, pos, ServerComputer.properties(nextId++, ComputerFamily.NORMAL));
-        computer.register();
+        place(ModRegistry.Items.COMPUTER_NORMAL.get(), pos);
+        tick();
+        var computer = ((AbstractComputerBlockEntity) level.getBlockEntity(pos)).createServerComputer();
         computer.turnOn();
+        tick();
         return computer;
     }
 
@@ -100,7 +100,9 @@ class HttpJobsTest extends ModTest {
         return fail("no " + name);
     }
 
-    private static Object lua(ServerComputer computer, String method, Object... args) throws LuaException {
+    /** A call on the modem below, on a new tick (call budget, H6). */
+    private Object lua(ServerComputer computer, String method, Object... args) throws LuaException {
+        server.tick();
         return LuaCalls.peripheral(computer, ComputerSide.BOTTOM, method, args)[0];
     }
 
@@ -110,7 +112,6 @@ class HttpJobsTest extends ModTest {
         modem(pos, 0);
         assertEquals(10_000, level.getCapability(Capabilities.EnergyStorage.BLOCK, pos, Direction.NORTH).receiveEnergy(25_000, false));
         ServerComputer computer = computer(pos.above());
-        computer.setPeripheral(ComputerSide.BOTTOM, level.getCapability(PeripheralCapability.get(), pos, Direction.UP));
         assertEquals(10_000, lua(computer, "getEnergy"));
         assertEquals(100_000, lua(computer, "getEnergyCapacity"));
         assertEquals(Map.of("baseCost", 100, "sendPerByte", 8, "receivePerByte", 4, "requireEnergy", true), lua(computer, "getRates"));
@@ -119,26 +120,26 @@ class HttpJobsTest extends ModTest {
 
     @Test
     void T2_gate() throws Throwable {
-        ServerComputer attached = computer(new BlockPos(0, 64, 0));
-        Object[] noModem = {false, "no_modem"};
-        assertArrayEquals(noModem, LuaCalls.api(attached, "http", "request", url()));
-        assertArrayEquals(noModem, LuaCalls.api(attached, "http", "checkURL", url()));
-        assertArrayEquals(noModem, LuaCalls.api(attached, "http", "websocket", wsUrl()));
-
-        BlockPos at = new BlockPos(20, 64, 0);
-        TransversalModemBlockEntity modem = modem(at, 0);
-        attached.setPeripheral(ComputerSide.LEFT, modem.peripheral());
+        BlockPos at = new BlockPos(0, 64, 0);
         ServerComputer adjacent = computer(at.above());
-        level.setBlock(at.east(), ModRegistry.Blocks.WIRED_MODEM_FULL.get().defaultBlockState(), 3);
-        ServerComputer wired = computer(at.east().east());
-        server.tick();
-        List<ServerComputer> all = List.of(attached, adjacent, wired);
+        Object[] noModem = {false, "no_modem"};
+        assertArrayEquals(noModem, LuaCalls.api(adjacent, "http", "request", url()));
+        assertArrayEquals(noModem, LuaCalls.api(adjacent, "http", "checkURL", url()));
+        assertArrayEquals(noModem, LuaCalls.api(adjacent, "http", "websocket", wsUrl()));
+
+        // the modem below it and on a second computer's wired network
+        TransversalModemBlockEntity modem = modem(at, 0);
+        place(ModRegistry.Items.WIRED_MODEM_FULL.get(), at.east());
+        place(ModRegistry.Items.CABLE.get(), at.offset(2, 0, 0));
+        place(ModRegistry.Items.WIRED_MODEM_FULL.get(), at.offset(3, 0, 0));
+        ServerComputer wired = computer(at.offset(4, 0, 0));
+        List<ServerComputer> all = List.of(adjacent, wired);
         for (ServerComputer computer : all) {
             assertArrayEquals(new Object[]{true}, LuaCalls.api(computer, "http", "request", url()));
             assertArrayEquals(new Object[]{"http_failure", url(), "no_energy"}, await(computer, "http_failure", 0));
             assertArrayEquals(new Object[]{false, "no_energy"}, LuaCalls.api(computer, "http", "checkURL", url()));
         }
-        charge(at, 300);
+        charge(at, 200);
         for (ServerComputer computer : all) assertArrayEquals(new Object[]{true}, LuaCalls.api(computer, "http", "checkURL", url()));
         assertEquals(0, modem.energyStored());
         assertArrayEquals(new Object[]{false, "no_energy"}, LuaCalls.api(wired, "http", "websocket", wsUrl()));
