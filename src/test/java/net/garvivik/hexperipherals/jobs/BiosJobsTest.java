@@ -125,9 +125,8 @@ class BiosJobsTest extends ModTest {
         assertEquals("untrusted", verify(c));
         BiosSecurity back = reloaded(c);
         assertTrue(back.secureBoot() && back.hasTrustedCert() && back.hasSupervisorKey() && !back.hasUser());
-        HexComputerBlockEntity be = (HexComputerBlockEntity) level.getBlockEntity(PC); // its chunk loads
-        server.tick(); // the loaded computer turns on again, its accelerator beside it
-        c = be.getServerComputer();
+        server.tick(); // the computer, in the player's view, turns on again with its accelerator beside it
+        c = ((HexComputerBlockEntity) level.getBlockEntity(PC)).getServerComputer();
         assertEquals("supervisor unlock required", error(c, "clearKey", "supervisor")); // a new session starts locked
         assertEquals(true, boot(c, "checkKey", "supervisor", "sup.signkey"));
         boot(c, "clearKey", "supervisor");

@@ -69,6 +69,8 @@ public class ServerLevel extends Level {
     public void addNewPlayer(ServerPlayer player) {
         if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(player, this)).isCanceled()) return;
         player.setLevel(this);
+        int cx = player.blockPosition().getX() >> 4, cz = player.blockPosition().getZ() >> 4;
+        for (int x = -2; x <= 2; x++) for (int z = -2; z <= 2; z++) getChunk(cx + x, cz + z); // the chunks in its view
         players.add(player);
         for (LevelChunk chunk : loadedChunks()) sendChunk(player, chunk);
     }
