@@ -70,14 +70,14 @@ public final class HexPeripheralsClient {
     }
 
     private static int turtleColour(ItemStack stack, int layer) {
-        // Only layer 0 takes the dye colour. An undyed stack gets -1, which leaves the texture
-        // untinted, as do all other layers.
-        return layer == 0 ? DyedItemColor.getOrDefault(stack, -1) : -1;
+        // Only layer 0 takes the dye colour, made opaque. An undyed stack gets -1, which leaves the
+        // texture untinted, as do all other layers.
+        return layer == 0 ? 0xFF000000 | DyedItemColor.getOrDefault(stack, -1) : -1;
     }
 
     private static int diskColour(ItemStack stack, int layer) {
-        // Only layer 1 is tinted, with 0xF9FFFE when the disk is undyed.
-        return layer == 1 ? DyedItemColor.getOrDefault(stack, 0xF9FFFE) : -1;
+        // Only layer 1 is tinted, opaque, with 0xF9FFFE when the disk is undyed.
+        return layer == 1 ? 0xFF000000 | DyedItemColor.getOrDefault(stack, 0xF9FFFE) : -1;
     }
 
     private void registerGeometryLoaders(ModelEvent.RegisterGeometryLoaders event) {

@@ -167,6 +167,11 @@ public class PersonalNoteScreen extends Screen {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        // The buttons and the title box take their clicks first, as they may lie over the lines
+        // on a short window.
+        if (super.mouseClicked(mouseX, mouseY, button)) {
+            return true;
+        }
         int left = width / 2 - 70;
         int top = 48;
         if (mouseX >= left && mouseX <= left + 140 && mouseY >= top && mouseY <= top + 210) {
@@ -177,7 +182,7 @@ public class PersonalNoteScreen extends Screen {
             caret = NoteTyping.startCaret(lines.get(cursor));
             return true;
         }
-        return super.mouseClicked(mouseX, mouseY, button);
+        return false;
     }
 
     @Override

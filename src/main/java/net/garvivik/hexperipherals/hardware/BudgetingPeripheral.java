@@ -23,6 +23,7 @@ import org.jetbrains.annotations.Nullable;
  * computer's {@code callBudget}, and enforces the component cap.
  */
 public final class BudgetingPeripheral implements IDynamicPeripheral {
+    private static final String BUDGET_EVENT = "hex_call_budget";
 
     private final IPeripheral inner;
     private final HardwareAccess access;
@@ -112,15 +113,17 @@ public final class BudgetingPeripheral implements IDynamicPeripheral {
 
     private MethodResult yieldUntilAffordable(IComputerAccess computer, ILuaContext context, int method, IArguments args) {
         // Checks the budget again on each resume and yields once more if it is still short, so one
-        // call can wait through several events.
+        // call can wait through several of its own events until a tick refills the budget.
         ILuaCallback retry = ignored -> {
             if (!access.budget().tryConsume(HardwareSettings.callCost())) {
                 return yieldUntilAffordable(computer, context, method, args);
             }
             return invokeMethod(computer, context, method, args);
         };
-        // A null filter resumes on the next event of any kind.
-        return MethodResult.pullEvent(null, retry);
+        // The wait queues its own event and resumes on that one alone: it takes none of the
+        // program's events and needs none to end.
+        computer.queueEvent(BUDGET_EVENT);
+        return MethodResult.pullEvent(BUDGET_EVENT, retry);
     }
 
     private MethodResult invokeMethod(IComputerAccess computer, ILuaContext context, int method, IArguments args) throws LuaException {
@@ -145,7 +148,7 @@ public final class BudgetingPeripheral implements IDynamicPeripheral {
         return result instanceof MethodResult methodResult ? methodResult : MethodResult.of(result);
     }
 
-    private int dynamicIndex(String name) {
+    private int dynamicIndex(String name) throws LuaException {
         var dynamic = (IDynamicPeripheral) inner;
         var dynamicNames = dynamic.getMethodNames();
         for (int i = 0; i < dynamicNames.length; i++) {
@@ -153,7 +156,7 @@ public final class BudgetingPeripheral implements IDynamicPeripheral {
                 return i;
             }
         }
-        return 0;
+        throw new LuaException("No such method " + name);
     }
 
     private Object invoke(Method method, IComputerAccess computer, ILuaContext context, IArguments args) throws LuaException {

@@ -3,6 +3,7 @@ package net.garvivik.hexperipherals.hardware;
 import dan200.computercraft.shared.computer.core.ServerContext;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -42,7 +43,7 @@ public final class ComputerFolderMigration {
         try {
             copyContents(source, dest);
             return true;
-        } catch (IOException ignored) {
+        } catch (IOException | UncheckedIOException ignored) {
             return false;
         }
     }
@@ -91,7 +92,7 @@ public final class ComputerFolderMigration {
         }
         try (Stream<Path> walk = Files.walk(source)) {
             return walk.anyMatch(Files::isRegularFile);
-        } catch (IOException ignored) {
+        } catch (IOException | UncheckedIOException ignored) {
             return false;
         }
     }

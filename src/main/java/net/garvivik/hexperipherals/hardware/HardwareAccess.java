@@ -41,7 +41,7 @@ public final class HardwareAccess {
         budget.setMaximum(profile.callBudget());
     }
 
-    public void setHddStacks(List<ItemStack> stacks) {
+    public synchronized void setHddStacks(List<ItemStack> stacks) {
         // The cached mount is dropped only when the first HDD changes. Changes to later stacks
         // keep it.
         if (!sameFirstHdd(hddStacks, stacks)) {
@@ -55,8 +55,11 @@ public final class HardwareAccess {
         return hddStacks;
     }
 
-    /** Mount of the first HDD, created once and cached until the first HDD changes. */
-    public WritableMount rootHddMount(MinecraftServer server) {
+    /**
+     * Mount of the first HDD, created once and cached until the first HDD changes. Locked with
+     * setHddStacks, so a mount of a replaced HDD is never cached.
+     */
+    public synchronized WritableMount rootHddMount(MinecraftServer server) {
         if (server == null) {
             return null;
         }

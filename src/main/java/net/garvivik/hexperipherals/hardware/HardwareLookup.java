@@ -3,9 +3,12 @@ package net.garvivik.hexperipherals.hardware;
 import dan200.computercraft.api.filesystem.WritableMount;
 import dan200.computercraft.api.lua.IComputerSystem;
 import dan200.computercraft.api.lua.ILuaAPI;
+import dan200.computercraft.shared.ModRegistry;
+import dan200.computercraft.shared.util.NonNegativeId;
 
 import java.util.List;
 import java.util.function.Supplier;
+import java.util.stream.Stream;
 
 import net.garvivik.hexperipherals.blockentity.HexComputerBlockEntity;
 import net.garvivik.hexperipherals.blockentity.HexServerRackBlockEntity;
@@ -121,7 +124,7 @@ public final class HardwareLookup {
             return disks;
         }
         // With no matching block entity, the nearest player within 8 blocks of the block centre is
-        // checked. Their first HexPocketItem in the main inventory is used.
+        // checked. The HexPocketItem of this computer, in the main inventory or the off hand, is used.
         Player player = level.getNearestPlayer(
                 computer.getPosition().getX() + 0.5,
                 computer.getPosition().getY() + 0.5,
@@ -129,8 +132,8 @@ public final class HardwareLookup {
                 8,
                 false);
         if (player != null) {
-            for (ItemStack stack : player.getInventory().items) {
-                if (stack.getItem() instanceof HexPocketItem pocket) {
+            for (ItemStack stack : pocketSlots(player)) {
+                if (stack.getItem() instanceof HexPocketItem pocket && isComputerOf(stack, computer)) {
                     // The container always gets at least one slot, even for an empty layout.
                     ItemStackContainer container = new ItemStackContainer(stack, Math.max(1, pocket.layout().size()));
                     HardwareInventories.ensureHddIds(server, container, pocket.layout());
@@ -178,14 +181,22 @@ public final class HardwareLookup {
                 8,
                 false);
         if (player != null) {
-            for (ItemStack stack : player.getInventory().items) {
-                if (stack.getItem() instanceof HexPocketItem pocket) {
+            for (ItemStack stack : pocketSlots(player)) {
+                if (stack.getItem() instanceof HexPocketItem pocket && isComputerOf(stack, computer)) {
                     ItemStackContainer container = new ItemStackContainer(stack, Math.max(1, pocket.layout().size()));
                     return HardwareInventories.hddStacks(container, pocket.layout());
                 }
             }
         }
         return List.of();
+    }
+
+    private static List<ItemStack> pocketSlots(Player player) {
+        return Stream.concat(player.getInventory().items.stream(), player.getInventory().offhand.stream()).toList();
+    }
+
+    private static boolean isComputerOf(ItemStack pocket, IComputerSystem computer) {
+        return NonNegativeId.getId(pocket.get(ModRegistry.DataComponents.COMPUTER_ID.get())) == computer.getID();
     }
 
     /**

@@ -1,5 +1,7 @@
 package net.garvivik.hexperipherals.hardware;
 
+import java.util.Locale;
+
 /**
  * Tag names derive from lower-cased enum constant names.
  */
@@ -18,7 +20,7 @@ public final class HardwareTagNames {
         if (kind == null) {
             throw new IllegalArgumentException("kind");
         } else {
-            return "slot/" + kind.name().toLowerCase();
+            return "slot/" + kind.name().toLowerCase(Locale.ROOT);
         }
     }
 
@@ -26,7 +28,7 @@ public final class HardwareTagNames {
         if (kind == null) {
             throw new IllegalArgumentException("kind");
         } else {
-            return "chassis/" + kind.name().toLowerCase();
+            return "chassis/" + kind.name().toLowerCase(Locale.ROOT);
         }
     }
 }

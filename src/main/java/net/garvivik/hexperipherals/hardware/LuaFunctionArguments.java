@@ -78,6 +78,9 @@ final class LuaFunctionArguments {
         if (inner == Integer.class || inner == int.class) return args.optInt(index);
         if (inner == Long.class || inner == long.class) return args.optLong(index);
         if (inner == Double.class || inner == double.class) return args.optDouble(index);
+        if (inner == Float.class) return args.optDouble(index).map(Double::floatValue);
+        if (inner == Byte.class) return args.optInt(index).map(Integer::byteValue);
+        if (inner == Short.class) return args.optInt(index).map(Integer::shortValue);
         if (inner == Boolean.class || inner == boolean.class) return args.optBoolean(index);
         if (inner == String.class) return args.optString(index);
         if (inner == Map.class) return args.optTable(index);

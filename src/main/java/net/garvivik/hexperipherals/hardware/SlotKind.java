@@ -1,5 +1,7 @@
 package net.garvivik.hexperipherals.hardware;
 
+import java.util.Locale;
+
 /**
  * Adding a constant breaks the exhaustive switches here and in SlotRules until each switch covers
  * it.
@@ -11,7 +13,7 @@ public enum SlotKind {
     RACK_BAY;
 
     public String tooltipKey() {
-        return "gui.hexperipherals.slot." + name().toLowerCase();
+        return "gui.hexperipherals.slot." + name().toLowerCase(Locale.ROOT);
     }
 
     public String spritePath() {

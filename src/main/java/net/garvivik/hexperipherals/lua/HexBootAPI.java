@@ -17,6 +17,9 @@ import net.garvivik.hexperipherals.boot.BiosSecurityStore;
 import net.garvivik.hexperipherals.boot.BiosUnlockKind;
 import net.garvivik.hexperipherals.boot.BootMode;
 import net.garvivik.hexperipherals.boot.PendingBoot;
+import net.garvivik.hexperipherals.note.Ed25519Keys;
+import net.garvivik.hexperipherals.note.NoteCodec;
+import net.garvivik.hexperipherals.note.SignKeyFile;
 import net.minecraft.server.level.ServerLevel;
 
 /**
@@ -110,12 +113,15 @@ public final class HexBootAPI implements ILuaAPI {
         return ok;
     }
 
-    /** Does the key in this file match the enrolled one? A supervisor match unlocks this session. */
+    /**
+     * Does the private key in this file belong to the enrolled one? A public key or cert proves
+     * nothing and never matches. A supervisor match unlocks this session.
+     */
     @LuaFunction
     public final boolean checkKey(String kind, String path) throws LuaException {
         requireCrypto();
         BiosUnlockKind unlockKind = requireKind(kind);
-        boolean ok = security().checkKey(unlockKind, publicKeyFrom(path));
+        boolean ok = security().checkKey(unlockKind, privateKeyOwner(path));
         if (ok && unlockKind == BiosUnlockKind.SUPERVISOR) {
             supervisorUnlocked = true;
         }
@@ -281,6 +287,16 @@ public final class HexBootAPI implements ILuaAPI {
             throw new LuaException("not a key or cert: " + path);
         }
         return pem;
+    }
+
+    /** The public key of the private key in a .signkey file; null when the file holds none. */
+    private String privateKeyOwner(String path) throws LuaException {
+        String fileText = read(path);
+        try {
+            return NoteCodec.base64(Ed25519Keys.publicKey(SignKeyFile.fromJson(fileText).seed()));
+        } catch (RuntimeException noPrivateKey) {
+            return null;
+        }
     }
 
     private boolean exists(String path) {

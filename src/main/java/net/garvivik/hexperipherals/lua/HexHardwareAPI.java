@@ -6,6 +6,7 @@ import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.lua.LuaFunction;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.garvivik.hexperipherals.hardware.HardwareAccess;
@@ -102,8 +103,8 @@ public final class HexHardwareAPI implements ILuaAPI {
         HardwareProfile profile = access().profile();
         Map<String, Object> table = new HashMap<>();
         // Enum names are lowercased with the default locale.
-        table.put("kind", profile.kind().name().toLowerCase());
-        table.put("tier", profile.chassisTier().name().toLowerCase());
+        table.put("kind", profile.kind().name().toLowerCase(Locale.ROOT));
+        table.put("tier", profile.chassisTier().name().toLowerCase(Locale.ROOT));
         table.put("canBoot", profile.canBoot());
         return table;
     }

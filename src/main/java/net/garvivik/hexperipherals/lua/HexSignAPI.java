@@ -6,6 +6,7 @@ import dan200.computercraft.api.lua.LuaException;
 import dan200.computercraft.api.lua.LuaFunction;
 import dan200.computercraft.api.lua.MethodResult;
 import dan200.computercraft.api.peripheral.IPeripheral;
+import dan200.computercraft.shared.computer.menu.ComputerMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,6 +89,11 @@ public final class HexSignAPI implements ILuaAPI {
         CertChainLink link;
         if ("player".equalsIgnoreCase(issuer)) {
             ServerPlayer player = requirePlayer();
+            // The player's authority certifies only while that player has this computer open.
+            if (!(player.containerMenu instanceof ComputerMenu menu) || menu.getComputer() == null
+                    || menu.getComputer().getID() != computer.getID()) {
+                throw new LuaException("A player must be using this computer");
+            }
             NoteAuthoritySavedData data = NoteAuthoritySavedData.get(player.serverLevel());
             link = DigitalSigning.certifyByPlayer(subject, player.getGameProfile().getName(), player.getUUID(),
                     data.playerSeed(player.getUUID()));

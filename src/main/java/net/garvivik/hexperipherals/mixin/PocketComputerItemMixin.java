@@ -35,8 +35,8 @@ public class PocketComputerItemMixin {
             PocketHolder holder,
             ItemStack stack
     ) {
-        // The capacity argument is always discarded and the root capacity is forced to 1.
-        ServerComputer.Properties next = properties.storageCapacity(1L);
+        // A hex pocket's root capacity is forced to 1; any other pocket keeps its capacity.
+        ServerComputer.Properties next = properties.storageCapacity(stack.getItem() instanceof HexPocketItem ? 1L : capacity);
 
         if (stack.getItem() instanceof HexPocketItem pocket) {
             HardwareAccess access = pocket.accessFor(stack, holder.level().getServer());

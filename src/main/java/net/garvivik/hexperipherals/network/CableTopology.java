@@ -286,9 +286,13 @@ public final class CableTopology {
         }
         Set<BlockKey> actual = new HashSet<>(actualCables);
         actual.addAll(actualExchanges.keySet());
-        for (BlockKey pos : actual) {
-            // Positions outside the chunk or already known are skipped.
-            if (!pos.chunk().equals(chunk) || occupied.containsKey(pos)) {
+        // An adopted node puts its neighbours back on the list, so a run of new cables is adopted
+        // whatever order the set gives.
+        List<BlockKey> pending = new ArrayList<>(actual);
+        for (int i = 0; i < pending.size(); i++) {
+            BlockKey pos = pending.get(i);
+            // Positions outside the chunk, not in the world or already known are skipped.
+            if (!pos.chunk().equals(chunk) || !actual.contains(pos) || occupied.containsKey(pos)) {
                 continue;
             }
             boolean adjacentToPlant = false;
@@ -300,6 +304,7 @@ public final class CableTopology {
             }
             if (adjacentToPlant) {
                 orphans.add(pos);
+                pending.addAll(pos.neighbors());
                 if (actualExchanges.containsKey(pos)) {
                     placeExchange(pos, actualExchanges.get(pos), attachFor.get(pos));
                 } else {

@@ -9,6 +9,7 @@ import dan200.computercraft.api.peripheral.IPeripheral;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -151,7 +152,7 @@ public final class NetworkExchangePeripheral implements IPeripheral {
         Circuit circuit = topology().circuitForPair(blockEntity.address(), HexAddresses.normalize(address));
         // A circuit that is DOWN is reported the same way as one that doesn't exist.
         if (circuit == null || circuit.state() == CircuitState.DOWN) {
-            throw new LuaException(TopologyError.NO_CIRCUIT.name().toLowerCase());
+            throw new LuaException(TopologyError.NO_CIRCUIT.name().toLowerCase(Locale.ROOT));
         }
         Map<String, Object> table = circuitTable(circuit);
         table.put("energyCost", billedCost(circuit.sealedWeight()));
@@ -176,7 +177,7 @@ public final class NetworkExchangePeripheral implements IPeripheral {
         // costs nothing.
         BlockKey destKey = topology.exchangePos(peer);
         if (destKey == null) {
-            throw new LuaException(TopologyError.UNKNOWN_EXCHANGE.name().toLowerCase());
+            throw new LuaException(TopologyError.UNKNOWN_EXCHANGE.name().toLowerCase(Locale.ROOT));
         }
         BlockPos destPos = CableNetworks.pos(destKey);
         if (!(level.getBlockEntity(destPos) instanceof NetworkExchangeBlockEntity destination)) {
@@ -191,7 +192,7 @@ public final class NetworkExchangePeripheral implements IPeripheral {
             taken += step;
         }
         if (taken < billed) {
-            throw new LuaException(TopologyError.NO_ENERGY.name().toLowerCase());
+            throw new LuaException(TopologyError.NO_ENERGY.name().toLowerCase(Locale.ROOT));
         }
         // The message is queued only after billing has succeeded.
         destination.queueMessage(blockEntity.address(), port, safe);
@@ -205,7 +206,7 @@ public final class NetworkExchangePeripheral implements IPeripheral {
     private Map<String, Object> circuitTable(Circuit circuit) {
         Map<String, Object> table = new HashMap<>();
         table.put("circuitId", circuit.id().toString());
-        table.put("state", circuit.state().name().toLowerCase());
+        table.put("state", circuit.state().name().toLowerCase(Locale.ROOT));
         // The peer is whichever endpoint is not this exchange.
         table.put("peer", circuit.peerOf(blockEntity.address()));
         table.put("distance", circuit.sealedWeight());
@@ -256,7 +257,7 @@ public final class NetworkExchangePeripheral implements IPeripheral {
     private static <T> T unwrap(TopologyResult<T> result) throws LuaException {
         if (!result.isOk()) {
             // Error names become lowercase Lua errors, e.g. NO_CIRCUIT becomes "no_circuit".
-            throw new LuaException(result.error().name().toLowerCase());
+            throw new LuaException(result.error().name().toLowerCase(Locale.ROOT));
         }
         return result.value();
     }

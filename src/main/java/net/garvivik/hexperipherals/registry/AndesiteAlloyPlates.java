@@ -43,7 +43,7 @@ public final class AndesiteAlloyPlates {
             return;
         }
 
-        Registry<Item> items = event.getRegistry();
+        Registry<Item> items = event.getRegistry(Registries.ITEM);
         if (hasForeignPlate(items)) {
             return;
         }

@@ -113,6 +113,7 @@ class BiosJobsTest extends ModTest {
         }
         boot(c, "enrollKey", "supervisor", "sup.signpub");
         assertEquals(false, boot(c, "checkKey", "supervisor", "other.signpub"));
+        assertEquals(false, boot(c, "checkKey", "supervisor", "sup.signpub")); // public: no proof
         assertEquals(true, boot(c, "checkKey", "supervisor", "sup.signkey"));
         assertEquals("no trusted cert enrolled", error(c, "setSecureBoot", true));
         boot(c, "enrollTrustedCert", "root.signpub");

@@ -107,12 +107,12 @@ class ClientJobsTest extends ModTest {
     void C3_itemColours() {
         var colours = Minecraft.getInstance().getItemColors();
         ItemStack disk = new ItemStack(HexItems.DISK_1.get());
-        assertEquals(0xF9FFFE, colours.getColor(disk, 1));
+        assertEquals(0xFFF9FFFE, colours.getColor(disk, 1)); // opaque ARGB
         disk.set(DataComponents.DYED_COLOR, new DyedItemColor(0x3C44AA, true));
         ItemStack turtle = new ItemStack(HexItems.TURTLE_ADVANCED.get());
         turtle.set(DataComponents.DYED_COLOR, new DyedItemColor(0x123456, true));
-        assertEquals(List.of(-1, 0x3C44AA), List.of(colours.getColor(disk, 0), colours.getColor(disk, 1) & 0xFFFFFF));
-        assertEquals(List.of(0x123456, -1), List.of(colours.getColor(turtle, 0) & 0xFFFFFF, colours.getColor(turtle, 1)));
+        assertEquals(List.of(-1, 0xFF3C44AA), List.of(colours.getColor(disk, 0), colours.getColor(disk, 1)));
+        assertEquals(List.of(0xFF123456, -1), List.of(colours.getColor(turtle, 0), colours.getColor(turtle, 1)));
     }
 
     @Test

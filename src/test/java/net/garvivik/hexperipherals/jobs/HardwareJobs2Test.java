@@ -11,6 +11,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dan200.computercraft.shared.computer.core.ServerComputer;
 import dan200.computercraft.shared.computer.inventory.ComputerMenuWithoutInventory;
+import dan200.computercraft.shared.computer.core.ComputerFamily;
+import dan200.computercraft.shared.pocket.items.PocketComputerItem;
+import net.garvivik.hexperipherals.lua.ComputerFiles;
 
 import dan200.computercraft.api.ComputerCraftAPI;
 import dan200.computercraft.api.filesystem.WritableMount;
@@ -133,6 +136,11 @@ class HardwareJobs2Test extends ModTest {
         server.tick();
         assertTrue(computer.isOn());
         assertEquals("tablet", ((Map<?, ?>) LuaCalls.api(computer, "hexhw", "getChassis")[0]).get("kind"));
+
+        // An ordinary pocket computer keeps ComputerCraft's storage: its root saves a file.
+        player.setItemInHand(InteractionHand.OFF_HAND, new ItemStack(new PocketComputerItem(new Item.Properties(), ComputerFamily.NORMAL)));
+        useItem(InteractionHand.OFF_HAND);
+        ComputerFiles.write(((ComputerMenuWithoutInventory) player.containerMenu).getComputer().getSystem(), "startup.lua", "print('hi')");
     }
 
     private static ItemStack floppy(int id) {

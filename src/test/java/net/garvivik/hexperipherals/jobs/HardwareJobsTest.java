@@ -212,6 +212,7 @@ class HardwareJobsTest extends ModTest {
         LuaCalls.peripheral(computer, ComputerSide.TOP, "getID");
         MethodResult waiting = LuaCalls.invokePeripheral(computer.getAccess(ComputerSide.TOP), computer.getPeripheral(ComputerSide.TOP), "getID");
         assertNotNull(waiting.getCallback());
+        assertEquals(waiting.getFilter(), computer.getComputer().queuedEvents().getLast()[0]); // the wait wakes itself
         server.tick();
         assertEquals(neighbour, LuaCalls.unwrap(waiting)[0]);
 

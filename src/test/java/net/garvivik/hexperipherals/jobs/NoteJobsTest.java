@@ -66,7 +66,7 @@ class NoteJobsTest extends ModTest {
         ItemStack note = inked('e');
         open(note);
         type("pay 5");
-        click(150, 240); // Sign
+        click(200, 240); // Sign, which on this short window lies over the lines
         assertNull(Minecraft.getInstance().screen);
         assertEquals("~ Dev", NotePrintouts.texts(note).get(1).strip());
         assertEquals("e".repeat(25), NotePrintouts.colours(note).get(1));
@@ -109,6 +109,9 @@ class NoteJobsTest extends ModTest {
         hexsign(computer, "generate", "me.signkey");
         hexsign(computer, "sign", "doc.txt", "me.signkey");
         assertEquals(List.of("Dev"), verify(computer).get("signers"));
+        assertEquals("A player must be using this computer", assertThrows(LuaException.class,
+                () -> hexsign(computer, "certify", "me.signpub", "player")).getMessage()); // only standing near it
+        use(PC, Direction.UP); // the player opens the computer
         hexsign(computer, "certify", "me.signpub", "player");
         hexsign(computer, "sign", "doc.txt", "me.signkey");
         Map<?, ?> ok = verify(computer);

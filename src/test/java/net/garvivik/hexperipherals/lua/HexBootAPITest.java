@@ -13,8 +13,7 @@ import java.util.Optional;
 import net.garvivik.hexperipherals.ModTest;
 import net.garvivik.hexperipherals.boot.BiosSecurity;
 import net.garvivik.hexperipherals.boot.BiosSecurityStore;
-import net.garvivik.hexperipherals.note.Ed25519Keys;
-import net.garvivik.hexperipherals.note.NoteCodec;
+import net.garvivik.hexperipherals.note.SignKeyFile;
 import net.minecraft.core.BlockPos;
 import org.junit.jupiter.api.Test;
 
@@ -34,10 +33,11 @@ class HexBootAPITest extends ModTest {
         return HexBootAPI.create(c.getSystem());
     }
 
+    /** A .signkey file: the private key, whose public key the method returns. */
     private String keyFile(String path) throws Exception {
-        String key = NoteCodec.base64(Ed25519Keys.publicKey(Ed25519Keys.generateSeed()));
-        ComputerFiles.write(c.getSystem(), path, "{\"public\":\"" + key + "\"}");
-        return key;
+        SignKeyFile key = SignKeyFile.generate("k");
+        ComputerFiles.write(c.getSystem(), path, key.toJson());
+        return key.publicKey();
     }
 
     private static void assertError(String message, LuaCall call) {

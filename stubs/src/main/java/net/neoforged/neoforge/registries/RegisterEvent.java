@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.Event;
 import net.neoforged.fml.event.IModBusEvent;
+import org.jetbrains.annotations.Nullable;
 
 public class RegisterEvent extends Event implements IModBusEvent {
     private final ResourceKey<? extends Registry<?>> registryKey;
@@ -21,9 +22,10 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registryKey;
     }
 
+    /** The registry of this event when {@code key} names it, else null. */
     @SuppressWarnings("unchecked")
-    public <T> Registry<T> getRegistry() {
-        return (Registry<T>) registry;
+    public <T> @Nullable Registry<T> getRegistry(ResourceKey<? extends Registry<T>> key) {
+        return key.equals(registryKey) ? (Registry<T>) registry : null;
     }
 
     @SuppressWarnings("unchecked")

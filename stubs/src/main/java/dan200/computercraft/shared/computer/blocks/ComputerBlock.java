@@ -1,9 +1,15 @@
 // Stand-in for ComputerCraft's dan200.computercraft.shared.computer.blocks.ComputerBlock.
 package dan200.computercraft.shared.computer.blocks;
 
+import dan200.computercraft.shared.computer.core.ServerComputer;
+import dan200.computercraft.shared.network.container.ComputerContainerData;
+import dan200.computercraft.shared.platform.PlatformHelper;
 import dan200.computercraft.shared.platform.RegistryEntry;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -15,6 +21,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DirectionProperty;
+import net.minecraft.world.phys.BlockHitResult;
 import org.jetbrains.annotations.Nullable;
 
 /** A horizontal-facing computer block whose block entity ticks on the server. */
@@ -37,6 +44,20 @@ public class ComputerBlock<T extends AbstractComputerBlockEntity> extends Block 
     @Nullable
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         return defaultBlockState().setValue(FACING, context.getHorizontalDirection().getOpposite());
+    }
+
+    /** The player's use opens the computer's terminal on the server, turning the computer on. */
+    @Override
+    protected InteractionResult useWithoutItem(BlockState state, Level level, BlockPos pos, Player player, BlockHitResult hit) {
+        if (!(level.getBlockEntity(pos) instanceof AbstractComputerBlockEntity computer) || !computer.isUsable(player)) {
+            return InteractionResult.PASS;
+        }
+        if (!level.isClientSide) {
+            ServerComputer serverComputer = computer.createServerComputer();
+            serverComputer.turnOn();
+            PlatformHelper.get().openMenu(player, computer.getName(), computer, new ComputerContainerData(serverComputer, new ItemStack(this)));
+        }
+        return InteractionResult.sidedSuccess(level.isClientSide);
     }
 
     @Override
