@@ -120,8 +120,8 @@ public final class BudgetingPeripheral implements IDynamicPeripheral {
             }
             return invokeMethod(computer, context, method, args);
         };
-        // The wait queues its own event and resumes on that one alone: it takes none of the
-        // program's events and needs none to end.
+        // The wait queues its own event and resumes on that one alone, so the call does not take
+        // the next event of the program's and needs none to end.
         computer.queueEvent(BUDGET_EVENT);
         return MethodResult.pullEvent(BUDGET_EVENT, retry);
     }
