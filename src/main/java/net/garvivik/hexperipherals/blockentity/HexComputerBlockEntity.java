@@ -27,6 +27,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -123,7 +124,7 @@ public class HexComputerBlockEntity extends ComputerBlockEntity {
         if (level instanceof ServerLevel serverLevel) {
             persistHddIds(serverLevel.getServer());
             BlockState state = getBlockState();
-            serverLevel.sendBlockUpdated(worldPosition, state, state, 2);
+            serverLevel.sendBlockUpdated(worldPosition, state, state, Block.UPDATE_CLIENTS);
             transferComputerFiles(serverLevel);
         }
         ServerComputer computer = getServerComputer();

@@ -260,8 +260,7 @@ public class HexServerRackBlockEntity extends BlockEntity {
         super.loadAdditional(tag, registries);
         // Clearing first makes slots missing from the tag end up empty.
         bays.clearContent();
-        // 10 is the NBT compound tag type.
-        ListTag items = tag.getList("Bays", 10);
+        ListTag items = tag.getList("Bays", CompoundTag.TAG_COMPOUND);
         for (int i = 0; i < items.size(); i++) {
             CompoundTag slot = items.getCompound(i);
             // Reads the byte as unsigned (0–255); indices beyond the 8 bays are ignored.

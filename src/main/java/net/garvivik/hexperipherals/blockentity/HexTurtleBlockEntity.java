@@ -33,6 +33,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Containers;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class HexTurtleBlockEntity extends TurtleBlockEntity {
@@ -117,8 +118,8 @@ public class HexTurtleBlockEntity extends TurtleBlockEntity {
         if (level instanceof ServerLevel level) {
             persistHddIds(level.getServer());
             BlockState state = getBlockState();
-            // Flag 2 sends the new hardware to clients without a neighbour update.
-            level.sendBlockUpdated(worldPosition, state, state, 2);
+            // UPDATE_CLIENTS sends the new hardware to clients without a neighbour update.
+            level.sendBlockUpdated(worldPosition, state, state, Block.UPDATE_CLIENTS);
             transferComputerFiles(level);
         }
         ServerComputer computer = getServerComputer();

@@ -7,6 +7,7 @@ import com.mojang.math.Axis;
 import net.garvivik.hexperipherals.block.NetworkExchangeBlock;
 import net.garvivik.hexperipherals.blockentity.NetworkExchangeBlockEntity;
 import net.garvivik.hexperipherals.network.HexEnergyRules;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -144,7 +145,7 @@ public final class NetworkExchangeRenderer implements BlockEntityRenderer<Networ
         // A lit LED uses a fixed light value instead of the block's. An unlit one keeps block
         // light and 18% of its colour.
         if (on) {
-            quad(buffer, matrix, 15728880, x, y, x + size, y + size, z, r, g, b);
+            quad(buffer, matrix, LightTexture.FULL_BRIGHT, x, y, x + size, y + size, z, r, g, b);
         } else {
             quad(buffer, matrix, light, x, y, x + size, y + size, z, r * 0.18f, g * 0.18f, b * 0.18f);
         }

@@ -67,7 +67,7 @@ public class PersonalNoteScreen extends Screen {
             16,
             Component.translatable("item.hexperipherals.personal_note.title")
         );
-        titleBox.setMaxLength(16);
+        titleBox.setMaxLength(NotePages.TITLE_LENGTH);
         titleBox.setValue(titleBoxValue == null ? "" : titleBoxValue);
         titleBox.setEditable(!titleLocked);
         // init runs again on resize, so the typed title is kept here and restored into the new
@@ -209,7 +209,7 @@ public class PersonalNoteScreen extends Screen {
         }
         int left = width / 2 - 70;
         int top = 48;
-        for (int i = 0; i < 21; i++) {
+        for (int i = 0; i < NotePages.LINES_PER_PAGE; i++) {
             String text = i == cursor ? NoteTyping.visible(lines.get(i), caret) : NotePages.rtrim(lines.get(i));
             // Glyphs are coloured by index, so the padded colour string must be at least as long
             // as the text.

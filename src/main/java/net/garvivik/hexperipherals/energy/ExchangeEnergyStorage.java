@@ -11,7 +11,7 @@ public final class ExchangeEnergyStorage extends EnergyStorage {
     public ExchangeEnergyStorage(NetworkExchangeBlockEntity blockEntity) {
         // The constructor limits only make canReceive and canExtract true. Capacity and rate are
         // read from HexEnergyRules on each call instead.
-        super(100000, 10000, 10000);
+        super(HexEnergyRules.DEFAULT_ENERGY_CAPACITY, HexEnergyRules.DEFAULT_ENERGY_TRANSFER, HexEnergyRules.DEFAULT_ENERGY_TRANSFER);
         this.blockEntity = blockEntity;
     }
 

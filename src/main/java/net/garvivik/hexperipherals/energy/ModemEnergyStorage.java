@@ -15,7 +15,7 @@ public final class ModemEnergyStorage extends EnergyStorage {
     public ModemEnergyStorage(TransversalModemBlockEntity blockEntity) {
         // These limits only make canReceive and canExtract true. Capacity and rate come from
         // HttpEnergyRules on each call.
-        super(100000, 10000, 10000);
+        super(HttpEnergyRules.ENERGY_CAPACITY, HttpEnergyRules.ENERGY_TRANSFER, HttpEnergyRules.ENERGY_TRANSFER);
         this.blockEntity = blockEntity;
     }
 

@@ -6,12 +6,12 @@ public final class FloppyConversion {
 
     /** Whether {@code itemId} is the stock CC floppy that converts to the Hex disk item. */
     public static boolean isConvertibleFloppy(String itemId) {
-        return "computercraft:disk".equals(itemId);
+        return HardwareDefaults.CC_FLOPPY_ID.equals(itemId);
     }
 
     /** The HexPeripherals item a convertible floppy becomes. */
     public static String hexDiskT1Id() {
-        return "hexperipherals:disk_1";
+        return HardwareDefaults.HEX_DISK_T1_ID;
     }
 
     /** Whether the data on {@code diskId} (a CC:T disk id) should be kept on conversion. */

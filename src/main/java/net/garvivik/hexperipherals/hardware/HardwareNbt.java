@@ -48,8 +48,8 @@ public final class HardwareNbt {
         }
         // Cleared first, so slots absent from the list end up empty.
         container.clearContent();
-        // Type 10 selects compound entries. A list of another type reads as empty.
-        ListTag items = tag.getList(KEY, 10);
+        // Only compound entries are read. A list of another type reads as empty.
+        ListTag items = tag.getList(KEY, CompoundTag.TAG_COMPOUND);
         for (int i = 0; i < items.size(); i++) {
             CompoundTag entry = items.getCompound(i);
             // Slot is stored as a signed byte, and & 255 reads it back as 0..255. For example,
@@ -101,7 +101,7 @@ public final class HardwareNbt {
             return null;
         }
         CompoundTag backup = new CompoundTag();
-        backup.put(HDD_IDS_KEY, blockTag.getList(HDD_IDS_KEY, 10).copy());
+        backup.put(HDD_IDS_KEY, blockTag.getList(HDD_IDS_KEY, CompoundTag.TAG_COMPOUND).copy());
         return backup;
     }
 
@@ -138,7 +138,7 @@ public final class HardwareNbt {
             return false;
         }
         boolean changed = false;
-        ListTag ids = tag.getList(HDD_IDS_KEY, 10);
+        ListTag ids = tag.getList(HDD_IDS_KEY, CompoundTag.TAG_COMPOUND);
         for (int i = 0; i < ids.size(); i++) {
             CompoundTag entry = ids.getCompound(i);
             int slot = entry.getByte("Slot") & 255;

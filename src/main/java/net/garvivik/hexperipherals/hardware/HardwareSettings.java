@@ -5,13 +5,13 @@ package net.garvivik.hexperipherals.hardware;
  * sees either the old array or the new one.
  */
 public final class HardwareSettings {
-    private static volatile double callCost = 0.25;
+    private static volatile double callCost = HardwareDefaults.CALL_COST;
     private static volatile double[] cpuCallBudget = HardwareDefaults.CPU_CALL_BUDGET.clone();
     private static volatile double[] cpuTimeslice = HardwareDefaults.CPU_TIMESLICE.clone();
     private static volatile int[] cpuComponents = HardwareDefaults.CPU_COMPONENTS.clone();
     private static volatile long[] ramBytes = HardwareDefaults.RAM_BYTES.clone();
     private static volatile long[] hddBytes = HardwareDefaults.HDD_BYTES.clone();
-    private static volatile long diskBytes = 128000L;
+    private static volatile long diskBytes = HardwareDefaults.DISK_BYTES;
 
     private HardwareSettings() {
     }
@@ -28,7 +28,7 @@ public final class HardwareSettings {
         HardwareSettings.cpuComponents = copy(cpuComponents, HardwareDefaults.CPU_COMPONENTS);
         HardwareSettings.ramBytes = copy(ramBytes, HardwareDefaults.RAM_BYTES);
         HardwareSettings.hddBytes = copy(hddBytes, HardwareDefaults.HDD_BYTES);
-        HardwareSettings.diskBytes = diskBytes >= 0L ? diskBytes : 128000L;
+        HardwareSettings.diskBytes = diskBytes >= 0L ? diskBytes : HardwareDefaults.DISK_BYTES;
     }
 
     public static double callCost() {

@@ -184,7 +184,7 @@ public final class HexSignAPI implements ILuaAPI {
         try {
             return ComputerFiles.read(computer, path);
         } catch (Exception e) {
-            throw new LuaException(ComputerFiles.luaIoException(e, "cannot_read"));
+            throw new LuaException(ComputerFiles.luaIoException(e, ComputerFiles.CANNOT_READ));
         }
     }
 
@@ -192,7 +192,7 @@ public final class HexSignAPI implements ILuaAPI {
         try {
             ComputerFiles.write(computer, path, content);
         } catch (Exception e) {
-            throw new LuaException(ComputerFiles.luaIoException(e, "cannot_write"));
+            throw new LuaException(ComputerFiles.luaIoException(e, ComputerFiles.CANNOT_WRITE));
         }
     }
 

@@ -18,7 +18,7 @@ public final class DigitalSigning {
                 NoteCodec.base64(Ed25519Keys.sign(NoteCodec.latin1(hash), seed)),
                 signedAt,
                 0);
-        return new NoteCert(1, "", hash, List.of(signer), chain, null, "", "");
+        return new NoteCert(NoteCert.VERSION, "", hash, List.of(signer), chain, null, "", "");
     }
 
     public static CertChainLink certify(SignPubFile subject, SignKeyFile issuer, long signedAt) {
@@ -81,7 +81,7 @@ public final class DigitalSigning {
                 lastHash = hash;
             }
         }
-        NoteCert cert = new NoteCert(1, title, lastHash, valid, chain, scan, "", "");
+        NoteCert cert = new NoteCert(NoteCert.VERSION, title, lastHash, valid, chain, scan, "", "");
         if (authoritySeed == null || scan == null || valid.isEmpty()) {
             return cert;
         }

@@ -33,8 +33,7 @@ public final class NoteBind {
             for (NoteSigner signer : signatures.signers()) {
                 merged.add(signer.withEndLine(signer.endLine() + offset));
             }
-            // 21 lines per printout page
-            offset += Math.max(1, PrintoutData.getOrEmpty(ingredient).pages()) * 21;
+            offset += Math.max(1, PrintoutData.getOrEmpty(ingredient).pages()) * NotePages.LINES_PER_PAGE;
         }
         if (!merged.isEmpty()) {
             result.set(HexDataComponents.NOTE_SIGNATURES.get(), new NoteSignatures(merged));

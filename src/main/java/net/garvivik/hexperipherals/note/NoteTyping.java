@@ -25,7 +25,7 @@ public final class NoteTyping {
         // Shows up to the caret even past the last non-space, so a caret sitting in blank cells
         // still has text drawn up to it; e.g. content ending at column 3 with caret 7 shows 7
         // columns.
-        int shown = Math.min(25, Math.max(startCaret(padded), Math.max(0, caret)));
+        int shown = Math.min(NotePages.LINE_LENGTH, Math.max(startCaret(padded), Math.max(0, caret)));
         return padded.substring(0, shown);
     }
 
@@ -38,8 +38,8 @@ public final class NoteTyping {
         String padC = NoteColours.pad(colour);
         // Control characters and carets outside columns 0..24 are refused, and the returned caret
         // is clamped to 0..25.
-        if (ch < ' ' || caret < 0 || caret >= 25) {
-            return new LineEdit(padded, padC, Math.max(0, Math.min(25, caret)));
+        if (ch < ' ' || caret < 0 || caret >= NotePages.LINE_LENGTH) {
+            return new LineEdit(padded, padC, Math.max(0, Math.min(NotePages.LINE_LENGTH, caret)));
         }
         // Overwrites one cell, so the line length never changes.
         String newLine = padded.substring(0, caret) + ch + padded.substring(caret + 1);

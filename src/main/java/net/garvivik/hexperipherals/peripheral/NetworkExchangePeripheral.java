@@ -99,7 +99,7 @@ public final class NetworkExchangePeripheral implements IPeripheral {
         rates.put("energyTransfer", HexEnergyRules.energyTransfer());
         rates.put("maxStringPayload", HexEnergyRules.maxStringPayload());
         // A fixed value here, not read from HexEnergyRules like the other entries.
-        rates.put("maxPayloadDepth", 16);
+        rates.put("maxPayloadDepth", HdxPayloads.MAX_DEPTH);
         rates.put("maxCircuitLength", HexEnergyRules.maxCircuitLength());
         rates.put("requireEnergy", EnergyRequirement.isRequired(blockEntity.getLevel()));
         return rates;

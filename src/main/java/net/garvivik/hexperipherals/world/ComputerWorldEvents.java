@@ -33,7 +33,7 @@ import net.neoforged.neoforge.event.level.ChunkEvent;
  */
 public final class ComputerWorldEvents {
     /** Send to clients (2), skip neighbour shape updates (16), suppress drops (32). */
-    private static final int SWAP_FLAGS = 50;
+    private static final int SWAP_FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE | Block.UPDATE_SUPPRESS_DROPS;
 
     private ComputerWorldEvents() {}
 
@@ -231,7 +231,7 @@ public final class ComputerWorldEvents {
         // Make sure the converted machine is written to disk.
         level.getChunkAt(pos).setUnsaved(true);
         // Sends the new block and its entity data to clients watching the chunk.
-        level.sendBlockUpdated(pos, newState, newState, 2);
+        level.sendBlockUpdated(pos, newState, newState, Block.UPDATE_CLIENTS);
     }
 
     /** Writes the kit into the saved NBT and marks it as the vanilla kit. */
