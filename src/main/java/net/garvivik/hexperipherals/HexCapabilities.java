@@ -12,7 +12,6 @@ import net.garvivik.hexperipherals.blockentity.NetworkExchangeBlockEntity;
 import net.garvivik.hexperipherals.blockentity.TransversalModemBlockEntity;
 import net.garvivik.hexperipherals.registry.HexBlockEntities;
 import net.minecraft.core.Direction;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.energy.IEnergyStorage;
@@ -23,62 +22,57 @@ import net.neoforged.neoforge.items.wrapper.InvWrapper;
 public final class HexCapabilities {
     private HexCapabilities() {}
 
-    /**
-     * The raw BlockEntityType casts let each lambda take the concrete block entity class. The
-     * given0 cast holds because NeoForge only asks a provider for block entities of the type it
-     * was registered with.
-     */
     public static void register(RegisterCapabilitiesEvent event) {
         // Network Exchange: energy storage + CC:T peripheral.
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
-                (BlockEntityType) HexBlockEntities.NETWORK_EXCHANGE.get(),
-                (given0, given1) -> networkExchangeEnergy((NetworkExchangeBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.NETWORK_EXCHANGE.get(),
+                HexCapabilities::networkExchangeEnergy);
         // Each capability is registered separately per type, so one block entity can expose energy
         // and a peripheral at the same time.
         event.registerBlockEntity(
                 PeripheralCapability.get(),
-                (BlockEntityType) HexBlockEntities.NETWORK_EXCHANGE.get(),
-                (given0, given1) -> networkExchangePeripheral((NetworkExchangeBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.NETWORK_EXCHANGE.get(),
+                HexCapabilities::networkExchangePeripheral);
 
         // Transversal Modem: Forge Energy + computer peripheral capability.
         event.registerBlockEntity(
                 Capabilities.EnergyStorage.BLOCK,
-                (BlockEntityType) HexBlockEntities.TRANSVERSAL_MODEM.get(),
-                (given0, given1) -> modemEnergy((TransversalModemBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.TRANSVERSAL_MODEM.get(),
+                HexCapabilities::modemEnergy);
         event.registerBlockEntity(
                 PeripheralCapability.get(),
-                (BlockEntityType) HexBlockEntities.TRANSVERSAL_MODEM.get(),
-                (given0, given1) -> modemPeripheral((TransversalModemBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.TRANSVERSAL_MODEM.get(),
+                HexCapabilities::modemPeripheral);
 
         // Encased CC cable: the tile IS the wired element / node.
         event.registerBlockEntity(
                 WiredElementCapability.get(),
-                (BlockEntityType) HexBlockEntities.ENCASED_CC_CABLE.get(),
-                (given0, given1) -> cableElement((EncasedCcCableBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.ENCASED_CC_CABLE.get(),
+                HexCapabilities::cableElement);
 
         // Computer: CC:T peripheral + sidebar hardware handler.
         event.registerBlockEntity(
                 PeripheralCapability.get(),
-                (BlockEntityType) HexBlockEntities.COMPUTER.get(),
-                (given0, given1) -> computerPeripheral((HexComputerBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.COMPUTER.get(),
+                HexCapabilities::computerPeripheral);
 
         // This handler only answers side-less queries (see computerHardware), so hoppers and pipes
         // on a face get nothing.
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
-                (BlockEntityType) HexBlockEntities.COMPUTER.get(),
-                (given0, given1) -> computerHardware((HexComputerBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.COMPUTER.get(),
+                HexCapabilities::computerHardware);
 
         // Turtle: CC:T peripheral + sidebar hardware handler.
         event.registerBlockEntity(
                 PeripheralCapability.get(),
-                (BlockEntityType) HexBlockEntities.TURTLE.get(),
-                (given0, given1) -> turtlePeripheral((HexTurtleBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.TURTLE.get(),
+                HexCapabilities::turtlePeripheral);
         event.registerBlockEntity(
                 Capabilities.ItemHandler.BLOCK,
-                (BlockEntityType) HexBlockEntities.TURTLE.get(),
-                (given0, given1) -> turtleHardware((HexTurtleBlockEntity) given0, (Direction) given1));
+                HexBlockEntities.TURTLE.get(),
+                HexCapabilities::turtleHardware);
     }
 
     // Hardware inventories are only exposed to side-less queries.

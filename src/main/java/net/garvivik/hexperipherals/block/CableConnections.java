@@ -6,9 +6,7 @@ import net.garvivik.hexperipherals.registry.HexBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.properties.Property;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -40,8 +38,8 @@ public final class CableConnections {
             return HexCables.attachFace(there);
         }
         // A network exchange links only when its facing matches the probe direction.
-        if (there.is((Block) HexBlocks.NETWORK_EXCHANGE.get())
-                && there.getValue((Property) NetworkExchangeBlock.FACING) == dir) {
+        if (there.is(HexBlocks.NETWORK_EXCHANGE.get())
+                && there.getValue(NetworkExchangeBlock.FACING) == dir) {
             // NONE here means linked with no host face, which is different from null (not linked).
             return CableFace.NONE;
         }

@@ -35,19 +35,19 @@ public final class HexCables {
 
     /** Just the bare cable. */
     public static boolean isThinHighDataCable(BlockState state) {
-        return state.is((Block) HexBlocks.HIGH_DATA_CABLE.get());
+        return state.is(HexBlocks.HIGH_DATA_CABLE.get());
     }
 
     /** Just the encased high-data cable. */
     public static boolean isEncasedHighDataCable(BlockState state) {
-        return state.is((Block) HexBlocks.ENCASED_HIGH_DATA_CABLE.get());
+        return state.is(HexBlocks.ENCASED_HIGH_DATA_CABLE.get());
     }
 
     /** Either encased cable: high-data or CC. */
     public static boolean isEncased(BlockState state) {
         // Unlike isEncasedHighDataCable, this also matches the encased CC cable.
-        return state.is((Block) HexBlocks.ENCASED_HIGH_DATA_CABLE.get())
-                || state.is((Block) HexBlocks.ENCASED_CC_CABLE.get());
+        return state.is(HexBlocks.ENCASED_HIGH_DATA_CABLE.get())
+                || state.is(HexBlocks.ENCASED_CC_CABLE.get());
     }
 
     /**

@@ -30,7 +30,7 @@ public final class WiredModemCasing {
     }
 
     public static void apply(Level level, BlockPos pos, ItemStack held, Player player) {
-        Block full = BuiltInRegistries.BLOCK.get(id("computercraft:wired_modem_full"));
+        Block full = BuiltInRegistries.BLOCK.get(id(WiredModemCasingRules.WIRED_MODEM_FULL));
         // The block registry returns air for an unregistered id, so nothing changes and the modem
         // item is kept.
         if (full == Blocks.AIR) {
@@ -47,8 +47,8 @@ public final class WiredModemCasing {
     }
 
     public static void extract(Level level, BlockPos pos, BlockState state, Player player) {
-        Block casing = BuiltInRegistries.BLOCK.get(id("create:andesite_casing"));
-        Item modem = BuiltInRegistries.ITEM.get(id("computercraft:wired_modem"));
+        Block casing = BuiltInRegistries.BLOCK.get(id(WiredModemCasingRules.ANDESITE_CASING));
+        Item modem = BuiltInRegistries.ITEM.get(id(WiredModemCasingRules.WIRED_MODEM));
         if (casing == Blocks.AIR) {
             return;
         }

@@ -7,7 +7,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 /**
@@ -32,7 +31,7 @@ public final class FloppyConverter {
         if (!FloppyConversion.isConvertibleFloppy(id.toString())) {
             return stack;
         }
-        ItemStack converted = new ItemStack((ItemLike) HexItems.DISK_1.get(), stack.getCount());
+        ItemStack converted = new ItemStack(HexItems.DISK_1.get(), stack.getCount());
         // Every data component is copied onto the new stack, whatever it holds.
         converted.applyComponents(stack.getComponents());
         return converted;

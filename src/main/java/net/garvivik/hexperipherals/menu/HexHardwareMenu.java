@@ -19,7 +19,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -32,7 +31,7 @@ public final class HexHardwareMenu extends AbstractContainerMenu {
     private final SlotLayout layout;
 
     public HexHardwareMenu(int id, Inventory playerInventory, Container hardware, SlotLayout layout) {
-        super((MenuType) HexMenuTypes.HARDWARE.get(), id);
+        super(HexMenuTypes.HARDWARE.get(), id);
         this.hardware = hardware;
         this.layout = layout;
         // Only as many hardware slots as both the container and the layout cover. quickMoveStack

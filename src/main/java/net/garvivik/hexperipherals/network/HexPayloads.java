@@ -14,10 +14,10 @@ public final class HexPayloads {
     public static void register(RegisterPayloadHandlersEvent event) {
         PayloadRegistrar r = event.registrar("hexperipherals");
         r.playToServer(SaveNotePayload.TYPE, SaveNotePayload.STREAM_CODEC,
-                (payload, ctx) -> SaveNotePayload.handle(payload, ctx));
+                SaveNotePayload::handle);
         r.playToServer(SignNotePayload.TYPE, SignNotePayload.STREAM_CODEC,
-                (payload, ctx) -> SignNotePayload.handle(payload, ctx));
+                SignNotePayload::handle);
         r.playToServer(BiosEnterPayload.TYPE, BiosEnterPayload.STREAM_CODEC,
-                (payload, ctx) -> BiosEnterPayload.handle(payload, ctx));
+                BiosEnterPayload::handle);
     }
 }

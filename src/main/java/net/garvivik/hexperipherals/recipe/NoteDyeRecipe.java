@@ -16,14 +16,12 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.world.item.DyeItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CustomRecipe;
 import net.minecraft.world.item.crafting.RecipeSerializer;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 
 public class NoteDyeRecipe extends CustomRecipe {
@@ -47,7 +45,7 @@ public class NoteDyeRecipe extends CustomRecipe {
         ItemStack result;
         // An empty note means paper was used, so a blank PERSONAL_NOTE is created.
         if (match.note().isEmpty()) {
-            result = new ItemStack((ItemLike) HexItems.PERSONAL_NOTE.get());
+            result = new ItemStack(HexItems.PERSONAL_NOTE.get());
         } else {
             result = match.note().copy();
             result.setCount(1);
@@ -89,7 +87,7 @@ public class NoteDyeRecipe extends CustomRecipe {
             // item, rejects the whole grid.
             if (stack.is(Items.PAPER) && !paper && note.isEmpty()) {
                 paper = true;
-            } else if (stack.is((Item) HexItems.PERSONAL_NOTE.get()) && note.isEmpty() && !paper) {
+            } else if (stack.is(HexItems.PERSONAL_NOTE.get()) && note.isEmpty() && !paper) {
                 note = stack;
             } else if (stack.getItem() instanceof DyeItem dye && ink == null) {
                 ink = NoteColours.fromDyeId(dye.getDyeColor().getId());

@@ -14,7 +14,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -82,7 +81,7 @@ public final class HoldPowerButton extends DynamicImageButton {
                 && HoldThreshold.shouldOpenBios(Util.getMillis() - pressStart)) {
             openedBios = true;
             pressStart = -1L;
-            PacketDistributor.sendToServer(new BiosEnterPayload(), new CustomPacketPayload[0]);
+            PacketDistributor.sendToServer(new BiosEnterPayload());
         }
         super.renderWidget(graphics, mouseX, mouseY, partialTicks);
         if (HexFeatures.bios() && pressStart >= 0 && !openedBios) {
