@@ -102,9 +102,8 @@ public final class HexPeripherals {
             ComputerCraftAPI.registerAPIFactory(HardwareLookup::api);
             // Expose HexDiskItem as CC media so disk drives can mount it.
             ComputerCraftAPI.registerMediaProvider(stack -> {
-                Item item = stack.getItem();
                 // Returning null for other items leaves them to other media providers.
-                return item instanceof HexDiskItem diskItem ? diskItem : null;
+                return stack.getItem() instanceof HexDiskItem diskItem ? diskItem : null;
             });
         });
     }

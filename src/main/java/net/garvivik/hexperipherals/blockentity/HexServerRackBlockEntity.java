@@ -88,11 +88,10 @@ public class HexServerRackBlockEntity extends BlockEntity {
                 if (access.profile().canBoot()) {
                     ServerComputer computer = computerFor(level, i, stack, module, access);
                     computer.turnOn();
-                    var menuComputer = computer;
                     PlatformHelper.get().openMenu(player, stack.getHoverName(), (id, inventory, opener) -> new ComputerMenuWithoutInventory(
                             ModRegistry.Menus.COMPUTER.get(), id, inventory,
-                            p -> !this.isRemoved() && p.distanceToSqr(this.worldPosition.getX() + 0.5D, this.worldPosition.getY() + 0.5D, this.worldPosition.getZ() + 0.5D) <= 64.0D, menuComputer),
-                            new ComputerContainerData(menuComputer, stack.copy()));
+                            p -> !this.isRemoved() && p.distanceToSqr(this.worldPosition.getX() + 0.5D, this.worldPosition.getY() + 0.5D, this.worldPosition.getZ() + 0.5D) <= 64.0D, computer),
+                            new ComputerContainerData(computer, stack.copy()));
                     return true;
                 }
             }

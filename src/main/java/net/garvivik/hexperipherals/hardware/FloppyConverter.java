@@ -54,8 +54,7 @@ public final class FloppyConverter {
 
     /** Returns {@code stack} itself if it doesn't convert, or the converted copy otherwise. */
     public static ItemStack replace(ItemStack stack) {
-        ItemStack converted = convert(stack);
-        return converted == stack ? stack : converted;
+        return convert(stack);
     }
 
     /** Converts every slot of a {@link Container}. */

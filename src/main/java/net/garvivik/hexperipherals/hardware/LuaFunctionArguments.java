@@ -27,7 +27,7 @@ final class LuaFunctionArguments {
         Class<?>[] types = method.getParameterTypes();
         Type[] generic = method.getGenericParameterTypes();
         Object[] values = new Object[types.length];
-        int lua = 0;
+        int luaIndex = 0;
         for (int i = 0; i < types.length; i++) {
             Class<?> type = types[i];
             if (type == IComputerAccess.class) {
@@ -37,9 +37,9 @@ final class LuaFunctionArguments {
             } else if (type == IArguments.class) {
                 values[i] = args;
             } else if (type == Optional.class) {
-                values[i] = optional(generic[i], args, lua++);
+                values[i] = optional(generic[i], args, luaIndex++);
             } else {
-                values[i] = required(type, args, lua++);
+                values[i] = required(type, args, luaIndex++);
             }
         }
         return values;

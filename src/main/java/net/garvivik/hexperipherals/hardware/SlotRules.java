@@ -12,13 +12,12 @@ public final class SlotRules {
 
     public static boolean accepts(SlotKind slot, PartKind part) {
         if (slot != null && part != null) {
-            boolean accepted = switch (slot) {
+            return switch (slot) {
                 case CPU -> part == PartKind.CPU;
                 case RAM -> part == PartKind.RAM;
                 case HDD -> part == PartKind.HDD;
                 case RACK_BAY -> part == PartKind.RACK_SERVER || part == PartKind.RACK_DRIVE_STORE;
             };
-            return accepted;
         } else {
             return false;
         }
@@ -26,7 +25,7 @@ public final class SlotRules {
 
     public static boolean chassisAccepts(ChassisKind chassis, PartKind part) {
         if (chassis != null && part != null) {
-            boolean accepted = switch (chassis) {
+            return switch (chassis) {
                 // Full computers and turtles take all three hardware kinds. The lighter chassis
                 // below take no HDD.
                 case PC, SERVER, MAINFRAME, TURTLE -> part == PartKind.CPU || part == PartKind.RAM || part == PartKind.HDD;
@@ -34,7 +33,6 @@ public final class SlotRules {
                 case SERVER_RACK -> part == PartKind.RACK_SERVER || part == PartKind.RACK_DRIVE_STORE;
                 case RACK_DRIVE_STORE -> part == PartKind.HDD;
             };
-            return accepted;
         } else {
             return false;
         }

@@ -102,7 +102,7 @@ public final class HexHardwareAPI implements ILuaAPI {
     public Map<String, Object> getChassis() throws LuaException {
         HardwareProfile profile = access().profile();
         Map<String, Object> table = new HashMap<>();
-        // Enum names are lowercased with the default locale.
+        // Enum names are lowercased.
         table.put("kind", profile.kind().name().toLowerCase(Locale.ROOT));
         table.put("tier", profile.chassisTier().name().toLowerCase(Locale.ROOT));
         table.put("canBoot", profile.canBoot());

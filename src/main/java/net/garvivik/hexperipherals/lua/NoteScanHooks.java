@@ -106,8 +106,8 @@ public final class NoteScanHooks {
             return;
         }
         try {
-            Object computer = field(printer, "peripheral");
-            if (!computersHaveCrypto(computer)) {
+            Object peripheral = field(printer, "peripheral");
+            if (!computersHaveCrypto(peripheral)) {
                 return; // no accelerator: no stamp
             }
             ServerLevel level = levelOf(printer);
@@ -166,12 +166,9 @@ public final class NoteScanHooks {
     }
 
     /** True if any computer attached to this peripheral has a Cryptographic Accelerator attached. */
-    private static boolean computersHaveCrypto(Object scanner) {
+    private static boolean computersHaveCrypto(Object peripheral) {
         try {
-            Object computers = field(scanner, "computers");
-            if (computers == null && scanner != null) {
-                computers = field(scanner, "computers");
-            }
+            Object computers = field(peripheral, "computers");
             if (computers == null) {
                 return false;
             }
@@ -192,12 +189,12 @@ public final class NoteScanHooks {
 
     /** The printout ItemStack held by the peripheral's scanner. */
     private static ItemStack printoutFrom(Object scanner) throws Exception {
-        Object pscan = field(scanner, "scanner");
-        if (pscan == null) {
+        Object scannerEntity = field(scanner, "scanner");
+        if (scannerEntity == null) {
             return ItemStack.EMPTY;
         }
-        Method getPrintout = pscan.getClass().getMethod("getPrintout");
-        Object out = getPrintout.invoke(pscan);
+        Method getPrintout = scannerEntity.getClass().getMethod("getPrintout");
+        Object out = getPrintout.invoke(scannerEntity);
         return out instanceof ItemStack stack ? stack : ItemStack.EMPTY;
     }
 

@@ -20,8 +20,7 @@ public abstract class ComputerExecutorMixin {
 
     @Inject(method = "work", at = @At("HEAD"))
     private void hexperipherals$enter(CallbackInfo ci) {
-        HardwareAccess access = HardwareRegistry.get(getComputerID());
-        HardwareRuntime.enter(access);
+        HardwareRuntime.enter(HardwareRegistry.get(getComputerID()));
     }
 
     @Inject(method = "work", at = @At("RETURN"))

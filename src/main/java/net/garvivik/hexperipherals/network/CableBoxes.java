@@ -38,9 +38,9 @@ public final class CableBoxes {
          * gives (0,5,5,11,11,11). An inset past the midpoint flips the box through normalized()
          * instead of making it empty.
          */
-        public Box inset(int all) {
-            return new Box(flushInset(x1, all, true), flushInset(y1, all, true), flushInset(z1, all, true),
-                    flushInset(x2, all, false), flushInset(y2, all, false), flushInset(z2, all, false))
+        public Box inset(int amount) {
+            return new Box(flushInset(x1, amount, true), flushInset(y1, amount, true), flushInset(z1, amount, true),
+                    flushInset(x2, amount, false), flushInset(y2, amount, false), flushInset(z2, amount, false))
                     .normalized();
         }
 
@@ -303,11 +303,11 @@ public final class CableBoxes {
     }
 
     /**
-     * When from is true this is a low side and grows by inset; otherwise it is a high side and
+     * When lowSide is true this is a low side and grows by inset; otherwise it is a high side and
      * shrinks. Values already at 0 or 16 are left alone.
      */
-    private static int flushInset(int value, int inset, boolean from) {
-        if (from) {
+    private static int flushInset(int value, int inset, boolean lowSide) {
+        if (lowSide) {
             return value <= 0 ? value : value + inset;
         }
 

@@ -108,10 +108,8 @@ public final class NetworkExchangePeripheral implements IPeripheral {
     @LuaFunction(mainThread = true)
     public final Map<String, Object> commission(String address) throws LuaException {
         requireEnabled();
-        CableTopology topology = topology();
-        TopologyResult<Circuit> result = topology.commission(blockEntity.address(), HexAddresses.normalize(address));
         // A failed result throws here, before the topology is marked dirty or any event is sent.
-        Circuit circuit = unwrap(result);
+        Circuit circuit = unwrap(topology().commission(blockEntity.address(), HexAddresses.normalize(address)));
         // Marks the cable network data changed so the new circuit is saved.
         CableNetworks.markDirty(serverLevel());
         blockEntity.refreshPanel(serverLevel());
@@ -129,8 +127,7 @@ public final class NetworkExchangePeripheral implements IPeripheral {
         } catch (IllegalArgumentException exception) {
             throw new LuaException("invalid_circuit_id");
         }
-        TopologyResult<Circuit> result = topology().decommission(id, blockEntity.address());
-        Circuit circuit = unwrap(result);
+        Circuit circuit = unwrap(topology().decommission(id, blockEntity.address()));
         CableNetworks.markDirty(serverLevel());
         notifyCircuit("down", circuit);
         return true;
@@ -171,8 +168,7 @@ public final class NetworkExchangePeripheral implements IPeripheral {
         // Integer.MAX_VALUE stands for unlimited energy when energy isn't required.
         int available = requireEnergy ? blockEntity.energy().getEnergyStored() : Integer.MAX_VALUE;
         String peer = HexAddresses.normalize(address);
-        TopologyResult<CableTopology.SendQuote> quoted = topology.send(blockEntity.address(), peer, available);
-        CableTopology.SendQuote quote = unwrap(quoted);
+        CableTopology.SendQuote quote = unwrap(topology.send(blockEntity.address(), peer, available));
         // The destination must be known and loaded before billing, so a send to an unloaded peer
         // costs nothing.
         BlockKey destKey = topology.exchangePos(peer);

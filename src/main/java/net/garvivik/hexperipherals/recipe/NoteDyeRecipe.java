@@ -32,12 +32,12 @@ public class NoteDyeRecipe extends CustomRecipe {
     @Override
     public boolean matches(CraftingInput input, Level level) {
         // The feature flag is checked only here. assemble relies on matches having passed first.
-        return HexFeatures.notes() && assembleInk(input) != null;
+        return HexFeatures.notes() && find(input) != null;
     }
 
     @Override
     public ItemStack assemble(CraftingInput input, HolderLookup.Provider registries) {
-        Result match = assembleInk(input);
+        Result match = find(input);
         if (match == null) {
             return ItemStack.EMPTY;
         }
@@ -72,7 +72,7 @@ public class NoteDyeRecipe extends CustomRecipe {
         return HexRecipeSerializers.NOTE_DYE.get();
     }
 
-    private static Result assembleInk(CraftingInput input) {
+    private static Result find(CraftingInput input) {
         ItemStack note = ItemStack.EMPTY;
         boolean paper = false;
         Character ink = null;

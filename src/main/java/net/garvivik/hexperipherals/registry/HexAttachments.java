@@ -52,9 +52,9 @@ public final class HexAttachments {
                 BlockPos pos = be.getBlockPos();
                 // The holder's own block state is passed as both old and new. The block does not
                 // change; the call only forces clients to redraw it.
-                BlockState model = be.getBlockState();
+                BlockState state = be.getBlockState();
                 be.requestModelDataUpdate();
-                be.getLevel().sendBlockUpdated(pos, model, model, Block.UPDATE_CLIENTS);
+                be.getLevel().sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
             }
             return next;
         }

@@ -63,7 +63,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
-class HardwareJobs2Test extends ModTest {
+class MachineHardwareJobsTest extends ModTest {
 
     private BlockPos place(Supplier<? extends Block> block) {
         BlockPos pos = player.blockPosition().east().east();
