@@ -25,7 +25,6 @@ import net.garvivik.hexperipherals.registry.HexRecipeSerializers;
 import net.garvivik.hexperipherals.world.CableWorldEvents;
 import net.garvivik.hexperipherals.world.ComputerWorldEvents;
 import net.garvivik.hexperipherals.world.NoteWorldEvents;
-import net.minecraft.world.item.Item;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;

@@ -1,5 +1,6 @@
 package net.garvivik.hexperipherals.block;
 
+import net.garvivik.hexperipherals.encase.CableBracketing;
 import net.garvivik.hexperipherals.network.CableBoxes;
 import net.garvivik.hexperipherals.network.CableFace;
 import net.garvivik.hexperipherals.network.CableWrap;
@@ -7,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -29,12 +31,11 @@ public final class CableShapes {
         VoxelShape cable = of(attach.toFace(), CableConnections.links(world, pos), CableConnections.wraps(world, pos, attach));
 
         // A bracket at this position adds its cradle box to the shape.
-        net.minecraft.world.level.block.state.BlockState bracket =
-                net.garvivik.hexperipherals.encase.CableBracketing.bracketAt(world, pos);
+        BlockState bracket = CableBracketing.bracketAt(world, pos);
         // A bracket state without FACING adds nothing and leaves the shape as the bare cable.
-        if (bracket != null && bracket.hasProperty(net.minecraft.world.level.block.state.properties.BlockStateProperties.FACING)) {
+        if (bracket != null && bracket.hasProperty(BlockStateProperties.FACING)) {
             cable = Shapes.or(cable, box(CableBoxes.bracketCradle(
-                    bracket.getValue(net.minecraft.world.level.block.state.properties.BlockStateProperties.FACING))));
+                    bracket.getValue(BlockStateProperties.FACING))));
         }
         // optimize merges the unioned boxes so later collision checks test fewer pieces.
         return cable.optimize();

@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -106,9 +107,9 @@ public final class HexCables {
      * After this cable's shape updated: re-stamp the attach face if it changed,
      * then notify clients.
      */
-    public static void afterShapeUpdate(net.minecraft.world.level.LevelAccessor level,
-            BlockPos pos, net.minecraft.world.level.block.state.BlockState previous,
-            net.minecraft.world.level.block.state.BlockState next) {
+    public static void afterShapeUpdate(LevelAccessor level,
+            BlockPos pos, BlockState previous,
+            BlockState next) {
         // The network is restamped only on the server and only when the attach face differs.
         if (level instanceof ServerLevel sl && attachOf(next) != attachOf(previous)) {
             CableNetworks.get(sl).setCableAttach(CableNetworks.key(pos), attachFace(next));
@@ -144,7 +145,7 @@ public final class HexCables {
      * A cable face changed: notify the cable at {@code pos} so a live client
      * refreshes its visual state.
      */
-    public static void remeshSurfaceNeighbors(net.minecraft.world.level.LevelAccessor level, BlockPos pos) {
+    public static void remeshSurfaceNeighbors(LevelAccessor level, BlockPos pos) {
         // A LevelAccessor that is not a Level, such as one used during world generation, cannot
         // send block updates. It is skipped.
         if (!(level instanceof Level world)) {

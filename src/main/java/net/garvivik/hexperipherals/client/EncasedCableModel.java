@@ -133,7 +133,7 @@ public final class EncasedCableModel implements IUnbakedGeometry<EncasedCableMod
         }
 
         @Override
-        public ModelData getModelData(net.minecraft.world.level.BlockAndTintGetter level, BlockPos pos,
+        public ModelData getModelData(BlockAndTintGetter level, BlockPos pos,
                                       BlockState state, ModelData modelData) {
             // Rebuilt from the world every time the chunk asks, so casing and connection changes
             // show up on the next remesh.

@@ -7,7 +7,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.garvivik.hexperipherals.block.EncasedCcCableBlock;
-import net.garvivik.hexperipherals.block.EncasedHighDataCableBlock;
 import net.garvivik.hexperipherals.block.HexCables;
 import net.garvivik.hexperipherals.block.HighDataCableBlock;
 import net.garvivik.hexperipherals.blockentity.EncasedCasingBlockEntity;

@@ -22,7 +22,6 @@ import net.garvivik.hexperipherals.note.ScanMeta;
 import net.garvivik.hexperipherals.registry.HexDataComponents;
 import net.garvivik.hexperipherals.world.NoteAuthoritySavedData;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;

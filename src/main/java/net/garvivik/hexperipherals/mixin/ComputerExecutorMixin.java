@@ -1,6 +1,5 @@
 package net.garvivik.hexperipherals.mixin;
 
-import net.garvivik.hexperipherals.hardware.HardwareAccess;
 import net.garvivik.hexperipherals.hardware.HardwareRegistry;
 import net.garvivik.hexperipherals.hardware.HardwareRuntime;
 
